@@ -1,0 +1,325 @@
+package com.selmerel.yousheng.chatroom.frg;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.selmerel.yousheng.BaseFragmentV4;
+import com.selmerel.yousheng.R;
+import com.selmerel.yousheng.chatroom.BigImgAct;
+import com.selmerel.yousheng.chatroom.LifeInifoAct;
+import com.selmerel.yousheng.chatroom.UserInfoAct;
+import com.selmerel.yousheng.model.User;
+import com.selmerel.yousheng.model.event.MsgEvent;
+import com.selmerel.yousheng.net.ResponseCallback;
+import com.selmerel.yousheng.net.ServerApi;
+import com.selmerel.yousheng.utils.ImageLoader;
+import com.selmerel.yousheng.utils.ToastUtils;
+import com.selmerel.yousheng.utils.VideoUtils;
+import com.selmerel.yousheng.view.FunRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists the dynamics for the user whose id is passed as "type"; when that id is the signed-in
+ * user's own, the list is fetched through the own-dynamics call instead.
+ */
+public class DynamicDataFrg extends BaseFragmentV4 {
+    @BindView(R.id.rv_life)
+    RecyclerView rvLife;
+    @BindView(R.id.frl)
+    FunRefreshLayout frl;
+    @BindView(R.id.iv_dynamic_frg)
+    ImageView iv_dynamic_frg;
+    BaseQuickAdapter<User, BaseViewHolder> adapter;
+    int page = 1;
+    int pageSize = 10;
+    long lastId;
+    private String dataType;
+
+    /**
+     * The argument stored under "type" is the user id read back in loadData; an empty or null
+     * value makes loadData do nothing.
+     */
+    public static DynamicDataFrg newInstance(String type) {
+        DynamicDataFrg f = new DynamicDataFrg();
+        Bundle b = new Bundle();
+        b.putString("type", type);
+        f.setArguments(b);
+        return f;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = View.inflate(hostActivity, R.layout.peronal_data, null);
+        ButterKnife.bind(this, rootView);
+        adapter = new BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_life) {
+
+            @Override
+            protected void a(@NonNull final BaseViewHolder helper, final User item) {
+                helper.a(R.id.tv_name, item.getNickname());
+                helper.a(R.id.tv_time, item.createTime);
+                helper.a(R.id.tv_desc, item.dynamic);
+                // Deletion is offered only when the entry's author id equals the signed-in user's
+                // id.
+                if (TextUtils.equals(item.userId, com.selmerel.yousheng.model.User.get().getId())) {
+                    // only the author's own entries get a clickable delete button
+                    helper.a(new int[]{R.id.tv_del});
+                    helper.b(R.id.tv_del, true);
+                } else {
+                    helper.b(R.id.tv_del, false);
+                }
+                // The follow control shows only for entries by other users not already followed
+                // (concernState 1).
+                if (item.concernState != 1 && !TextUtils.equals(item.userId, com.selmerel.yousheng.model.User.get().getId())) {
+                    helper.b(R.id.ll_follow, true);
+                } else {
+                    helper.b(R.id.ll_follow, false);
+                }
+                ImageLoader.getInstance().loadIcon(item.levelUrl, (ImageView) helper.a(R.id.iv_level)
+                );
+                ImageLoader.getInstance().loadIcon(item.getPortraitAddress(), (ImageView) helper.a(R.id.iv_icon));
+                // resourceType 1 shows a three-column picture grid, 2 shows a video thumbnail; any
+                // other value leaves both containers as the recycled holder last set them.
+                int resourceType = item.resourceType;
+                if (resourceType == 1) {
+                    helper.a(R.id.rv_pic, true);
+                    helper.a(R.id.fl_video, false);
+                    RecyclerView rv = (RecyclerView) helper.a(R.id.rv_pic);
+                    final List<String> pics = item.getPics();
+                    // A new inner adapter is built on every bind, so a recycled row never keeps
+                    // the previous entry's pictures.
+                    BaseQuickAdapter<String, BaseViewHolder> adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_pic) {
+                        @Override
+                        protected void a(@NonNull BaseViewHolder helper, String item) {
+                            ImageLoader.getInstance().loadRounded(item, (ImageView) helper.a(R.id.iv_pic), ToastUtils.getDimen(R.dimen.size_px_16_w750), R.drawable.ic_load_error);
+                        }
+                    };
+                    rv.setLayoutManager(new GridLayoutManager(hostActivity, 3));
+                    rv.setAdapter(adapter);
+                    adapter.a(pics);
+                    adapter.a(new BaseQuickAdapter.b_2() {
+                        @Override
+                        public void a(BaseQuickAdapter adapter, View view, int position) {
+                            // The cast assumes getPics returns an ArrayList; any other List type
+                            // throws here.
+                            BigImgAct.start(hostActivity, (ArrayList<String>) pics, position);
+                        }
+                    });
+                } else if (resourceType == 2) {
+                    helper.a(R.id.rv_pic, false);
+                    helper.a(R.id.fl_video, true);
+                    // Falls back to resource1 as the thumbnail source when no cover URL is given.
+                    ImageLoader.getInstance().loadVideoThumb(item.coverUrl == null ? item.resource1 : item.coverUrl, (ImageView) helper.a(R.id.iv_video), ToastUtils.getDimen(R.dimen.size_px_32_w750));
+                    helper.a(R.id.fl_video).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            VideoUtils.playVideo(item.resource1);
+                        }
+                    });
+                }
+                // Runs after the type branches so an entry without resource1 hides both media
+                // containers whatever its resourceType.
+                if (item.resource1 == null) {
+                    helper.a(R.id.rv_pic, false);
+                    helper.a(R.id.fl_video, false);
+                }
+                helper.a(R.id.tv_like, "" + item.likeCounts);
+                helper.a(R.id.tv_text, "" + item.commentCounts);
+                helper.b(R.id.iv_like, item.likeState == 1 ? R.drawable.ic_like_foc : R.drawable.ic_like_nor);
+            }
+        };
+        adapter.a(new BaseQuickAdapter.a_2() {
+            @Override
+            public void a(final BaseQuickAdapter adapter, final View view, final int position) {
+                // Reads the outer list adapter rather than the callback parameter so the item
+                // always comes from the dynamics list.
+                User item = DynamicDataFrg.this.adapter.e(position);
+                if (view.getId() == R.id.iv_like) {
+                    // The like state and count are flipped locally right away; the request is sent
+                    // with no callback, so a failed call leaves the shown count off by one.
+                    if (item.likeState == 1) {
+                        ServerApi.getInstance().likeDynamic(false, item.getId(), null);
+                        item.likeState = 0;
+                        item.likeCounts--;
+                    } else {
+                        ServerApi.getInstance().likeDynamic(true, item.getId(), null);
+                        item.likeState = 1;
+                        item.likeCounts++;
+                    }
+                    DynamicDataFrg.this.adapter.notifyItemChanged(position);
+                } else if (view.getId() == R.id.iv_icon) {
+                    UserInfoAct.startWithUidAndDuUser(item.userId, com.selmerel.yousheng.model.User.get().getId(), hostActivity);
+                } else if (view.getId() == R.id.tv_del) {
+                    ServerApi.getInstance().deleteDynamic(item.getId(), new ResponseCallback() {
+                        @Override
+                        public void onDataReceived(JsonObject data) {
+                            // Removes by the position captured at click time; if rows moved before
+                            // the reply arrives, a different row is removed.
+                            DynamicDataFrg.this.adapter.c(position);
+                        }
+                    });
+                }
+            }
+        });
+
+        adapter.a(new BaseQuickAdapter.b_2() {
+            @Override
+            public void a(BaseQuickAdapter adapter, View view, int position) {
+                LifeInifoAct.start(hostActivity, DynamicDataFrg.this.adapter.e(position).getId());
+            }
+        });
+        adapter.a(new BaseQuickAdapter.d() {
+            @Override
+            public void a() {
+                loadData();
+            }
+        }, rvLife);
+        adapter.b(true);
+        rvLife.setLayoutManager(new LinearLayoutManager(hostActivity));
+        rvLife.setAdapter(adapter);
+        // A zero change duration stops the row from flashing when notifyItemChanged redraws it
+        // after a like.
+        rvLife.getItemAnimator().setChangeDuration(0);
+        frl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Resetting to page 1 makes the next reply replace the list instead of appending
+                // to it.
+                page = 1;
+                loadData();
+            }
+        });
+        loadData();
+        return rootView;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(MsgEvent event) {
+        switch (event.getCode()) {
+            // Code 140 triggers a full reload from page 1; other codes are ignored.
+            case 140:
+                page = 1;
+                loadData();
+        }
+    }
+
+    /**
+     * Both branches request page 1 with size 300 regardless of the page field, so "page" only
+     * decides replace versus append; a reply of 10 or more items appends the same data again on
+     * load-more.
+     */
+    public void loadData() {
+        dataType = getArguments().getString("type");
+        if (!TextUtils.isEmpty(dataType)) {
+            if (dataType.equals(User.get().userId)) {
+                ServerApi.getInstance().getOwnDynamics(dataType, 1, 300, new ResponseCallback() {
+                    boolean hasMore = false;
+
+                    @Override
+                    public void onDataReceived(JsonObject data) {
+                        // lastId must be present in every reply; a missing key throws on
+                        // getAsLong.
+                        lastId = data.get("lastId").getAsLong();
+                        List<User> list = new Gson().fromJson(data.get("dynamicList"), new TypeToken<List<User>>() {
+                        }.getType());
+                        if (page == 1) {
+                            DynamicDataFrg.this.adapter.a(list);
+                        } else {
+                            DynamicDataFrg.this.adapter.a((Collection<User>) list);
+                        }
+                        // Fewer than pageSize (10) items marks the end, e.g. 7 items ends paging,
+                        // 10 items advances page to 2.
+                        if (list.size() < pageSize) {
+                            hasMore = false;
+                        } else {
+                            hasMore = true;
+                            page++;
+                        }
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        // The empty-state image shows whenever the adapter holds no rows after a
+                        // request, including on failure.
+                        if (DynamicDataFrg.this.adapter != null && DynamicDataFrg.this.adapter.getItemCount() != 0) {
+                            iv_dynamic_frg.setVisibility(View.GONE);
+                        } else {
+                            iv_dynamic_frg.setVisibility(View.VISIBLE);
+                        }
+                        frl.setRefreshing(false);
+                        if (!hasMore) {
+                            adapter.a(false);
+                        } else {
+                            adapter.f();
+                        }
+                        // Cleared so a later reply that calls only onFinished counts as no more
+                        // data.
+                        hasMore = false;
+                    }
+                });
+            } else {
+                ServerApi.getInstance().getUserDynamics(dataType, 1, 300, new ResponseCallback() {
+                    boolean hasMore = false;
+
+                    @Override
+                    public void onDataReceived(JsonObject data) {
+                        lastId = data.get("lastId").getAsLong();
+                        List<User> list = new Gson().fromJson(data.get("dynamicList"), new TypeToken<List<User>>() {
+                        }.getType());
+                        if (page == 1) {
+                            DynamicDataFrg.this.adapter.a(list);
+                        } else {
+                            DynamicDataFrg.this.adapter.a((Collection<User>) list);
+                        }
+                        if (list.size() < pageSize) {
+                            hasMore = false;
+                        } else {
+                            hasMore = true;
+                            page++;
+                        }
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        if (DynamicDataFrg.this.adapter != null && DynamicDataFrg.this.adapter.getItemCount() != 0) {
+                            iv_dynamic_frg.setVisibility(View.GONE);
+                        } else {
+                            iv_dynamic_frg.setVisibility(View.VISIBLE);
+                        }
+                        frl.setRefreshing(false);
+                        if (!hasMore) {
+                            adapter.a(false);
+                        } else {
+                            adapter.f();
+                        }
+                        hasMore = false;
+                    }
+                });
+            }
+        }
+    }
+}
