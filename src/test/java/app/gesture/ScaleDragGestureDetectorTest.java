@@ -7,11 +7,10 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public class ScaleDragGestureDetectorTest {
     private final long downTime = SystemClock.uptimeMillis();
 
     private ScaleDragGestureDetector detector() {
-        ScaleDragGestureDetector detector = new ScaleDragGestureDetector(ApplicationProvider.getApplicationContext());
+        ScaleDragGestureDetector detector = new ScaleDragGestureDetector(RuntimeEnvironment.getApplication());
         detector.setListener(new OnGestureListener() {
             @Override
             public void onDrag(float dx, float dy) {

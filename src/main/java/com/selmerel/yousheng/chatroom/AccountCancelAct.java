@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.selmerel.yousheng.BaseApplication;
 import com.selmerel.yousheng.R;
@@ -176,8 +176,8 @@ public class AccountCancelAct extends BaseAct {
                 x.task().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c.a().a("first", false);
-                        PrefsManager.getInstance().putBoolean2("agree_pre", false);
+                        SPUtils.getInstance().put("first", false);
+                        PrefsManager.getInstance().putBoolean("agree_pre", false);
                         BaseApplication.getInstance().logout(1);
                     }
                 }, 1000);

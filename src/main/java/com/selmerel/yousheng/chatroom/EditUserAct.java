@@ -49,7 +49,7 @@ import com.selmerel.yousheng.utils.FileUtils;
 import com.selmerel.yousheng.utils.ImageLoader;
 import com.selmerel.yousheng.utils.ToastUtils;
 import com.selmerel.yousheng.view.crop.ClipImageActivity;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -345,7 +345,7 @@ public class EditUserAct extends RoomNoticeAct implements BSImagePicker.OnSingle
             showPhotos.add(photos.get(i).getResourceUrl());
         }
 
-        ServerApi.getInstance().updatePhotoList(showPhotos, new ResponseCallback() {
+        ServerApi.getInstance().saveUserPhoto(showPhotos, new ResponseCallback() {
             @Override public void onDataReceived(JsonObject object) {
             }
         });
@@ -388,7 +388,7 @@ public class EditUserAct extends RoomNoticeAct implements BSImagePicker.OnSingle
 
             // Only on a server reply is event 119 posted and the screen closed. Otherwise the user
             // stays here and userUpdates keeps what it has gathered.
-            ServerApi.getInstance().updateUserInfo(userUpdates, new ResponseCallback() {
+            ServerApi.getInstance().updateUserBasicInfo(userUpdates, new ResponseCallback() {
                 @Override public void onDataReceived(JsonObject object) {
                     new MsgEvent(119).post();
                     finish();
@@ -450,7 +450,7 @@ public class EditUserAct extends RoomNoticeAct implements BSImagePicker.OnSingle
             case R.id.et_signtext:
                 // The popup starts with the current signature, and its result only replaces the
                 // text. The change is detected later by showNotice.
-                PopupManager.getInstance().showDetailWindow(this, contentRoot, etSigntext.getText().toString(), new PopupManager.StringCallback() {
+                MenuHelper.getInstance().showDetailWindow(this, contentRoot, etSigntext.getText().toString(), new MenuHelper.StringCallback() {
                     @Override public void onResult(String result) {
                         etSigntext.setText(result);
                     }

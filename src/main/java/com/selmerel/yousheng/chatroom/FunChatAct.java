@@ -60,7 +60,7 @@ import com.selmerel.yousheng.utils.PrefsManager;
 import com.selmerel.yousheng.utils.StatusBarUtils;
 import com.selmerel.yousheng.utils.ToastUtils;
 import com.selmerel.yousheng.view.dialog.DialogHelper;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 import com.selmerel.yousheng.view.popup.RedpackSendWindow;
 import com.selmerel.yousheng.view.popup.SendGiftPopup;
 
@@ -225,7 +225,7 @@ public class FunChatAct extends RoomNoticeAct implements BSImagePicker.d {
         findViewById(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                PopupManager.getInstance().showChatMoreWindow(activity, root, new PopupManager.StringCallback() {
+                MenuHelper.getInstance().showChatMoreWindow(activity, root, new MenuHelper.StringCallback() {
                     @Override
                     public void onResult(String obj) {
                         switch (obj) {
@@ -301,14 +301,14 @@ public class FunChatAct extends RoomNoticeAct implements BSImagePicker.d {
                     tvToastMsg.setText(blacklistTip);
                     toastMsg.setVisibility(View.VISIBLE);
                 } else {
-                    long last = PrefsManager.getInstance().getLong(userId+"check");
+                    long last = PrefsManager.getInstance().getLong(userId + "-" + User.get().getId()+"check");
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(new Date());
                     calendar.set(Calendar.HOUR_OF_DAY, 0);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
                     if (last < calendar.getTime().getTime()) {
-                        PrefsManager.getInstance().putLong2(userId + "-" + User.get().getId()+"check", System.currentTimeMillis());
+                        PrefsManager.getInstance().putLong(userId + "-" + User.get().getId()+"check", System.currentTimeMillis());
                     }
                     chatLayout.getInputLayout().sendMsg();
                 }
@@ -372,7 +372,7 @@ public class FunChatAct extends RoomNoticeAct implements BSImagePicker.d {
         ServerApi.getInstance().checkBlacklist(userId, new ResponseCallback() {
             @Override
             public void onErrorCode(int code, String msg, String devMsg) {
-                DialogHelper.showSimpleConfirm(activity, false, new String[]{}, new PopupManager.StringCallback() {
+                DialogHelper.showSimpleConfirm(activity, false, new String[]{}, new MenuHelper.StringCallback() {
                     @Override
                     public void onResult(String obj) {
                         finish();
@@ -417,7 +417,7 @@ public class FunChatAct extends RoomNoticeAct implements BSImagePicker.d {
     }
 
     private void showRedpackPanel() {
-        RedpackSendWindow window = PopupManager.getInstance().showVoiceWindow(this, 0, true, userId, getWindow().getDecorView());
+        RedpackSendWindow window = MenuHelper.getInstance().showVoiceWindow(this, 0, true, userId, getWindow().getDecorView());
         //红包
         window.setSentListener(new RedpackSendWindow.OnRedpackSentListener() {
             @Override
@@ -435,7 +435,7 @@ public class FunChatAct extends RoomNoticeAct implements BSImagePicker.d {
     }
 
     private void showGiftPanel() {
-        SendGiftPopup gift = PopupManager.getInstance().showFunChatWindow(this, getWindow().getDecorView(), "");
+        SendGiftPopup gift = MenuHelper.getInstance().showFunChatWindow(this, getWindow().getDecorView(), "");
         gift.setFixedRecipient(true, userId);
         gift.setSendListener(new SendGiftPopup.GiftSendListener() {
             @Override
@@ -510,7 +510,7 @@ public class FunChatAct extends RoomNoticeAct implements BSImagePicker.d {
     @Override
     public void finish() {
         super.finish();
-        PopupManager.getInstance().dismissFunChatWindow();
+        MenuHelper.getInstance().dismissFunChatWindow();
     }
 
     @Override
@@ -570,7 +570,7 @@ public class FunChatAct extends RoomNoticeAct implements BSImagePicker.d {
                                     @Override
                                     public void onDataReceived(JsonObject jsonObject) {
                                         RedPack redPack = new Gson().fromJson(jsonObject.get("redpacket"), RedPack.class);
-                                        PopupManager.getInstance().showRedPackGet(activity, decorView, redPack, true);
+                                        MenuHelper.getInstance().showRedPackGet(activity, decorView, redPack, true);
                                         if (redPack.state != 1) {
                                             timMessage.setCustomInt(1);
                                             if (redPack.state == 2) {
@@ -597,7 +597,7 @@ public class FunChatAct extends RoomNoticeAct implements BSImagePicker.d {
                                             @Override
                                             public void onDataReceived(JsonObject jsonObject) {
                                                 RedPack redPack = new Gson().fromJson(jsonObject.get("redpacket"), RedPack.class);
-                                                PopupManager.getInstance().showRedPackGet(activity, decorView, redPack, true);
+                                                MenuHelper.getInstance().showRedPackGet(activity, decorView, redPack, true);
                                                 if (redPack.state != 1) {
                                                     timMessage.setCustomInt(1);
                                                     if (redPack.state == 2) {

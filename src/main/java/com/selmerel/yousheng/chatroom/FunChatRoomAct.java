@@ -78,7 +78,7 @@ import com.selmerel.yousheng.utils.PrefsManager;
 import com.selmerel.yousheng.utils.ToastUtils;
 import com.selmerel.yousheng.view.X5WebView;
 import com.selmerel.yousheng.view.dialog.DialogHelper;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 import com.selmerel.yousheng.view.popup.SendGiftPopup;
 import com.selmerel.yousheng.view.popup.UserInfoWindow;
 
@@ -299,7 +299,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
         msgList.smoothScrollToPosition(this.msgAdapter.getItemCount());
         ivMsg.setOnClickListener(v -> {
             if (screenOpen) {
-                PopupManager.getInstance().showNumberWindow(activity, roomId, 0, "");
+                MenuHelper.getInstance().showNumberWindow(activity, roomId, 0, "");
             }
         });
         ImageView iv_sound = (ImageView) this.findViewById(R.id.iv_sound);
@@ -311,7 +311,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
             // becomes true, remote audio is muted, the icon changes to the closed-sound image, and
             // music volume is forced to 0.
             boolean flag = !PrefsManager.getInstance().getBoolean("room_mute", false);
-            PrefsManager.getInstance().putBoolean2("room_mute", flag);
+            PrefsManager.getInstance().putBoolean("room_mute", flag);
             RTCManager.getInstance().muteRemoteAudio(flag);
             iv_sound.setImageResource(flag ? R.drawable.ic_room_sound_close : R.drawable.ic_room_sound);
             ToastUtils.getInstance().showToast(flag ? "关闭声音" : "打开声音");
@@ -332,11 +332,11 @@ public class FunChatRoomAct extends RoomNoticeAct {
             // capture volume 0, so the music keeps being sent but the voice is not. Otherwise
             // anchor mode ends.
             boolean flag = !PrefsManager.getInstance().getBoolean("room_mic", false);
-            PrefsManager.getInstance().putBoolean2("room_mic", flag);
+            PrefsManager.getInstance().putBoolean("room_mic", flag);
             if (flag) {
                 RTCManager.getInstance().setAnchorMode(true);
                 RTCManager.getInstance().setCaptureVolume(100);
-            } else if (PopupManager.getInstance().isMusicPlaying()) {
+            } else if (MenuHelper.getInstance().isMusicPlaying()) {
                 //播放背景音乐
                 RTCManager.getInstance().setCaptureVolume(0);
             } else {
@@ -369,7 +369,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
         // Stops the swing animation that playRedpackAnim starts, once the user has opened the
         // window.
         ivRedpack.setOnClickListener(v -> {
-            PopupManager.getInstance().showVoiceWindow(this, roomId, false, "",
+            MenuHelper.getInstance().showVoiceWindow(this, roomId, false, "",
                     rootLayout);
             ivRedpack.clearAnimation();
         });
@@ -385,9 +385,9 @@ public class FunChatRoomAct extends RoomNoticeAct {
         if (MusicManager.getInstance().isPlaying()) {
             this.musicAnim.start();
         }
-        PopupManager.getInstance().updateMusicPanel(iv_music);
+        MenuHelper.getInstance().updateMusicPanel(iv_music);
         this.findViewById(R.id.fl_music).setOnClickListener(v -> {
-            PopupManager.getInstance().showMusicWindow(activity, rootLayout, iv_music);
+            MenuHelper.getInstance().showMusicWindow(activity, rootLayout, iv_music);
         });
         // Gifts are loaded only after storage permission is granted; a denial leaves them unloaded
         // and does nothing else.
@@ -427,8 +427,8 @@ public class FunChatRoomAct extends RoomNoticeAct {
             @Override
             public void onClick(View v) {
                 String[] strings = {"温馨提示","确定关闭玩法并清空所有麦位上的玩家数值？", "取消", "确定"};
-                PopupManager.getInstance().showConfirmDialog3(activity, rootLayout, strings,
-                        new PopupManager.StringCallback() {
+                MenuHelper.getInstance().showConfirmDialog3(activity, rootLayout, strings,
+                        new MenuHelper.StringCallback() {
                             @Override
                             public void onResult(String result) {
                                 if("right".equals(result)){
@@ -446,8 +446,8 @@ public class FunChatRoomAct extends RoomNoticeAct {
             public void onClick(View v) {
                 if(numGameOpen){
                     String[] strings = {"系统提示","确定结束并清空所有麦位上的玩家数值？", "取消", "确定"};
-                    PopupManager.getInstance().showConfirmDialog3(activity, rootLayout,  strings,
-                            new PopupManager.StringCallback() {
+                    MenuHelper.getInstance().showConfirmDialog3(activity, rootLayout,  strings,
+                            new MenuHelper.StringCallback() {
                                 @Override
                                 public void onResult(String result) {
                                     if("right".equals(result)){
@@ -662,7 +662,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
     private void handleIntent(Intent intent) {
         this.roomId = intent.getIntExtra("key_rid", 0);
         this.userId = PrefsManager.getInstance().getString("uid", "");
-        PrefsManager.getInstance().putInt2("current_rid", this.roomId);
+        PrefsManager.getInstance().putInt("current_rid", this.roomId);
         this.reloadRoomInfo();
         this.refreshUnreadCount();
         this.minimized = false;
@@ -710,7 +710,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
                 room.setTagName(tag.getTagName());
                 // Resets the stored horn threshold to 0 before posting the hornText banner as
                 // event 111, so showHorn compares that banner's amount against 0.
-                PrefsManager.getInstance().putInt2("horn_amount", 0);
+                PrefsManager.getInstance().putInt("horn_amount", 0);
                 MsgEvent e1 = new MsgEvent();
                 e1.setCode(111).setData(new Gson().fromJson(data.get("hornText"), AppMsg.class));
                 e1.post();
@@ -723,7 +723,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
                 // preferences.
                 isOwner = TextUtils.equals(room.getUserId(), userId);
                 isManager = data.get("isManager").getAsBoolean();
-                PrefsManager.getInstance().putBoolean2("room_admin", isManager);
+                PrefsManager.getInstance().putBoolean("room_admin", isManager);
                 tvUserCount.setText(String.format("%s", room.getOnlineNum()));
                 tvTitle.setText(room.getName());
                 tvRid.setText(String.format("ID：%s",  room.showId));
@@ -735,7 +735,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
                     micIcon.setVisibility(View.VISIBLE);
                     findViewById(R.id.fl_music).setVisibility(View.VISIBLE);
                     MusicManager.bindDrag(findViewById(R.id.fl_music), activity);
-                    PrefsManager.getInstance().putInt2("rid", roomId);
+                    PrefsManager.getInstance().putInt("rid", roomId);
                 } else {
                     findViewById(R.id.fl_music).setVisibility(View.GONE);
                 }
@@ -836,14 +836,14 @@ public class FunChatRoomAct extends RoomNoticeAct {
         }
         if (mic.onLine()) {
             if (TextUtils.equals(mic.getMicUserId(), userId)) {
-                PopupManager.getInstance().showMicSettingWindow(activity, root, mic, true, false,
+                MenuHelper.getInstance().showMicSettingWindow(activity, root, mic, true, false,
                         new MicOperationCallback(index), roomId + "");
             } else {
                 this.showMicUserInfo(mic, isOwner, isManager);
             }
         } else {
             if (isOwner || isManager) {
-                PopupManager.getInstance().showMicSettingWindow(activity, root, mic, false, isManager, new
+                MenuHelper.getInstance().showMicSettingWindow(activity, root, mic, false, isManager, new
                         MicOperationCallback(index), roomId + "");
             } else if (!mic.isStop()) {
                 requestMic(index);
@@ -986,7 +986,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
                 showGameListDialog();
                 break;
             case R.id.iv_invate:
-                PopupManager.getInstance().showRoomUserInvite(activity, room, rootLayout);
+                MenuHelper.getInstance().showRoomUserInvite(activity, room, rootLayout);
                 break;
             case R.id.iv_recvmsg:
                 MsgListWindowAct.start(this);
@@ -995,7 +995,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
                 // The user list opens only when privateState is not 1; the same check blocks seat
                 // user cards in showMicUserInfo.
                 if (room.privateState != 1) {
-                    PopupManager.getInstance().showRoomUserList(activity, room);
+                    MenuHelper.getInstance().showRoomUserList(activity, room);
                 }
                 break;
         }
@@ -1010,7 +1010,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
             return;
         }
         mic.rid = roomId;
-        PopupManager.getInstance().showUserInfoWindow(activity, rootLayout, mic).setGiftListener(new UserInfoWindow
+        MenuHelper.getInstance().showUserInfoWindow(activity, rootLayout, mic).setGiftListener(new UserInfoWindow
                 .GiftListener() {
             public void onGift(String userId) {
                 showInputPanel(true, userId);
@@ -1031,7 +1031,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
         } else {
             user.userRole = 0;
         }
-        PopupManager.getInstance().showUserInfoWindowForUser(activity, rootLayout, user).setGiftListener(new
+        MenuHelper.getInstance().showUserInfoWindowForUser(activity, rootLayout, user).setGiftListener(new
                 UserInfoWindow.GiftListener() {
             public void onGift(String userId) {
                 showInputPanel(true, userId);
@@ -1045,7 +1045,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
      * seat.
      */
     private void showStickerPicker() {
-        PopupManager.getInstance().showChatMoreWindow(this, rootLayout, new PopupManager.StringCallback() {
+        MenuHelper.getInstance().showChatMoreWindow(this, rootLayout, new MenuHelper.StringCallback() {
             public void onResult(String result) {
                 JsonObject npcInfo = (JsonObject) (new JsonParser().parse(result));
                 sendAudioMsg("", npcInfo.get("img").getAsString(), 14, npcInfo.get("playLength").getAsInt());
@@ -1063,8 +1063,8 @@ public class FunChatRoomAct extends RoomNoticeAct {
      * the current flag, and local state changes only when message types 41 to 44 come back.
      */
     private void showMoreMenu() {
-        PopupManager.getInstance().showRightMoreWindow(this, isOwner, isManager, this.screenOpen, this.rankOpen, this
-                .valueGame, rootLayout, new PopupManager.StringCallback() {
+        MenuHelper.getInstance().showRightMoreWindow(this, isOwner, isManager, this.screenOpen, this.rankOpen, this
+                .valueGame, rootLayout, new MenuHelper.StringCallback() {
             public void onResult(String s) {
                 switch (s) {
                     case "share":
@@ -1076,8 +1076,8 @@ public class FunChatRoomAct extends RoomNoticeAct {
                         // dialog.
                         if (isOwner) {
                             String[] content = {"提示", "是否解散房间?", "确定"};
-                            PopupManager.getInstance().showConfirmDialog1(activity, rootLayout, content, new
-                                    PopupManager.StringCallback() {
+                            MenuHelper.getInstance().showConfirmDialog1(activity, rootLayout, content, new
+                                    MenuHelper.StringCallback() {
                                         @Override
                                         public void onResult(String s) {
                                             ServerApi.getInstance().closeRoom(User.get().getId(), roomId, new
@@ -1127,8 +1127,8 @@ public class FunChatRoomAct extends RoomNoticeAct {
                         // Uses the same confirm-and-clear flow as the view_num_start button, but
                         // does not refresh the panel background afterward.
                         String[] content = {"系统提示", "确定结束并清空所有麦位上的玩家数值？", "取消", "确定"};
-                        PopupManager.getInstance().showConfirmDialog3(activity, rootLayout,  content,
-                                new PopupManager.StringCallback() {
+                        MenuHelper.getInstance().showConfirmDialog3(activity, rootLayout,  content,
+                                new MenuHelper.StringCallback() {
                                     @Override
                                     public void onResult(String result) {
                                         if("right".equals(result)){
@@ -1168,7 +1168,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
     private void showPlusMenu() {
         ServerApi.getInstance().reportPointSimple("clickPlus");
         boolean seated = micSeats.isSeated(userId);
-        PopupManager.getInstance().showMoreWindow(this, rootLayout, roomId, seated, new PopupManager.StringCallback() {
+        MenuHelper.getInstance().showMoreWindow(this, rootLayout, roomId, seated, new MenuHelper.StringCallback() {
             public void onResult(String result) {
                 if (TextUtils.equals(result, "random")) {
                     micSeats.requestRandom(userId);
@@ -1191,7 +1191,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
      * get the seated users as recipients.
      */
     private void showInputPanel(boolean includeSelf, String active) {
-        SendGiftPopup panel = PopupManager.getInstance().showFunChatWindow(this, rootLayout, "");
+        SendGiftPopup panel = MenuHelper.getInstance().showFunChatWindow(this, rootLayout, "");
         panel.setFixedRecipient(includeSelf, active);
         panel.setRoomId(roomId);
         if (!includeSelf) {
@@ -1219,7 +1219,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
      * fails. "float" sets minimized so finish keeps the room running.
      */
     private void showExitDialog2() {
-        PopupManager.getInstance().showExitWindow(this, rootLayout, result -> {
+        MenuHelper.getInstance().showExitWindow(this, rootLayout, result -> {
             switch (result) {
                 case "exit":
                     showNonCancelableLoading();
@@ -1386,7 +1386,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
                 RTCManager.getInstance().setAnchorMode(false);
                 micIcon.setVisibility(View.GONE);
                 String[] content = {"提示", "你被下麦了", "确定"};
-                PopupManager.getInstance().showConfirmDialog1(this, rootLayout, content, null);
+                MenuHelper.getInstance().showConfirmDialog1(this, rootLayout, content, null);
             }
         } else if (type == 3) {
             // Type 3 stops the seat with state 2. The occupant check runs before downMic, so a
@@ -1396,7 +1396,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
                 RTCManager.getInstance().setAnchorMode(false);
                 micIcon.setVisibility(View.GONE);
                 String[] content = {"提示", "位置被停止使用", "确定"};
-                PopupManager.getInstance().showConfirmDialog1(this, rootLayout, content, null);
+                MenuHelper.getInstance().showConfirmDialog1(this, rootLayout, content, null);
             }
             mic.downMic();
             micSeats.updateSeat(i);
@@ -1459,7 +1459,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
             // The index is copied into a final local so the popup callback can request that seat
             // later.
             final int index = i;
-            PopupManager.getInstance().showRedPackAboutWithCallback(this, rootLayout, i, new PopupManager
+            MenuHelper.getInstance().showRedPackAboutWithCallback(this, rootLayout, i, new MenuHelper
                     .StringCallback() {
                 public void onResult(String idx) {
                     requestMic(index);
@@ -1475,7 +1475,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
             if (msg.rid == roomId) {
                 isManager = type == 35;
                 micSeats.setInGame(isManager);
-                PrefsManager.getInstance().putBoolean2("room_admin", isManager);
+                PrefsManager.getInstance().putBoolean("room_admin", isManager);
             }
         } else if (type == 20) {
             // Types 20 and 32 both update the online count; room may still be null if room info
@@ -1530,14 +1530,14 @@ public class FunChatRoomAct extends RoomNoticeAct {
                     if (temp.isMusic()) {
                         if (temp.isMute()) {
                             findViewById(R.id.fl_music).setVisibility(View.GONE);
-                            PopupManager.getInstance().dismissMusicPanel();
+                            MenuHelper.getInstance().dismissMusicPanel();
                         } else {
                             findViewById(R.id.fl_music).setVisibility(View.VISIBLE);
                             MusicManager.bindDrag(findViewById(R.id.fl_music), activity);
                         }
                     } else {
                         findViewById(R.id.fl_music).setVisibility(View.GONE);
-                        PopupManager.getInstance().dismissMusicPanel();
+                        MenuHelper.getInstance().dismissMusicPanel();
                     }
                 } else {
                     // When you hold no seat, sending stops and the mic and music controls are
@@ -1545,7 +1545,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
                     RTCManager.getInstance().setAnchorMode(false);
                     micIcon.setVisibility(View.GONE);
                     findViewById(R.id.fl_music).setVisibility(View.GONE);
-                    PopupManager.getInstance().dismissMusicPanel();
+                    MenuHelper.getInstance().dismissMusicPanel();
                 }
             } else {
                 micIcon.setVisibility(View.VISIBLE);
@@ -1649,7 +1649,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
      */
     private void showRoomLocked() {
         if (isOwner) {
-            DialogHelper.showRoomBanDialog(this, new PopupManager.StringCallback() {
+            DialogHelper.showRoomBanDialog(this, new MenuHelper.StringCallback() {
                 public void onResult(String selected) {
                     switch (selected) {
                         case "right":
@@ -1719,7 +1719,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
      * Remembers which seat the popup was opened for. The mic is looked up again when the choice
      * arrives, so each toggle sends the opposite of the seat's state at that moment.
      */
-    class MicOperationCallback implements PopupManager.StringCallback {
+    class MicOperationCallback implements MenuHelper.StringCallback {
         int micIndex;
 
         MicOperationCallback(int index) {
@@ -1780,7 +1780,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
                 case "push":
                     // Opens the room user list so a user can be placed on this seat, sent as
                     // position index + 1.
-                    PopupManager.getInstance().showRoomUserListAt(activity, room, this.micIndex + 1, rootLayout);
+                    MenuHelper.getInstance().showRoomUserListAt(activity, room, this.micIndex + 1, rootLayout);
                     break;
                 default:
                     break;
@@ -1819,7 +1819,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
             // A full close clears the room and the stored adapter and dismisses every popup.
             RoomManager.getInstance().cleanupRoom();
             RoomManager.getInstance().clearHandler();
-            PopupManager.getInstance().dismissAll();
+            MenuHelper.getInstance().dismissAll();
         }
         this.micSeats.reset();
         this.handler.removeCallbacksAndMessages(null);
@@ -2029,7 +2029,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
             // An amount below the stored one is not shown and becomes the new stored value. For
             // example, stored 100 with 50 arriving stores 50.
             if (msg.hornAmount < PrefsManager.getInstance().getInt("horn_amount", 0)) {
-                PrefsManager.getInstance().putInt2("horn_amount", msg.hornAmount);
+                PrefsManager.getInstance().putInt("horn_amount", msg.hornAmount);
             } else {
                 this.hornView = View.inflate(this, R.layout.view_notice_sys, null);
                 ((TextView) this.hornView.findViewById(R.id.tv_name)).setText(msg.name);
@@ -2053,7 +2053,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
                 Log.e("AAAA==---", msg.hornAmount + "---" + PrefsManager.getInstance().getInt("horn_amount", 0) + "---" + show);
                 this.hornAnimator.play(move2).after(show);
                 // Saves this amount as the threshold for the next horn.
-                PrefsManager.getInstance().putInt2("horn_amount", msg.hornAmount);
+                PrefsManager.getInstance().putInt("horn_amount", msg.hornAmount);
                 this.hornAnimator.start();
                 // Both end and cancel remove the view, clear hornBusy and take the next horn, so
                 // the queue keeps moving when a horn is interrupted.

@@ -40,7 +40,7 @@ public class GiftListAct extends RoomNoticeAct {
         setContentView(R.layout.act_gift_list);
         ButterKnife.bind(this);
         showTitle(ToastUtils.getString2(R.string.gift_list));
-        initViews();
+        applyTitleBarHeight();
         bindBackButton();
 
         initFloatView();

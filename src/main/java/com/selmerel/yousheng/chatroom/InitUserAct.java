@@ -67,7 +67,7 @@ public class InitUserAct extends RoomNoticeAct {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_init_user);
-        initViews();
+        applyTitleBarHeight();
         ButterKnife.bind(this);
         initFloatView();
     }

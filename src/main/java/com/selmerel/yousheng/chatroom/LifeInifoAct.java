@@ -164,7 +164,7 @@ public class LifeInifoAct extends RoomNoticeAct {
                                     // position is the one captured at the long click. The comment
                                     // id is read again when the menu item is chosen, and that same
                                     // position is passed once the server confirms.
-                                    ServerApi.getInstance().deleteComment(dynamicId, commentAdapter.e(position).id, new ResponseCallback() {
+                                    ServerApi.getInstance().delComment(dynamicId, commentAdapter.e(position).id, new ResponseCallback() {
                                         @Override
                                         public void onDataReceived(JsonObject data) {
                                             commentAdapter.c(position);
@@ -207,7 +207,7 @@ public class LifeInifoAct extends RoomNoticeAct {
         // The header depends on this response. showNotice reads dynamicUser and the cached header
         // views, so it is called only from here, after the author data is parsed from the dynamic
         // element.
-        ServerApi.getInstance().getDynamicDetail(dynamicId, new ResponseCallback() {
+        ServerApi.getInstance().getDynamicById(dynamicId, new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject data) {
 
@@ -463,7 +463,7 @@ public class LifeInifoAct extends RoomNoticeAct {
             @Override
             public void onClick(View v) {
                 if (dynamicUser.likeState == 1){
-                    ServerApi.getInstance().likeDynamic(false, dynamicId, new ResponseCallback() {
+                    ServerApi.getInstance().likeOrUnlikeDynamic(false, dynamicId, new ResponseCallback() {
                         @Override
                         public void onDataReceived(JsonObject data) {
                             loadLikes();
@@ -472,7 +472,7 @@ public class LifeInifoAct extends RoomNoticeAct {
                     dynamicUser.likeState = 0;
                     dynamicUser.likeCounts -= 1;
                 } else  {
-                    ServerApi.getInstance().likeDynamic(true, dynamicId, new ResponseCallback() {
+                    ServerApi.getInstance().likeOrUnlikeDynamic(true, dynamicId, new ResponseCallback() {
                         @Override
                         public void onDataReceived(JsonObject data) {
                             loadLikes();
@@ -496,7 +496,7 @@ public class LifeInifoAct extends RoomNoticeAct {
                 @Override
                 public void onClick(View v) {
 
-                    ServerApi.getInstance().deleteDynamic(dynamicId, new ResponseCallback() {
+                    ServerApi.getInstance().delDynamic(dynamicId, new ResponseCallback() {
                         @Override
                         public void onDataReceived(JsonObject data) {
                             new MsgEvent(140).post();
@@ -514,7 +514,7 @@ public class LifeInifoAct extends RoomNoticeAct {
         followLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServerApi.getInstance().followUser(true, user.userId, new ResponseCallback() {
+                ServerApi.getInstance().concernUser(true, user.userId, new ResponseCallback() {
                     @Override
                     public void onDataReceived(JsonObject data) {
                         dynamicUser.concernState = 1;
@@ -598,7 +598,7 @@ public class LifeInifoAct extends RoomNoticeAct {
                 final int commentId = parentId;
                 final String text = comment;
 
-                ServerApi.getInstance().sendComment(dynamicId, comment, toUserId, parentId, new ResponseCallback() {
+                ServerApi.getInstance().addComment(dynamicId, comment, toUserId, parentId, new ResponseCallback() {
                     @Override
                     public void onDataReceived(JsonObject data) {
 

@@ -33,7 +33,7 @@ import com.selmerel.yousheng.net.ResponseCallback;
 import com.selmerel.yousheng.net.ServerApi;
 import com.selmerel.yousheng.utils.ImageLoader;
 import com.selmerel.yousheng.utils.ToastUtils;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 
 import java.util.Collection;
 import java.util.List;
@@ -115,10 +115,10 @@ public class LifeMsgListAct extends RoomNoticeAct {
                     // The reply targets the notice's sender: item.userId is the target user and
                     // item.id the parent comment. Success only shows a toast; the list is not
                     // reloaded.
-                    PopupManager.getInstance().showInputPopup(activity, activity.decorView, new PopupManager.StringCallback() {
+                    MenuHelper.getInstance().showInputPopup(activity, activity.decorView, new MenuHelper.StringCallback() {
                         @Override
                         public void onResult(String content) {
-                            ServerApi.getInstance().sendComment(item.dynamicId, content, item.userId, item.id, new ResponseCallback() {
+                            ServerApi.getInstance().addComment(item.dynamicId, content, item.userId, item.id, new ResponseCallback() {
                                 @Override
                                 public void onDataReceived(JsonObject data) {
                                     ToastUtils.showToast("回复成功");
@@ -173,7 +173,7 @@ public class LifeMsgListAct extends RoomNoticeAct {
      * and ends paging.
      */
     private void initFloatView() {
-        ServerApi.getInstance().getDynamicNotices(page, pageSize, lastId, new ResponseCallback() {
+        ServerApi.getInstance().getDynamicNoticeList(page, pageSize, lastId, new ResponseCallback() {
             // Flag belonging to this request only; it stays false unless a full page arrived, so
             // onFinished ends paging when no data came back.
             boolean hasMore = false;

@@ -29,7 +29,7 @@ import com.selmerel.yousheng.net.ServerApi;
 import com.selmerel.yousheng.net.ResponseCallback;
 import com.selmerel.yousheng.view.dialog.DialogHelper;
 import com.selmerel.yousheng.view.dialog.main.MainTipsDialog;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 
 public class MatchingAct extends RoomNoticeAct {
     /**
@@ -198,7 +198,7 @@ public class MatchingAct extends RoomNoticeAct {
                     showNextMsg();
                     updateButtons(true);
                 }else if (code == 10037) {
-                    PopupManager.getInstance().showExchangeConfirm(activity, new String[]{String.format("私密匹配需要%s", tipsDialog.priceInfo.price), String.format("目前账户余额：%s金币", tipsDialog.wallet.goldAmount)});
+                    MenuHelper.getInstance().showExchangeConfirm(activity, new String[]{String.format("私密匹配需要%s", tipsDialog.priceInfo.price), String.format("目前账户余额：%s金币", tipsDialog.wallet.goldAmount)});
                     showNextMsg();
                     updateButtons(true);
                 } else {

@@ -678,12 +678,12 @@ public class MusicAct extends RoomNoticeAct {
             }
             // The own library is filtered by tags and search text; the shared library only by
             // search text.
-            myMusicRequest = ServerApi.getInstance().getMyMusic(tagIds, searchKey, pageNumbers[i], pageSize, nativeRespCallback);
+            myMusicRequest = ServerApi.getInstance().getMyMusics(tagIds, searchKey, pageNumbers[i], pageSize, nativeRespCallback);
         } else {
             if (sharedMusicRequest != null && !sharedMusicRequest.isCancelled()) {
                 sharedMusicRequest.cancel();
             }
-            sharedMusicRequest = ServerApi.getInstance().getSharedMusic(searchKey, pageNumbers[i], pageSize, nativeRespCallback);
+            sharedMusicRequest = ServerApi.getInstance().getHotMusics(searchKey, pageNumbers[i], pageSize, nativeRespCallback);
         }
     }
 
@@ -811,7 +811,7 @@ public class MusicAct extends RoomNoticeAct {
                 // reports music playing, and off otherwise.
                 boolean music_big = PrefsManager.getInstance().getBoolean("music_big", false);
                 music_big = !music_big;
-                PrefsManager.getInstance().putBoolean2("music_big", music_big);
+                PrefsManager.getInstance().putBoolean("music_big", music_big);
                 iv_voice_bg.setImageResource(music_big ? R.drawable.ic_bmg_big_open : R.drawable.ic_bmg_big_close);
                 boolean room_mic = PrefsManager.getInstance().getBoolean("room_mic", false);
                 if (!room_mic) {

@@ -53,7 +53,7 @@ import com.selmerel.yousheng.net.ServerApi;
 import com.selmerel.yousheng.utils.PrefsManager;
 import com.selmerel.yousheng.utils.ToastUtils;
 import com.selmerel.yousheng.view.NoScrollRecyclerView;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -123,7 +123,7 @@ public class RechargeAct extends RoomNoticeAct {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_recharge);
         ButterKnife.bind(this);
-        initViews();
+        applyTitleBarHeight();
 
         zuanAdapter = new BaseQuickAdapter<RechItem, BaseViewHolder>(R.layout.item_recharge_zuan) {
             @Override
@@ -238,7 +238,7 @@ public class RechargeAct extends RoomNoticeAct {
     private void showNextMsg() {
         // Replaces the whole package list with the config's "conf" array. The previous
         // selectedZuanPos is not reset here, so it refers to an index in the new list.
-        ServerApi.getInstance().getRechargeConfig(new ResponseCallback() {
+        ServerApi.getInstance().getRechargeConf(new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject data) {
                 rechargeAgreementUrl = data.get("rechargeAgreementUrl").getAsString();
@@ -254,7 +254,7 @@ public class RechargeAct extends RoomNoticeAct {
             }
         });
 
-        ServerApi.getInstance().getUserInfo(new ResponseCallback() {
+        ServerApi.getInstance().getUserBasicInfo(new ResponseCallback() {
             @Override
             public void onFinished() {
                 // When the response held no "user" object, falls back to the JSON cached under
@@ -286,7 +286,7 @@ public class RechargeAct extends RoomNoticeAct {
     public void initFloatView() {
         // Shows the account's blue diamond count in tvMoney. Also called again after a successful
         // Alipay payment to refresh the balance.
-        ServerApi.getInstance().getUserAccount(new ResponseCallback() {
+        ServerApi.getInstance().getUserAccountInfo(new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject data) {
                 Account userAccount = new Gson().fromJson(data.get("userAccount"), Account.class);
@@ -331,7 +331,7 @@ public class RechargeAct extends RoomNoticeAct {
                             // Reads the config id at confirm time. The popup callback uses this
                             // captured value, not whatever is selected when it fires.
                             int rechargeConfId = zuanAdapter.getItem(selectedZuanPos).getId();
-                            PopupManager.getInstance().showAmountWindow(RechargeAct.this, zuanAdapter.getItem(selectedZuanPos).getRechargeRmb(), new PopupManager.ObjectCallback() {
+                            MenuHelper.getInstance().showAmountWindow(RechargeAct.this, zuanAdapter.getItem(selectedZuanPos).getRechargeRmb(), new MenuHelper.ObjectCallback() {
                                 @Override
                                 public void onResult(Object object) {
                                     // The loading indicator is shown before branching. The WX

@@ -176,7 +176,7 @@ public class RedpackListAct extends RoomNoticeAct {
         // Page 1 clears redPacks before adding, and later pages append. Fewer than pageSize
         // results mark the end, for example 7 of 10. A full page of 10 advances pageNum to 2 for
         // the next call.
-        ServerApi.getInstance().getRedpackList(pageNum, pageSize, month, tabType, new ResponseCallback() {
+        ServerApi.getInstance().getRedpacketForPage(pageNum, pageSize, month, tabType, new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject data) {
                 JsonObject pageInfo = data.getAsJsonObject("pageInfo");

@@ -44,8 +44,9 @@ import com.selmerel.yousheng.net.IMManager;
 import com.selmerel.yousheng.net.ResponseCallback;
 import com.selmerel.yousheng.net.ServerApi;
 import com.selmerel.yousheng.utils.ImageLoader;
+import com.selmerel.yousheng.utils.StatusBarUtils;
 import com.selmerel.yousheng.utils.ToastUtils;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 import com.selmerel.yousheng.view.popup.UserInfoWindow;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class RoomUserListAct extends RoomNoticeAct {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_room_user_list);
-        setStatusBarMode(0);
+        StatusBarUtils.setStatusBarDarkMode(this, false);
         ButterKnife.bind(this);
         // roomId is copied only when a room was passed; otherwise it keeps its default of 0.
         room = getIntent().getParcelableExtra("room");
@@ -239,7 +240,7 @@ public class RoomUserListAct extends RoomNoticeAct {
                     // Only mode 2 opens the in-room popup anchored at root; the other modes open
                     // the profile screen with the viewed id and the current user's id.
                     if (userType == 2) {
-                        UserInfoWindow userInfoWindow = PopupManager.getInstance().showUserInfoWindowForUser(activity, root, user);
+                        UserInfoWindow userInfoWindow = MenuHelper.getInstance().showUserInfoWindowForUser(activity, root, user);
                         userInfoWindow.setGiftListener(new UserInfoWindow.GiftListener() {
                             @Override
                             public void onGift(String gift) {
@@ -249,7 +250,7 @@ public class RoomUserListAct extends RoomNoticeAct {
                                 finish();
                             }
                         });
-                        userInfoWindow.setCallback(new PopupManager.StringCallback() {
+                        userInfoWindow.setCallback(new MenuHelper.StringCallback() {
                             @Override
                             public void onResult(String result) {
                                 // A "room_out" result updates the tapped row through the adapter,
@@ -366,11 +367,11 @@ public class RoomUserListAct extends RoomNoticeAct {
      */
     private void showNextMsg() {
         if (userType == 1) {
-            request = ServerApi.getInstance().getInviteUserList(page, pageSize, roomId, 1, "", listCallback);
+            request = ServerApi.getInstance().getInvitationUserList(page, pageSize, roomId, 1, "", listCallback);
         } else if (userType == 0) {
-            request = ServerApi.getInstance().getRoomUserList(page, pageSize, roomId, keyword, listCallback);
+            request = ServerApi.getInstance().getRoomUsers(page, pageSize, roomId, keyword, listCallback);
         } else if (userType == 2) {
-            request = ServerApi.getInstance().getOnlineUserList(page, pageSize, roomId, keyword, listCallback);
+            request = ServerApi.getInstance().getRoomUserAll(page, pageSize, roomId, keyword, listCallback);
         }
 
     }

@@ -50,7 +50,7 @@ public class SearchUserAct extends RoomNoticeAct {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_search_user);
-        setupStatusBar();
+        applyTitleBarHeight();
         ButterKnife.bind(this);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -105,7 +105,7 @@ public class SearchUserAct extends RoomNoticeAct {
         // The text is re-read and trimmed on every request, so a later page uses whatever is in
         // the box at load-more time.
         String keyword = etSearch.getText().toString().trim();
-        ServerApi.getInstance().searchUser(keyword, page, pageSize, new ResponseCallback() {
+        ServerApi.getInstance().queryUserByIndex(keyword, page, pageSize, new ResponseCallback() {
             // A per-request flag, set when data arrives and read in onFinished.
             boolean hasMore = false;
 

@@ -74,9 +74,9 @@ public class SettingAct extends RoomNoticeAct {
         // Must follow setContentView, because the bound fields and click handlers depend on the
         // views it looks up.
         ButterKnife.bind(this);
-        setTitleText(ToastUtils.getString2(R.string.setting));
-        initWindow();
-        initViews();
+        showTitle(ToastUtils.getString2(R.string.setting));
+        bindBackButton();
+        applyTitleBarHeight();
         tvVersion.setText(BaseApplication.getInstance().getVersionName());
         // The loading indicator stays up until the install-info request finishes; the version text
         // above is local and appears at once.

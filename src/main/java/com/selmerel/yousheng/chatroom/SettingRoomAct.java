@@ -43,7 +43,7 @@ import com.selmerel.yousheng.net.UploadManager;
 import com.selmerel.yousheng.utils.FileUtils;
 import com.selmerel.yousheng.utils.ImageLoader;
 import com.selmerel.yousheng.utils.ToastUtils;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 import com.zhy.view.flowlayout.TagFlowLayout;
 import com.zhy.view.flowlayout.c;
 
@@ -99,8 +99,8 @@ public class SettingRoomAct extends RoomNoticeAct implements BSImagePicker.b_2, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_room);
         rootLayout = (LinearLayout) findViewById(R.id.root);
-        initWindow();
-        initViews();
+        bindBackButton();
+        applyTitleBarHeight();
         ButterKnife.bind(this);
         chatRoom = (RoomInfo) getIntent().getParcelableExtra("key_chatroom");
         // Missing extras fall back to 0 mics, private state 2 and not owner; with 0 mics no case
@@ -220,7 +220,7 @@ public class SettingRoomAct extends RoomNoticeAct implements BSImagePicker.b_2, 
                 showImagePicker("picker");
                 break;
             case R.id.ll_body:
-                PopupManager.getInstance().showBottomInputWindow(this, rootLayout, etBody.getText().toString(), new PopupManager.StringCallback() {
+                MenuHelper.getInstance().showBottomInputWindow(this, rootLayout, etBody.getText().toString(), new MenuHelper.StringCallback() {
                     @Override
                     public void onResult(String string) {
                         etBody.setText(string);

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.xinstall.b_2;
 import com.xinstall.model.XAppData;
@@ -363,13 +363,13 @@ public class TabMainAct extends RoomNoticeAct {
                 }
             }
         });
-        Log.e("TAG", "aaaaaaaaaaaaaa-----3==" + c.a().c ("first"));
+        Log.e("TAG", "aaaaaaaaaaaaaa-----3==" + SPUtils.getInstance().getBoolean("first"));
         // MainDialog appears whenever c.a().c("first") is false; the a("first", true) call after
         // it runs on every resume.
-        if (!c.a().c ("first")){
+        if (!SPUtils.getInstance().getBoolean("first")){
             new MainDialog(this).show();
         }
-        c.a().a ("first", true);
+        SPUtils.getInstance().put("first", true);
     }
 
     /**

@@ -46,7 +46,7 @@ public class WebAct extends RoomNoticeAct {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_web);
-        initTitleBar();
+        applyTitleBarHeight();
         bindBackButton();
         // Must come before tvTitle and webview are used below, since they are null until bound.
         ButterKnife.bind(this);

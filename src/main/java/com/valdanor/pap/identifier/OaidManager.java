@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.valdanor.pap.identifier.supplier.IdentifierCallback;
-import com.valdanor.pap.util.Preferences;
+import com.selmerel.yousheng.utils.PrefsManager;
 
 public class OaidManager {
     private static volatile OaidManager instance;
@@ -22,7 +22,7 @@ public class OaidManager {
 
     private void saveOaid(String oaid) {
         if (!TextUtils.isEmpty(oaid)) {
-            Preferences.getInstance().putString("identifier_oaid", oaid);
+            PrefsManager.getInstance().putString("identifier_oaid", oaid);
         }
     }
 
@@ -42,7 +42,7 @@ public class OaidManager {
             return oaid;
         }
 
-        oaid = Preferences.getInstance().getString("identifier_oaid", "");
+        oaid = PrefsManager.getInstance().getString("identifier_oaid", "");
         if (!TextUtils.isEmpty(oaid)) {
             return oaid;
         }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.valdanor.pap.action.ActionType;
 import com.valdanor.pap.action.PAPAction;
 import com.valdanor.pap.callback.ActionCallback;
-import com.valdanor.pap.util.Preferences;
+import com.selmerel.yousheng.utils.PrefsManager;
 
 import java.util.Map;
 
@@ -39,9 +39,9 @@ public class ActivateAction {
     public void activate() {
         // The retry flag defaults to true, so until handleActivate has cleared it the action is
         // tracked even after a stored success.
-        if (!Preferences.getInstance()
+        if (!PrefsManager.getInstance()
                 .getBoolean("activate_result_key", false)
-                || Preferences.getInstance().getBoolean("activate_retry_key", true)) {
+                || PrefsManager.getInstance().getBoolean("activate_retry_key", true)) {
             if (retryScheduler == null) {
                 retryScheduler = new ActivateCallback();
             }
@@ -64,9 +64,9 @@ public class ActivateAction {
         @Override
         public void onActivateResult(boolean result) {
             if (result) {
-                Preferences.getInstance().putBoolean("activate_result_key", true);
+                PrefsManager.getInstance().putBoolean("activate_result_key", true);
             } else {
-                Preferences.getInstance().putBoolean("activate_result_key", false);
+                PrefsManager.getInstance().putBoolean("activate_result_key", false);
             }
         }
 
@@ -75,22 +75,22 @@ public class ActivateAction {
             boolean success = false;
             String uuid = extraFields.get("sub_op");
             if (TextUtils.isEmpty(uuid)) return success;
-            String cacheTime = Preferences.getInstance().getString("activate_time_key", "");
+            String cacheTime = PrefsManager.getInstance().getString("activate_time_key", "");
             // After a successful activation the first recorded time is reused, so repeated reports
             // carry the same time; otherwise the current time from the fields is cached.
-            if (Preferences.getInstance().getBoolean("activate_result_key", false)
+            if (PrefsManager.getInstance().getBoolean("activate_result_key", false)
                     && !TextUtils.isEmpty(cacheTime)) {
                 extraFields.put("time", cacheTime);
             } else {
-                Preferences.getInstance().putString("activate_time_key",
+                PrefsManager.getInstance().putString("activate_time_key",
                         extraFields.get("time"));
             }
             if (hasIdentifier(extraFields)) {
-                Preferences.getInstance().putBoolean("activate_retry_key", false);
+                PrefsManager.getInstance().putBoolean("activate_retry_key", false);
                 ActionRetryScheduler.getInstance().cancel(uuid);
                 success = true;
             } else {
-                Preferences.getInstance().putBoolean("activate_retry_key", true);
+                PrefsManager.getInstance().putBoolean("activate_retry_key", true);
                 // requested limits the enqueue to once per callback instance; a count can never
                 // exceed Integer.MAX_VALUE, so the task repeats every 10000 ms until cancel is
                 // called for uuid.
@@ -107,7 +107,7 @@ public class ActivateAction {
                 }
                 // Returns true while no success is stored, as on a first attempt without
                 // identifiers, and false once an earlier activation succeeded.
-                return !Preferences.getInstance().getBoolean("activate_result_key", false);
+                return !PrefsManager.getInstance().getBoolean("activate_result_key", false);
             }
             return success;
         }

@@ -30,7 +30,7 @@ public class AltOaidProvider extends OaidSupplier {
 			// then skips the callback.
 			oaid = (String) method.invoke(idp, context);
 			if (callback != null) {
-				callback.onOaidResult(oaid);
+				callback.onResult(oaid);
 			}
 			PapLog.verbose("Identifier", oaid);
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ public class OaidProvider extends OaidSupplier {
 			// callback and log are skipped and oaid keeps its earlier value.
 			oaid = (String) getOAID.invoke(idProvider, context);
 			if (callback != null) {
-				callback.onOaidResult(oaid);
+				callback.onResult(oaid);
 			}
 			PapLog.verbose("Identifier", "oaid is: " + oaid);
 		} catch (Throwable ignore) {
