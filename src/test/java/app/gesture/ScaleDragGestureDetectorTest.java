@@ -80,9 +80,11 @@ public class ScaleDragGestureDetectorTest {
             detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, new float[]{200 - 20 * step, 200 - 20 * step}, new float[]{300 + 20 * step, 300 + 20 * step}));
         }
         assertTrue(detector.isInProgress());
-        assertTrue("a pinch is reported", !scales.isEmpty());
+        float total = 1f;
         for (float scale : scales) {
-            assertTrue("spreading fingers scale up: " + scale, scale > 1f);
+            assertTrue("spreading fingers never scale down: " + scale, scale >= 1f);
+            total *= scale;
         }
+        assertTrue("a pinch is reported: " + scales, total > 1.5f);
     }
 }
