@@ -33,7 +33,7 @@ public class ReportTasksTest {
     private SdkContext context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = StubServer.start(0);
         context = new SdkContext(RuntimeEnvironment.getApplication(), "app-key", server.getBaseUrl());
     }
