@@ -30,6 +30,7 @@ import cc.selvozo.linkaccount.auth.LoginAuthManager;
 import cc.selvozo.linkaccount.auth.ResultDispatcher;
 import cc.selvozo.linkaccount.callback.TokenResultListener;
 import cc.selvozo.linkaccount.common.LinkConfig;
+import cc.selvozo.linkaccount.common.LinkConstants;
 import cc.selvozo.linkaccount.lifecycle.ActivityLifeCycle;
 import cc.selvozo.linkaccount.response.AbstractRequest;
 import cc.selvozo.linkaccount.response.AuthRequestSender;
@@ -49,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cc.selvozo.linkaccount.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class LinkAccount {
     public static final String TAG = LinkAccount.class.getName();
@@ -290,7 +291,7 @@ public class LinkAccount {
 
             SimStateChangeReceiver simStateChangeReceiver = new SimStateChangeReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(TelephonyManager.ACTION_SIM_STATE_CHANGED);
+            intentFilter.addAction(LinkConstants.SIM_STATE_ACTION);
             // Registered directly on the context rather than through LocalBroadcastManager,
             // because SIM state changes arrive as system broadcasts.
             context.registerReceiver(simStateChangeReceiver, intentFilter);
@@ -353,7 +354,7 @@ public class LinkAccount {
         }
     }
 
-    private void reportStatus() {
+    void reportStatus() {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.putOpt(ParamKey.APP_KEY.getKey(), this.appKey);
@@ -379,7 +380,7 @@ public class LinkAccount {
         }
     }
 
-    private void drainCache() {
+    void drainCache() {
         try {
             this.cacheLock.acquire();
             if (this.cacheStore.size() > 0) {

@@ -32,8 +32,8 @@ import android.widget.TextView;
 
 import cc.selvozo.linkaccount.common.ViewClickHolder;
 import cc.selvozo.linkaccount.util.DensityUtils;
-import cc.selvozo.linkaccount.v4.content.ContextCompat;
-import cc.selvozo.linkaccount.v4.content.LocalBroadcastManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import cc.selvozo.linkaccount.common.ErrorCodes;
 import cc.selvozo.linkaccount.common.LinkConfig;
 import cc.selvozo.linkaccount.common.LinkConstants;
 import cc.selvozo.linkaccount.util.Logger;
-import cc.selvozo.linkaccount.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

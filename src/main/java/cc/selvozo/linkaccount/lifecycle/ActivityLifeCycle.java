@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cc.selvozo.linkaccount.LinkAccount;
-import cc.selvozo.linkaccount.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
-public class ReportKeys implements Application.ActivityLifecycleCallbacks {
+public class ActivityLifeCycle implements Application.ActivityLifecycleCallbacks {
 
     /**
      * Incremented in onActivityStarted and decremented in onActivityStopped. For example, A starts
