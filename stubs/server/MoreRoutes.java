@@ -78,7 +78,7 @@ class MoreRoutes {
             songs.put(g.id, g);
         }
         systemNotices.add(s.obj("id", s.newId(), "title", "欢迎", "content", "欢迎来到有声，文明聊天，快乐交友。",
-                "showTime", StubServer.now()));
+                "showTime", System.currentTimeMillis() / 1000));
         registerUsers();
         registerDynamics();
         registerMusic();

@@ -40,7 +40,7 @@ import com.selmerel.yousheng.utils.ImageLoader;
 import com.selmerel.yousheng.utils.StatusBarUtils;
 import com.selmerel.yousheng.utils.ToastUtils;
 import com.selmerel.yousheng.view.dialog.DialogHelper;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -271,7 +271,7 @@ public class RoomNoticeAct extends BaseAct implements BSImagePicker.ImageLoaderD
                 });
                 this.floatView.findViewById(R.id.iv_exit).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        showLoading();
+                        showLoading(true);
                         // The room is left on the server first; local room state is cleared in
                         // onFinished, when the request completes.
                         ServerApi.getInstance().exitRoom(User.get().getId(), roomInfo.getId(), 0, new ResponseCallback() {
@@ -326,7 +326,7 @@ public class RoomNoticeAct extends BaseAct implements BSImagePicker.ImageLoaderD
      * result changes nothing.
      */
     public void showExitDialog() {
-        DialogHelper.showAccountBanDialog(RoomNoticeAct.this, new PopupManager.StringCallback() {
+        DialogHelper.showAccountBanDialog(RoomNoticeAct.this, new MenuHelper.StringCallback() {
             @Override
             public void onResult(String result) {
                 switch (result) {

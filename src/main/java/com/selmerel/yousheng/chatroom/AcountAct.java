@@ -116,7 +116,7 @@ public class AcountAct extends RoomNoticeAct {
                 break;
             case R.id.tv_tixian:
                 // Withdrawal opens WebGameAct1 with the account value from AppConfig.
-                WebGameAct1.startWithFlag(activity, AppConfig.get().getAccount(), false, true);
+                WebGameAct.startWithNoConfirm(activity, AppConfig.get().getAccount(), false, true);
                 break;
         }
     }

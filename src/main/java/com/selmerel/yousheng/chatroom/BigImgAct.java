@@ -15,7 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a.d;
+import uk.co.senab.photoview.PhotoView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -70,7 +70,7 @@ public class BigImgAct extends RoomNoticeAct {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                d photoView = new d(activity);
+                PhotoView photoView = new PhotoView(activity);
                 photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 // The view is added before loading, and destroyItem removes it again when the

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.d.e;
-import com.a.a.f.b_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.JsonObject;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.RoomNoticeAct;
@@ -125,7 +125,7 @@ public class CrearWorkAct extends RoomNoticeAct {
     ImageView[] timeTypeViews = new ImageView[5];
     EditText[] countPriceEdits = new EditText[5];
     EditText[] timePriceEdits = new EditText[5];
-    b_2 timePicker;
+    OptionsPickerView timePicker;
     // 1: priced per count, 2: priced per time
     int[] priceTypes = {1, 1, 1, 1, 1};
 
@@ -362,9 +362,9 @@ public class CrearWorkAct extends RoomNoticeAct {
         list2.add("24:00");
         // The selection callback receives the left and right column indices and writes both labels
         // at once; the third index is unused.
-        timePicker = new com.a.a.b.a_2(this, new e() {
+        timePicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int i, int i1, int i2, View v) {
+            public void onOptionsSelect(int i, int i1, int i2, View v) {
                 String opt1tx = list1.get(i);
                 String opt2tx = list2.get(i1);
                 TextView tvStart = (TextView) flTimeStart.getChildAt(0);
@@ -372,27 +372,27 @@ public class CrearWorkAct extends RoomNoticeAct {
                 tvStart.setText(opt1tx);
                 tvEnd.setText(opt2tx);
             }
-        }).a(R.layout.view_time_choose, new com.a.a.d.a_2() {
+        }).setLayoutRes(R.layout.view_time_choose, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
                 TextView ok = v.findViewById(R.id.tv_ok);
                 ImageView close = v.findViewById(R.id.iv_close);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.k();
-                        timePicker.f();
+                        timePicker.returnData();
+                        timePicker.dismiss();
                     }
                 });
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        timePicker.f();
+                        timePicker.dismiss();
                     }
                 });
 
             }
-        }).a(getResources().getColor(R.color.color_transparent)).a(true).b(false).a();
+        }).setDividerColor(getResources().getColor(R.color.color_transparent)).isDialog(true).setOutSideCancelable(false).build();
         // If a label doesn't match any entry, its position stays 0, so the picker opens at 00:00.
         int selectedStartPosition = 0; //将当前下拉框的值添加到picker中
         int selectedEndPosition = 0;
@@ -412,8 +412,8 @@ public class CrearWorkAct extends RoomNoticeAct {
             }
         }
         // Positions are set before the lists are supplied, and the picker is shown last.
-        timePicker.a(selectedStartPosition, selectedEndPosition);
-        timePicker.b(list1, list2, null);
-        timePicker.d();
+        timePicker.setSelectOptions(selectedStartPosition, selectedEndPosition);
+        timePicker.setNPicker(list1, list2, null);
+        timePicker.show();
     }
 }

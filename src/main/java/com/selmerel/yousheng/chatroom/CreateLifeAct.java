@@ -59,7 +59,7 @@ import java.util.List;
  * addDynamic.
  */
 public class CreateLifeAct extends RoomNoticeAct
-    implements BSImagePicker.b_2, BSImagePicker.d {
+    implements BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSingleImageSelectedListener {
   @BindView(R.id.tv_num) TextView tvNumber;
   @BindView(R.id.view_title) FrameLayout viewTitle;
   @BindView(R.id.et_text) EditText etText;
@@ -93,32 +93,31 @@ public class CreateLifeAct extends RoomNoticeAct
     }
     imageAdapter = new BaseQuickAdapter<String, BaseViewHolder>(
         R.layout.item_report_img) {
-      @Override protected void a(@NonNull BaseViewHolder helper, String item) {
+      @Override protected void convert(@NonNull BaseViewHolder helper, String item) {
         if (!TextUtils.isEmpty(item)) {
           ImageLoader.getInstance()
-              .load(item, (ImageView) helper.a(R.id.iv_icon),
-                  ToastUtils.getDimen(R.dimen.size_px_8_w750),
-                  ImageLoader.getDefaultOptions());
+              .loadRounded(item, (ImageView) helper.getView(R.id.iv_icon),
+                  ToastUtils.getDimen(R.dimen.size_px_8_w750));
         } else {
-          helper.b(R.id.iv_icon, R.drawable.ic_add1);
+          helper.setImageResource(R.id.iv_icon, R.drawable.ic_add1);
         }
       }
     };
     // The grid is three columns wide.
     rvImg.setLayoutManager(new GridLayoutManager(this, 3));
     rvImg.setAdapter(imageAdapter);
-    imageAdapter.a(new BaseQuickAdapter.b_2() {
-      @Override public void a(BaseQuickAdapter adapter, View view, int position) {
+    imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+      @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Only the last entry can be the empty add slot, so tapping it opens the picker. Any other
         // tap opens the viewer on the non-empty paths.
-        if (position == adapter.g().size() - 1 && TextUtils.isEmpty(
-            imageAdapter.e(position))) {
+        if (position == adapter.getData().size() - 1 && TextUtils.isEmpty(
+            imageAdapter.getItem(position))) {
           showImagePicker("life");
         } else {
           ArrayList<String> otherImgs = new ArrayList<>();
-          for (int i = 0; i < adapter.g().size(); i++) {
-            if (!TextUtils.isEmpty(imageAdapter.e(i))) {
-              otherImgs.add(imageAdapter.g().get(i));
+          for (int i = 0; i < adapter.getData().size(); i++) {
+            if (!TextUtils.isEmpty(imageAdapter.getItem(i))) {
+              otherImgs.add(imageAdapter.getData().get(i));
             }
           }
           // The position is the adapter index. While the add slot is last, that index equals the
@@ -127,18 +126,18 @@ public class CreateLifeAct extends RoomNoticeAct
         }
       }
     });
-    imageAdapter.a(new BaseQuickAdapter.c() {
-      @Override public boolean a(BaseQuickAdapter adapter, View view, final int position) {
+    imageAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+      @Override public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
         // Long-pressing the add slot does nothing. Only real images offer deletion.
-        if (!TextUtils.isEmpty(imageAdapter.g().get(position))) {
+        if (!TextUtils.isEmpty(imageAdapter.getData().get(position))) {
           new AlertDialog.Builder(activity).setItems(
               new String[] { "\u5220\u9664" },
               new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
-                  imageAdapter.c(position);
+                  imageAdapter.remove(position);
                   // the list was full, so bring the add slot back
-                  if (imageAdapter.g().size() == 7 + 1 && !TextUtils.isEmpty(imageAdapter.e(7))) {
-                    imageAdapter.a("");
+                  if (imageAdapter.getData().size() == 7 + 1 && !TextUtils.isEmpty(imageAdapter.getItem(7))) {
+                    imageAdapter.addData("");
                   }
                 }
               }).show();
@@ -147,7 +146,7 @@ public class CreateLifeAct extends RoomNoticeAct
       }
     });
     // an empty entry is shown as the add-image slot
-    imageAdapter.a("");
+    imageAdapter.addData("");
     iv_video.setOnLongClickListener(new View.OnLongClickListener() {
       @Override public boolean onLongClick(View v) {
         if (musicInfo != null) {
@@ -188,10 +187,10 @@ public class CreateLifeAct extends RoomNoticeAct
         // The first tap picks a video. Once one is set, a tap plays it instead, and a long press
         // clears it.
         if (musicInfo == null) {
-          DialogHelper.showSexChoice(activity, new MenuHelper.ObjectCallback() {
+          DialogHelper.showMusicChooser(activity, new MenuHelper.ObjectCallback() {
             @Override public void onResult(Object object) {
               musicInfo = (MusicInfo) object;
-              ImageLoader.getInstance().loadVideoFrame(musicInfo.url, iv_video);
+              ImageLoader.getInstance().loadAuto(musicInfo.url, iv_video);
             }
           });
         } else {
@@ -226,8 +225,8 @@ public class CreateLifeAct extends RoomNoticeAct
         // The key is unique per millisecond, for example "user/<id>/life/video/1700000000000.mp4".
         String key = "user/" + User.get().getId() + "/life/video/" + System.currentTimeMillis() + ".mp4";
         showNonCancelableLoading();
-        UploadManager.getInstance().upload(videoPath, key, new UploadManager.UploadCallback() {
-          @Override public void onUploaded(String url) {
+        UploadManager.getInstance().upload2(videoPath, key, new UploadManager.UploadCallback() {
+          @Override public void onResult(String url) {
             hideLoading();
             if (!TextUtils.isEmpty(url)) {
               urls.add(url);
@@ -236,7 +235,7 @@ public class CreateLifeAct extends RoomNoticeAct
               // out with that URL at once, while the thumbnail is made and uploaded on a
               // background runnable, so the post can come before its cover exists.
               final String coverUrl = AppConfig.get().getTXCosUrl() + coverKey;
-              org.xutils.a_2.c().run(new Runnable() {
+              org.xutils.x.task().run(new Runnable() {
                 @Override public void run() {
                   // This is a thumbnail of kind 1. If it comes back null, no cover is written or
                   // uploaded, but the post still carries coverUrl.
@@ -256,8 +255,8 @@ public class CreateLifeAct extends RoomNoticeAct
                     fos.close();
 
                     UploadManager.getInstance()
-                        .upload(file.getAbsolutePath(), coverKey, new UploadManager.UploadCallback() {
-                          @Override public void onUploaded(String url) {
+                        .upload2(file.getAbsolutePath(), coverKey, new UploadManager.UploadCallback() {
+                          @Override public void onResult(String url) {
                             ToastUtils.log("coverUrl:" + url);
                           }
                         });
@@ -301,7 +300,7 @@ public class CreateLifeAct extends RoomNoticeAct
     final String text = etText.getText().toString();
     final List<String> keys = new ArrayList<>();
     final List<String> urls = new ArrayList<>();
-    List<String> original = imageAdapter.g();
+    List<String> original = imageAdapter.getData();
     String key;
     for (int i = 0; i < original.size(); i++) {
       final File file = new File(original.get(i));
@@ -313,7 +312,7 @@ public class CreateLifeAct extends RoomNoticeAct
         urls.add(AppConfig.get().getTXCosUrl() + key);
         String filePath = original.get(i);
         UploadManager.getInstance()
-            .upload(filePath, key, null);
+            .upload2(filePath, key, null);
       }
     }
     // Nothing is posted when there is neither text nor an image.
@@ -327,16 +326,16 @@ public class CreateLifeAct extends RoomNoticeAct
     }
   }
 
-  @Override public void a(File file, ImageView imageView) {
+  @Override public void loadImage(File file, ImageView imageView) {
     Glide.with(this).load(file).into(imageView);
   }
 
-  @Override public void a(Uri uri, String tag) {
+  @Override public void onSingleImageSelected(Uri uri, String tag) {
     // New images go in at the front, which keeps the add slot last.
-    imageAdapter.a(0, FileUtils.getPath(this, uri));
+    imageAdapter.addData(0, FileUtils.getPath(this, uri));
     // nine images picked: drop the add slot
-    if (imageAdapter.g().size() == 7 + 1 + 1 + 1) {
-      imageAdapter.c(7 + 1 + 1);
+    if (imageAdapter.getData().size() == 7 + 1 + 1 + 1) {
+      imageAdapter.remove(7 + 1 + 1);
     }
   }
 }

@@ -116,8 +116,8 @@ public class EditUserAct extends RoomNoticeAct implements BSImagePicker.OnSingle
      * Kept in a field so the button handlers inside the picker layout can reach the picker built
      * in showBirthdayPicker.
      */
-    com.a.a.f.c birthdayPicker;
-    com.a.a.f.b_2 heightPicker;
+    com.bigkoo.pickerview.view.TimePickerView birthdayPicker;
+    com.bigkoo.pickerview.view.OptionsPickerView heightPicker;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class EditUserAct extends RoomNoticeAct implements BSImagePicker.OnSingle
                 if (photo.getResourceUrl() != null) {
                     ImageLoader.getInstance().loadAuto(photo.getResourceUrl(), helper.getView(R.id.iv_icon));
                 } else {
-                    helper.b(R.id.iv_icon, R.drawable.ic_add);
+                    helper.setImageResource(R.id.iv_icon, R.drawable.ic_add);
                 }
             }
         };
@@ -188,7 +188,7 @@ public class EditUserAct extends RoomNoticeAct implements BSImagePicker.OnSingle
                 // user.getTags() when each tag group arrives.
                 user = new Gson().fromJson(userJson, User.class);
 
-                ImageLoader.getInstance().loadAuto(user.getPortraitAddress(), ivHead, ImageLoader.getSexPlaceholder(user.getSex()));
+                ImageLoader.getInstance().loadCircleWithFallback(user.getPortraitAddress(), ivHead, ImageLoader.getSexPlaceholder(user.getSex()));
                 etName.setText(user.getNickname());
                 setSexBackground(user.getSex());
                 etSigntext.setText(user.getSignText());
@@ -481,31 +481,31 @@ public class EditUserAct extends RoomNoticeAct implements BSImagePicker.OnSingle
             }
         }
 
-        heightPicker = new com.a.a.b.a_2(this, (options1, options2, options3, v) -> {
+        heightPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
             // options1 indexes options1Data, so the chosen label such as "165cm" is written back
             // with its suffix.
             String content = options1Data.get(options1);
             tvHeight.setText(content);
-        }).a(R.layout.view_height_choose, v -> {
+        }).setLayoutRes(R.layout.view_height_choose, v -> {
             TextView tvSubmit = v.findViewById(R.id.tv_ok);
             ImageView ivCancel = v.findViewById(R.id.iv_close);
             tvSubmit.setOnClickListener(view -> {
-                heightPicker.k();
-                heightPicker.f();
+                heightPicker.returnData();
+                heightPicker.dismiss();
             });
             ivCancel.setOnClickListener(view -> {
-                heightPicker.f();
+                heightPicker.dismiss();
             });
-        }).a(getResources().getColor(R.color.color_transparent))
-                .a(true)
-                .b(false)
-                .a();
+        }).setDividerColor(getResources().getColor(R.color.color_transparent))
+                .isDialog(true)
+                .setOutSideCancelable(false)
+                .build();
         if (selectIndex != -1) {
-            heightPicker.b(selectIndex);
+            heightPicker.setSelectOptions(selectIndex);
         }
 
-        heightPicker.a(options1Data);
-        heightPicker.d();
+        heightPicker.setPicker(options1Data);
+        heightPicker.show();
     }
     /**
      * Opens the date picker at the date already shown, limited to dates no later than today, and
@@ -525,39 +525,39 @@ public class EditUserAct extends RoomNoticeAct implements BSImagePicker.OnSingle
         startDate.set(1960, 1, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.set(endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DATE));
-        birthdayPicker = new com.a.a.b.b_2(this, (date, v) -> {//选中事件回调
+        birthdayPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, v) -> {//选中事件回调
             // Formatted with dashes to match the 10-character form parsed above, which showNotice
             // strips again before sending.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             String text = format.format(date);
             tvBirthday.setText(text);
-        }).a(selectedDate).a(startDate, endDate).a(R.layout.view_birth_choose, v -> {
+        }).setDate(selectedDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.view_birth_choose, v -> {
             TextView tvSubmit = v.findViewById(R.id.tv_ok);
             ImageView ivCancel = v.findViewById(R.id.iv_close);
             TextView title = v.findViewById(R.id.tv_title);
             title.setText("请选择时间");
             tvSubmit.setOnClickListener(view -> {
-                birthdayPicker.k();
-                birthdayPicker.f();
+                birthdayPicker.returnData();
+                birthdayPicker.dismiss();
             });
             ivCancel.setOnClickListener(view -> {
-                birthdayPicker.f();
+                birthdayPicker.dismiss();
             });
-        }).e(getResources().getColor(R.color.color_333))
+        }).setTextColorCenter(getResources().getColor(R.color.color_333))
 
-                .b(ToastUtils.getInstance().getDimensionPixelSize2(R.dimen.size_px_24_w750))
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a("年", "月", "日", "", "", "")
-                .a(1.5f)
-                .c(false)
-                .a(true)
-                .c(5)
-                .b(true)
-                .d(getResources().getColor(R.color.color_transparent))
-                .a(Gravity.BOTTOM)
-                .a();
+                .setContentTextSize(ToastUtils.getInstance().getDimensionPixelSize2(R.dimen.size_px_24_w750))
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("年", "月", "日", "", "", "")
+                .setLineSpacingMultiplier(1.5f)
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setItemVisibleCount(5)
+                .isAlphaGradient(true)
+                .setDividerColor(getResources().getColor(R.color.color_transparent))
+                .setGravity(Gravity.BOTTOM)
+                .build();
 
-        birthdayPicker.d();
+        birthdayPicker.show();
     }
 
     /**

@@ -86,13 +86,13 @@ public class FansListAct extends RoomNoticeAct {
             }
         });
 
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 showNextMsg();
             }
         }, rvOnline);
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
         initFloatView();
     }
 
@@ -131,9 +131,9 @@ public class FansListAct extends RoomNoticeAct {
                 // Page 1 passes beans as a List, and later pages cast it to Collection, which
                 // selects the other overload of adapter.a.
                 if (page == 1) {
-                    adapter.a(beans);
+                    adapter.setNewData(beans);
                 } else {
-                    adapter.a((Collection<? extends User>) beans);
+                    adapter.addData((Collection<? extends User>) beans);
                 }
                 // A page counts as full at pageSize items. With 10 items, result is set and page
                 // goes from 1 to 2; with 7 items, result stays false and page stays at 1.
@@ -151,15 +151,15 @@ public class FansListAct extends RoomNoticeAct {
                 srlList.setRefreshing(false);
                 if (!result) {
                     // 显示没有更多数据
-                    adapter.a(false);
+                    adapter.loadMoreEnd(false);
                 } else {
                     // 显示上拉加载 圈圈
-                    adapter.f();
+                    adapter.loadMoreComplete();
                 }
                 result = false;
                 // Runs after every request, including an empty first page. With no network the
                 // list error 4 image shows, otherwise list error 2.
-                if (adapter.g().isEmpty()) {
+                if (adapter.getData().isEmpty()) {
                     if (!NetworkUtil.isNetworkAvailable()) {
                         ivError.setImageResource(R.drawable.ic_load_list_error4);
                     } else {

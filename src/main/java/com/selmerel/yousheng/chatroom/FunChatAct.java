@@ -73,7 +73,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FunChatAct extends RoomNoticeAct implements BSImagePicker.d {
+public class FunChatAct extends RoomNoticeAct implements BSImagePicker.OnSingleImageSelectedListener {
 
     @BindView(R.id.fl_small_gift)
     FrameLayout flSmallGift;
@@ -138,7 +138,7 @@ public class FunChatAct extends RoomNoticeAct implements BSImagePicker.d {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.act_funchat);
-        StatusBarUtils.setDefaultStatusBarColor(this);
+        StatusBarUtils.setStatusBarColor2(this);
         bindBackButton();
         ButterKnife.bind(this);
 
@@ -501,7 +501,7 @@ public class FunChatAct extends RoomNoticeAct implements BSImagePicker.d {
     }
 
     @Override
-    public void a(Uri uri, String s) {
+    public void onSingleImageSelected(Uri uri, String s) {
         MessageInfo info = MessageInfoUtil.buildImageMessage(uri, true);
         chatLayout.sendMessage(info, false);
         inputLayout.hideSoftInput();

@@ -199,7 +199,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
      * only once it is granted; a denial only shows a toast.
      */
     void enableMic() {
-        PermissionUtils.request(this, "audio", new String[]{Manifest.permission.RECORD_AUDIO},
+        PermissionUtils.requestPermissions(this, "audio", new String[]{Manifest.permission.RECORD_AUDIO},
                 new PermissionUtils.PermissionCallback() {
             public void onGranted() {
                 RTCManager.getInstance().setAnchorMode(true);
@@ -276,9 +276,9 @@ public class FunChatRoomAct extends RoomNoticeAct {
             this.msgAdapter = new RoomMsgAdapter(this);
             // The item click listener is attached only to a newly built adapter, so a reused
             // adapter keeps the listener it had before.
-            this.msgAdapter.a(new BaseQuickAdapter.b_2() {
-                public void a(BaseQuickAdapter adapter, View view, int position) {
-                    RoomMsg item = (RoomMsg) msgAdapter.e(position);
+            this.msgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    RoomMsg item = (RoomMsg) msgAdapter.getItem(position);
                     if (item != null) {
                         // Type 34 items open the preloaded yyl page with fresh account data, and
                         // type 33 items open their toUrl in the game web view.
@@ -291,7 +291,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
                 }
             });
         }
-        msgAdapter.a(this.msgList);
+        msgAdapter.bindToRecyclerView(this.msgList);
         msgList.setLayoutManager(new LinearLayoutManager(this));
         msgList.setAdapter(this.msgAdapter);
         // Scrolling to getItemCount, one past the last index, puts the newest message in view,
@@ -391,7 +391,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
         });
         // Gifts are loaded only after storage permission is granted; a denial leaves them unloaded
         // and does nothing else.
-        PermissionUtils.request(this, "gift", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissions(this, "gift", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.PermissionCallback() {
             public void onGranted() {
                 GiftManager.loadGifts();
             }
@@ -1594,7 +1594,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
      */
     protected void appendMsg(RoomMsg msg) {
         if (screenOpen) {
-            msgAdapter.a(msg);
+            msgAdapter.addData(msg);
             msgList.smoothScrollToPosition(msgAdapter.getItemCount());
         }
     }
@@ -1606,12 +1606,12 @@ public class FunChatRoomAct extends RoomNoticeAct {
     private void updateScreenState() {
         if (screenOpen) {
             RoomMsg msg = RoomMsg.textMsg("消息", "公屏已打开");
-            msgAdapter.a(msg);
+            msgAdapter.addData(msg);
             ivMsg.setAlpha(1f);
         } else {
-            msgAdapter.a((List) null);
+            msgAdapter.setNewData((List) null);
             RoomMsg msg = RoomMsg.textMsg("消息", "公屏已关闭");
-            msgAdapter.a(msg);
+            msgAdapter.addData(msg);
             ivMsg.setAlpha(0.5f);
         }
     }
@@ -1836,7 +1836,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
         super.onNewIntent(intent);
         int rid = intent.getIntExtra("key_rid", 0);
         if (this.roomId != rid) {
-            msgAdapter.a((List) null);
+            msgAdapter.setNewData((List) null);
             this.handleIntent(intent);
         }
     }

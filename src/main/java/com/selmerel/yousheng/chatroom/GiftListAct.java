@@ -92,10 +92,10 @@ public class GiftListAct extends RoomNoticeAct {
     private void updateTabStyle(int pos) {
         for (int i = 0; i < tabTitles.length; i++) {
             if (i == pos)
-                stabLine.a(i).setBackgroundResource(R.drawable.bg_42d8c9_46cc9c_r_16);
+                stabLine.getTitleView(i).setBackgroundResource(R.drawable.bg_42d8c9_46cc9c_r_16);
             else
-                stabLine.a(i).setBackgroundResource(R.drawable.bg_918b8c_r_16);
-            stabLine.a(i).setHeight(ToastUtils.getDimensionPixels(R.dimen.size_px_88_w750));
+                stabLine.getTitleView(i).setBackgroundResource(R.drawable.bg_918b8c_r_16);
+            stabLine.getTitleView(i).setHeight(ToastUtils.getDimensionPixels(R.dimen.size_px_88_w750));
         }
     }
 }

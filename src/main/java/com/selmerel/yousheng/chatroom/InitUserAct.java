@@ -20,10 +20,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b.TimePickerBuilder;
-import com.a.a.d.CustomListener;
-import com.a.a.d.OnTimeSelectListener;
-import com.a.a.f.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.google.gson.JsonObject;
 import com.selmerel.yousheng.BaseApplication;
 import com.selmerel.yousheng.R;
@@ -168,31 +168,31 @@ public class InitUserAct extends RoomNoticeAct {
                             @Override
                             public void onClick(View v) {
 
-                                picker.k();
-                                picker.f();
+                                picker.returnData();
+                                picker.dismiss();
                             }
                         });
 
                         iv_close.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                picker.f();
+                                picker.dismiss();
                             }
                         });
                     }
                 })
-                .e(getResources().getColor(R.color.color_333))
-                .b(ToastUtils.getInstance().getDimensionPixelSize2(R.dimen.size_px_24_w750))
+                .setTextColorCenter(getResources().getColor(R.color.color_333))
+                .setContentTextSize(ToastUtils.getInstance().getDimensionPixelSize2(R.dimen.size_px_24_w750))
                 .setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("", "", "", "", "", "")
                 .setLineSpacingMultiplier(1.5f)
-                .c(false)
-                .a(true)
-                .c(5)
-                .b(true)
-                .d(getResources().getColor(R.color.color_transparent))
+                .isCenterLabel(false)
+                .isDialog(true)
+                .setItemVisibleCount(5)
+                .isAlphaGradient(true)
+                .setDividerColor(getResources().getColor(R.color.color_transparent))
                 .build();
-        picker.d();
+        picker.show();
     }
 
     @Override

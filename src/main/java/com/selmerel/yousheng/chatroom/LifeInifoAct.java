@@ -103,12 +103,12 @@ public class LifeInifoAct extends RoomNoticeAct {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, Comment item) {
 
-                helper.a(R.id.tv_name, item.nickname);
-                helper.a(R.id.tv_time, item.createTime);
-                ImageLoader.getInstance().displayImage(item.levelUrl, helper.a(R.id.iv_level));
-                ImageLoader.getInstance().displayImage(item.portraitAddress, helper.a(R.id.iv_icon));
-                helper.b(R.id.iv_sex, item.isMan() ? R.drawable.ic_sex_man1 : R.drawable.ic_sex_wuman1);
-                helper.b(R.id.iv_comment, helper.getAdapterPosition() == 1);
+                helper.setText(R.id.tv_name, item.nickname);
+                helper.setText(R.id.tv_time, item.createTime);
+                ImageLoader.getInstance().loadAuto(item.levelUrl, helper.getView(R.id.iv_level));
+                ImageLoader.getInstance().loadAuto(item.portraitAddress, helper.getView(R.id.iv_icon));
+                helper.setImageResource(R.id.iv_sex, item.isMan() ? R.drawable.ic_sex_man1 : R.drawable.ic_sex_wuman1);
+                helper.setVisible(R.id.iv_comment, helper.getAdapterPosition() == 1);
 
                 // A comment with a target nickname is shown as a reply. The prefix literal is four
                 // characters including its trailing space, so the grey span runs from 4 to
@@ -121,14 +121,14 @@ public class LifeInifoAct extends RoomNoticeAct {
                     spannableString.setSpan(new ForegroundColorSpan(ToastUtils.getColor(R.color.color_999))
                             , 4, item.toNickname.length() + 4 + 2
                             , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    helper.a(R.id.tv_desc, spannableString);
+                    helper.setText(R.id.tv_desc, spannableString);
                 } else {
-                    helper.a(R.id.tv_desc, item.comment);
+                    helper.setText(R.id.tv_desc, item.comment);
                 }
             }
         };
 
-        commentAdapter.a(new BaseQuickAdapter.OnItemClickListener() {
+        commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
@@ -136,7 +136,7 @@ public class LifeInifoAct extends RoomNoticeAct {
                 // the nickname, then a full-width colon, so the grey span runs from 2 to nickname
                 // length + 3. For a three-character name the prefix has 6 characters and the span
                 // covers 2 to 6, the name and the colon.
-                replyComment = commentAdapter.e(position);
+                replyComment = commentAdapter.getItem(position);
                 replyPrefix = "回复" + replyComment.nickname + "：";
                 SpannableString spannableString = new SpannableString(replyPrefix);
                 spannableString.setSpan(new ForegroundColorSpan(ToastUtils.getColor(R.color.color_999))
@@ -149,13 +149,13 @@ public class LifeInifoAct extends RoomNoticeAct {
             }
         });
 
-        commentAdapter.a(new BaseQuickAdapter.OnItemLongClickListener() {
+        commentAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
 
                 // Only the viewer's own comments offer the delete menu; the check compares the
                 // comment's userId with the signed-in user's id.
-                if (TextUtils.equals(commentAdapter.e(position).userId, User.get().getId())){
+                if (TextUtils.equals(commentAdapter.getItem(position).userId, User.get().getId())){
                     new AlertDialog.Builder(activity)
                             .setItems(new String[]{"删除"}, new DialogInterface.OnClickListener() {
                                 @Override
@@ -164,10 +164,10 @@ public class LifeInifoAct extends RoomNoticeAct {
                                     // position is the one captured at the long click. The comment
                                     // id is read again when the menu item is chosen, and that same
                                     // position is passed once the server confirms.
-                                    ServerApi.getInstance().delComment(dynamicId, commentAdapter.e(position).id, new ResponseCallback() {
+                                    ServerApi.getInstance().delComment(dynamicId, commentAdapter.getItem(position).id, new ResponseCallback() {
                                         @Override
                                         public void onDataReceived(JsonObject data) {
-                                            commentAdapter.c(position);
+                                            commentAdapter.remove(position);
                                         }
                                     });
                                 }
@@ -182,21 +182,21 @@ public class LifeInifoAct extends RoomNoticeAct {
         // showNextMsg has to run here. It assigns the header fields, including likeRecycler used
         // just below and the views showNotice fills later; reading them before this point would
         // throw a NullPointerException.
-        commentAdapter.c(showNextMsg());
+        commentAdapter.setHeaderView(showNextMsg());
         rvLife.setAdapter(commentAdapter);
 
         likeAdapter = new BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_like) {
 
             @Override
             protected void convert(@NonNull BaseViewHolder helper, User item) {
-                ImageLoader.getInstance().displayImage(item.getPortraitAddress(), helper.a(R.id.iv_icon));
+                ImageLoader.getInstance().loadAuto(item.getPortraitAddress(), helper.getView(R.id.iv_icon));
             }
         };
 
-        likeAdapter.a(new BaseQuickAdapter.OnItemClickListener() {
+        likeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UserInfoAct.startWithUidAndDuUser(likeAdapter.e(position).userId, User.get().getId(), activity);
+                UserInfoAct.startWithUidAndDuUser(likeAdapter.getItem(position).userId, User.get().getId(), activity);
             }
         });
 
@@ -218,14 +218,14 @@ public class LifeInifoAct extends RoomNoticeAct {
         });
         // Reaching the end of the comment list asks for the next page through the same method as
         // the first load; that method reads page and lastId to know where to continue.
-        commentAdapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 initFloatView();
             }
         }, rvLife);
 
-        commentAdapter.b(true);
+        commentAdapter.setEnableLoadMore(true);
 
         // The first comment page and the like list load alongside the detail request. Their
         // callbacks touch only the adapters and likeLayout, and both are already set up at this
@@ -269,11 +269,11 @@ public class LifeInifoAct extends RoomNoticeAct {
                 List<Comment> list = new Gson().fromJson(data.get("commentList"), new TypeToken<List<Comment>>(){}
                         .getType());
                 if (page == 1){
-                    commentAdapter.a(list);
+                    commentAdapter.setNewData(list);
                 }  else {
                     // The cast selects the Collection overload, so later pages take a different
                     // adapter call from the first page.
-                    commentAdapter.a((Collection<Comment>) list);
+                    commentAdapter.addData((Collection<Comment>) list);
                 }
 
                 if (list.size() < pageSize){
@@ -289,9 +289,9 @@ public class LifeInifoAct extends RoomNoticeAct {
                 // Chooses between the two end-of-load calls using the hasMore value left by
                 // onDataReceived.
                 if (!hasMore) {
-                    commentAdapter.a(false);
+                    commentAdapter.loadMoreEnd(false);
                 } else {
-                    commentAdapter.f();
+                    commentAdapter.loadMoreComplete();
                 }
 
                 hasMore = false;
@@ -393,8 +393,8 @@ public class LifeInifoAct extends RoomNoticeAct {
         followLayout.setVisibility(user.concernState == 1 || TextUtils.equals(user.userId, User.get().getId()) ?
                 View.GONE : View.VISIBLE);
 
-        ImageLoader.getInstance().displayImage(user.levelUrl, levelImage);
-        ImageLoader.getInstance().displayImage(user.getPortraitAddress(), iconImage);
+        ImageLoader.getInstance().loadAuto(user.levelUrl, levelImage);
+        ImageLoader.getInstance().loadAuto(user.getPortraitAddress(), iconImage);
         sexImage.setImageResource(user.isMan() ? R.drawable.ic_sex_man1 : R.drawable.ic_sex_wuman1);
 
         // resourceType 1 shows a three-column picture grid and 2 shows a video cover; any other
@@ -411,16 +411,16 @@ public class LifeInifoAct extends RoomNoticeAct {
                 @Override
                 protected void convert(@NonNull BaseViewHolder helper, String item) {
 
-                    ImageLoader.getInstance().displayRoundImage(item, helper.a(R.id.iv_pic),
+                    ImageLoader.getInstance().loadRoundedWithError(item, helper.getView(R.id.iv_pic),
                             ToastUtils.getDimen(R.dimen.size_px_16_w750), R.drawable.ic_load_error);
                 }
             };
 
             picRecycler.setLayoutManager(new GridLayoutManager(activity, 3));
             picRecycler.setAdapter(picAdapter);
-            picAdapter.a(pics);
+            picAdapter.setNewData(pics);
 
-            picAdapter.a(new BaseQuickAdapter.OnItemClickListener() {
+            picAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Opens the full-size viewer on the whole picture list, starting at the tapped
@@ -434,7 +434,7 @@ public class LifeInifoAct extends RoomNoticeAct {
             videoLayout.setVisibility(View.VISIBLE);
 
             // When coverUrl is null, the video source itself is passed as the cover.
-            ImageLoader.getInstance().displayVideoCover(user.coverUrl == null ? user.resource1 : user.coverUrl, videoCover,
+            ImageLoader.getInstance().loadRounded(user.coverUrl == null ? user.resource1 : user.coverUrl, videoCover,
                     ToastUtils.getDimen(R.dimen.size_px_32_w750));
 
             videoLayout.setOnClickListener(new View.OnClickListener() {
@@ -562,7 +562,7 @@ public class LifeInifoAct extends RoomNoticeAct {
                     likeLayout.setVisibility(View.VISIBLE);
                 }
 
-                likeAdapter.a(list);
+                likeAdapter.setNewData(list);
             }
         });
     }
@@ -612,11 +612,11 @@ public class LifeInifoAct extends RoomNoticeAct {
                         if (commentId == 0){
 
                             Comment me = Comment.createMe(text, returnId);
-                            commentAdapter.a(0, me);
+                            commentAdapter.addData(0, me);
                         } else {
                             Comment me = Comment.createMe(text, returnId,
                                     replyComment.nickname, replyComment.userId);
-                            commentAdapter.a(0, me);
+                            commentAdapter.addData(0, me);
                         }
                         // convert derives the iv_comment flag from the adapter position, so the
                         // row at position 2, pushed down by the insertion, is bound again.

@@ -55,17 +55,17 @@ public class LifeMsgListAct extends RoomNoticeAct {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, Comment item) {
 
-                helper.a(R.id.tv_name, item.nickname);
+                helper.setText(R.id.tv_name, item.nickname);
 
-                ImageLoader.getInstance().displayImage(item.levelUrl, helper.a(R.id.iv_level));
-                ImageLoader.getInstance().displayImage(item.portraitAddress, helper.a(R.id.iv_icon));
-                helper.b(R.id.iv_sex, item.isMan() ? R.drawable.ic_sex_man1 : R.drawable.ic_sex_wuman1);
+                ImageLoader.getInstance().loadAuto(item.levelUrl, helper.getView(R.id.iv_level));
+                ImageLoader.getInstance().loadAuto(item.portraitAddress, helper.getView(R.id.iv_icon));
+                helper.setImageResource(R.id.iv_sex, item.isMan() ? R.drawable.ic_sex_man1 : R.drawable.ic_sex_wuman1);
 
                 // type 1 is a comment notice and shows its text; any other type shows the iv_like
                 // view instead.
                 if (item.type == 1){
-                    helper.a(R.id.tv_comment, true);
-                    helper.a(R.id.iv_like, false);
+                    helper.setGone(R.id.tv_comment, true);
+                    helper.setGone(R.id.iv_like, false);
                     // Same layout as comment replies on the post page: the prefix is four
                     // characters, so the grey span from 4 to nickname length + 6 covers the
                     // nickname and its two spaces.
@@ -75,39 +75,39 @@ public class LifeMsgListAct extends RoomNoticeAct {
                         spannableString.setSpan(new ForegroundColorSpan(ToastUtils.getColor(R.color.color_999))
                                 , 4, item.toNickname.length() + 4 + 2
                                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        helper.a(R.id.tv_comment, spannableString);
+                        helper.setText(R.id.tv_comment, spannableString);
                     } else {
-                        helper.a(R.id.tv_comment, item.comment);
+                        helper.setText(R.id.tv_comment, item.comment);
                     }
                 } else {
-                    helper.a(R.id.iv_like, true);
-                    helper.a(R.id.tv_comment, false);
+                    helper.setGone(R.id.iv_like, true);
+                    helper.setGone(R.id.tv_comment, false);
                 }
 
                 // A notice on a post without resource1 shows the post text; otherwise resource1 is
                 // shown as a rounded-corner thumbnail.
                 if (TextUtils.isEmpty(item.resource1)){
-                    helper.a(R.id.tv_text, true);
-                    helper.a(R.id.iv_img, false);
-                    helper.a(R.id.tv_text, item.dynamic);
+                    helper.setGone(R.id.tv_text, true);
+                    helper.setGone(R.id.iv_img, false);
+                    helper.setText(R.id.tv_text, item.dynamic);
                 } else {
-                    helper.a(R.id.tv_text, false);
-                    helper.a(R.id.iv_img, true);
-                    ImageLoader.getInstance().displayCornerImage(item.resource1, helper.a(R.id.iv_img),
+                    helper.setGone(R.id.tv_text, false);
+                    helper.setGone(R.id.iv_img, true);
+                    ImageLoader.getInstance().loadRounded(item.resource1, helper.getView(R.id.iv_img),
                             ToastUtils.getDimen(R.dimen.size_px_24_w750));
                 }
 
                 // These three ids are the ones the child-click handler below tells apart.
-                helper.a(R.id.fl_life, R.id.tv_comment, R.id.iv_icon);
+                helper.addOnClickListener(R.id.fl_life, R.id.tv_comment, R.id.iv_icon);
             }
         };
 
-        messageAdapter.a(new BaseQuickAdapter.OnItemChildClickListener() {
+        messageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // Final so the popup's nested callbacks can read it.
-                final Comment item = messageAdapter.e(position);
+                final Comment item = messageAdapter.getItem(position);
 
                 if (view.getId() == R.id.fl_life){
                     LifeInifoAct.start(activity, item.dynamicId);
@@ -133,7 +133,7 @@ public class LifeMsgListAct extends RoomNoticeAct {
         });
         // Reaching the end of the list asks for the next page through the same method as the first
         // load.
-        messageAdapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        messageAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 initFloatView();
@@ -144,7 +144,7 @@ public class LifeMsgListAct extends RoomNoticeAct {
 
         rv_life_msg.setAdapter(messageAdapter);
 
-        messageAdapter.b(true);
+        messageAdapter.setEnableLoadMore(true);
 
         initFloatView();
     }
@@ -183,9 +183,9 @@ public class LifeMsgListAct extends RoomNoticeAct {
                 List<Comment> list = new Gson().fromJson(data.get("noticeList"),
                         new TypeToken<List<Comment>>() {}.getType());
                 if (page == 1) {
-                    messageAdapter.a(list);
+                    messageAdapter.setNewData(list);
                 } else {
-                    messageAdapter.a((Collection<Comment>) list);
+                    messageAdapter.addData((Collection<Comment>) list);
                 }
 
                 if (list.size() < pageSize) {
@@ -200,9 +200,9 @@ public class LifeMsgListAct extends RoomNoticeAct {
             public void onFinished() {
 
                 if (!hasMore) {
-                    messageAdapter.a(false);
+                    messageAdapter.loadMoreEnd(false);
                 } else {
-                    messageAdapter.f();
+                    messageAdapter.loadMoreComplete();
                 }
 
                 hasMore = false;

@@ -194,11 +194,11 @@ public class MatchingAct extends RoomNoticeAct {
                 if (code == 80051) {
                     handleMatchResult(msg, false);
                 }else if (code == 10014) {
-                    DialogHelper.getInstance().showRechargeConfirm(activity, new String[]{String.format("私密匹配需要%s", tipsDialog.priceInfo.price), String.format("目前账户余额：%s钻", tipsDialog.wallet.blueAmount)});
+                    DialogHelper.getInstance().showRechargeConfirm(activity, new String[]{String.format("私密匹配需要%s", tipsDialog.selectedPrice.label), String.format("目前账户余额：%s钻", tipsDialog.priceInfo.blueAmount)});
                     showNextMsg();
                     updateButtons(true);
                 }else if (code == 10037) {
-                    MenuHelper.getInstance().showExchangeConfirm(activity, new String[]{String.format("私密匹配需要%s", tipsDialog.priceInfo.price), String.format("目前账户余额：%s金币", tipsDialog.wallet.goldAmount)});
+                    MenuHelper.getInstance().showExchangeConfirm(activity, new String[]{String.format("私密匹配需要%s", tipsDialog.selectedPrice.label), String.format("目前账户余额：%s金币", tipsDialog.priceInfo.goldAmount)});
                     showNextMsg();
                     updateButtons(true);
                 } else {
@@ -235,11 +235,11 @@ public class MatchingAct extends RoomNoticeAct {
                     @Override
                     public void onErrorCode(int code, String msg, String bizErrorMsg) {
                         super.onErrorCode(code, msg, bizErrorMsg);
-                        startCountdown(matchBean.msg, matchBean.matchSeconds);
+                        startCountdown(matchBean.msg, Integer.valueOf(matchBean.matchSeconds));
                     }
                 });
             } else {
-                startCountdown(matchBean.msg, matchBean.matchSeconds);
+                startCountdown(matchBean.msg, Integer.valueOf(matchBean.matchSeconds));
             }
         }
     }

@@ -306,7 +306,7 @@ public class MusicAct extends RoomNoticeAct {
                 mSwipeRefresh.addView(recyclerView);
                 container.addView(mSwipeRefresh);
 
-                musicAdapters[position].a(new BaseQuickAdapter.RequestLoadMoreListener() {
+                musicAdapters[position].setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
                     public void onLoadMoreRequested() {
                         // Further pages are requested only while the last response was a full
@@ -316,17 +316,17 @@ public class MusicAct extends RoomNoticeAct {
                         }
                     }
                 }, recyclerView);
-                musicAdapters[position].a(new BaseQuickAdapter.OnItemChildClickListener() {
+                musicAdapters[position].setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int itemPosition) {
-                        Music music = (Music) adapter.e(itemPosition);
+                        Music music = (Music) adapter.getItem(itemPosition);
                         // The tag icon opens a tag window for this one track, shown from the
                         // bottom with the soft keyboard panning the window.
                         if (view.getId() == R.id.iv_tag) {//编辑Tag
                             MusicTagsWindow musicTagsWindow = new MusicTagsWindow(activity, music);
                             musicTagsWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                             musicTagsWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-                            musicTagsWindow.a();
+                            musicTagsWindow.applyBottomStyle();
                             musicTagsWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                         } else if (view.getId() == R.id.iv_play || view.getId() == R.id.iv_down) {//选择歌曲
                             // Tap logic: a playing row pauses; a chosen but paused row resumes;
@@ -400,7 +400,7 @@ public class MusicAct extends RoomNoticeAct {
                                                                         return;
                                                                     }
                                                                 }
-                                                                musicAdapters[0].a(0, music.getNew());
+                                                                musicAdapters[0].addData(0, music.getNew());
 
                                                                 // As in loadMusic and delete, the playlist is
                                                                 // replaced only while a track is current, so nothing
@@ -457,24 +457,24 @@ public class MusicAct extends RoomNoticeAct {
         // icons reach the item-child listener.
         musicAdapters[0] = new BaseQuickAdapter<Music, BaseViewHolder>(R.layout.item_music1) {
             @Override
-            protected void a(@NonNull BaseViewHolder helper, Music item) {
-                helper.a(R.id.tv_name, item.name);
-                helper.a(R.id.tv_singer, item.author);
-                helper.a(R.id.tv_up, item.createUser);
+            protected void convert(@NonNull BaseViewHolder helper, Music item) {
+                helper.setText(R.id.tv_name, item.name);
+                helper.setText(R.id.tv_singer, item.author);
+                helper.setText(R.id.tv_up, item.createUser);
                 if (!item.choose) {
-                    helper.b(R.id.iv_play, R.drawable.ic_music_play_999);
-                    helper.b(R.id.view_choose_line, false);
+                    helper.setImageResource(R.id.iv_play, R.drawable.ic_music_play_999);
+                    helper.setVisible(R.id.view_choose_line, false);
                 } else {
-                    helper.b(R.id.view_choose_line, true);
-                    helper.b(R.id.iv_play, item.play ? R.drawable.ic_music_pause : R.drawable.ic_music_play);
+                    helper.setVisible(R.id.view_choose_line, true);
+                    helper.setImageResource(R.id.iv_play, item.play ? R.drawable.ic_music_pause : R.drawable.ic_music_play);
                 }
-                helper.a(new int[]{R.id.iv_play, R.id.iv_tag});
+                helper.addOnClickListener(new int[]{R.id.iv_play, R.id.iv_tag});
             }
         };
         // A long press offers one delete item. It removes the song on the server by userMusicId,
         // clears the downloaded flag on the shared copy and removes the row. It then deletes the
         // local file and, if a track is current, replaces the playlist.
-        musicAdapters[0].a(new BaseQuickAdapter.OnItemLongClickListener() {
+        musicAdapters[0].setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 new AlertDialog.Builder(activity).setItems(new String[]{"删除"}, new DialogInterface.OnClickListener() {
@@ -482,7 +482,7 @@ public class MusicAct extends RoomNoticeAct {
                     public void onClick(DialogInterface dialog, int which) {
                         // position is the one captured at long-press time and is read when the
                         // dialog item is tapped.
-                        Music music = musicAdapters[0].e(position);
+                        Music music = musicAdapters[0].getItem(position);
                         int userMusicId = music.userMusicId;
                         ServerApi.getInstance().delMusic(userMusicId, new ResponseCallback() {
                             @Override
@@ -497,7 +497,7 @@ public class MusicAct extends RoomNoticeAct {
                                         break;
                                     }
                                 }
-                                musicAdapters[0].c(position);
+                                musicAdapters[0].remove(position);
                                 //清除音乐本地音乐文件
                                 DownApi.clearMp3(music.url, music.name);
                                 //有正在播放的歌曲时更新播放列表
@@ -513,31 +513,31 @@ public class MusicAct extends RoomNoticeAct {
         });
         View view = new View(activity);
         view.setLayoutParams(new LinearLayout.LayoutParams(100, ToastUtils.getDimensionPixels(R.dimen.size_px_400_w750)));
-        musicAdapters[0].d(view);
+        musicAdapters[0].addFooterView(view);
 
         // Shared row: downloaded songs render like own-library rows. Songs not yet downloaded show
         // the stop icon with the progress number while onDown is true, or the download icon with 0
         // otherwise. Only iv_down reaches the item-child listener.
         musicAdapters[1] = new BaseQuickAdapter<Music, BaseViewHolder>(R.layout.item_music2) {
             @Override
-            protected void a(@NonNull BaseViewHolder helper, Music item) {
-                helper.a(R.id.tv_name, item.name);
-                helper.a(R.id.tv_singer, item.author);
-                helper.a(R.id.tv_up, item.createUser);
-                StrokeImageView down = (StrokeImageView) helper.a(R.id.iv_down);
+            protected void convert(@NonNull BaseViewHolder helper, Music item) {
+                helper.setText(R.id.tv_name, item.name);
+                helper.setText(R.id.tv_singer, item.author);
+                helper.setText(R.id.tv_up, item.createUser);
+                StrokeImageView down = (StrokeImageView) helper.getView(R.id.iv_down);
 
                 if (item.down) {
                     down.setNum(0);
                     if (!item.choose) {
-                        helper.b(R.id.iv_down, R.drawable.ic_music_play_999);
-                        helper.b(R.id.view_choose_line, false);
-                        helper.b(R.id.view_choose_line, false);
+                        helper.setImageResource(R.id.iv_down, R.drawable.ic_music_play_999);
+                        helper.setVisible(R.id.view_choose_line, false);
+                        helper.setVisible(R.id.view_choose_line, false);
                     } else {
-                        helper.b(R.id.view_choose_line, true);
-                        helper.b(R.id.iv_down, item.play ? R.drawable.ic_music_pause : R.drawable.ic_music_play);
+                        helper.setVisible(R.id.view_choose_line, true);
+                        helper.setImageResource(R.id.iv_down, item.play ? R.drawable.ic_music_pause : R.drawable.ic_music_play);
                     }
                 } else {
-                    helper.b(R.id.view_choose_line, false);
+                    helper.setVisible(R.id.view_choose_line, false);
                     if (item.onDown) {
                         down.setImageResource(R.drawable.ic_music_down_stop);
                         down.setNum(item.press);
@@ -546,15 +546,15 @@ public class MusicAct extends RoomNoticeAct {
                         down.setNum(0);
                     }
                 }
-                helper.a(new int[]{R.id.iv_down});
+                helper.addOnClickListener(new int[]{R.id.iv_down});
             }
         };
 
         // Each adapter gets its own inflated view, because one View can have only one parent.
         View empty1 = View.inflate(activity, R.layout.view_empty, null);
         View empty2 = View.inflate(activity, R.layout.view_empty, null);
-        musicAdapters[0].e(empty1);
-        musicAdapters[1].e(empty2);
+        musicAdapters[0].setEmptyView(empty1);
+        musicAdapters[1].setEmptyView(empty2);
 
         // These lists must exist before loadMusic and the pager's handlers read them.
         musicLists[0] = new ArrayList<>();
@@ -570,8 +570,8 @@ public class MusicAct extends RoomNoticeAct {
                 // Debounce: each keystroke cancels the pending search and schedules it again 1000
                 // ms later. Keys at 0, 400 and 700 ms cause one search at about 1700 ms. The page
                 // reset happens at once, so that search starts from page 1.
-                org.xutils.x.c().removeCallbacks(searchRunnable);
-                org.xutils.x.c().postDelayed(searchRunnable, 1000);//输入停止1秒后再搜索
+                org.xutils.x.task().removeCallbacks(searchRunnable);
+                org.xutils.x.task().postDelayed(searchRunnable, 1000);//输入停止1秒后再搜索
                 pageNumbers[currentTab] = 1;
             }
 
@@ -626,7 +626,7 @@ public class MusicAct extends RoomNoticeAct {
                 if (pageNumbers[i] == 1) {
                     musicLists[i].clear();
                 } else {
-                    musicAdapters[i].a(true);
+                    musicAdapters[i].loadMoreEnd(true);
                 }
                 musicLists[i].addAll(originList);
                 if (i == 0) {//我的曲库：更新标签栏显示和播放列表
@@ -637,15 +637,15 @@ public class MusicAct extends RoomNoticeAct {
                         MusicManager.getInstance().setPlaylist(musicLists[i]);
                     }
                 }
-                musicAdapters[i].a(musicLists[i]);//刷新
+                musicAdapters[i].setNewData(musicLists[i]);//刷新
 
                 // With pageSize 20, a 20-item page sets the flag and advances to page 2, while a
                 // 7-item page stops paging. An exactly full last page causes one more request,
                 // which returns fewer items and then stops.
                 if (originList.size() < pageSize) {
                     hasMorePages[i] = false;
-                    musicAdapters[i].b(false);
-                    musicAdapters[i].a(true);
+                    musicAdapters[i].setEnableLoadMore(false);
+                    musicAdapters[i].loadMoreEnd(true);
                 } else {
                     hasMorePages[i] = true;
                     pageNumbers[i]++;
@@ -660,9 +660,9 @@ public class MusicAct extends RoomNoticeAct {
                 if (refreshLayouts[currentTab] != null)
                     refreshLayouts[currentTab].setRefreshing(false);
                 if (hasMorePages[i]) {
-                    musicAdapters[i].f();
+                    musicAdapters[i].loadMoreComplete();
                 } else {
-                    musicAdapters[i].a(false);
+                    musicAdapters[i].loadMoreEnd(false);
                 }
                 // Newly parsed list objects carry no choose/play flags, so after every load the
                 // current track is taken again and its rows are re-marked.
@@ -842,7 +842,7 @@ public class MusicAct extends RoomNoticeAct {
             @Override
             public void onClick(View v) {
                 MusicTagsEditWindow musicTagsEditWindow = new MusicTagsEditWindow(activity);
-                musicTagsEditWindow.a();
+                musicTagsEditWindow.applyBottomStyle();
                 musicTagsEditWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             }
         });
@@ -860,21 +860,21 @@ public class MusicAct extends RoomNoticeAct {
         });
         tagAdapter = new BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.item_music_tag) {
             @Override
-            protected void a(@NonNull BaseViewHolder helper, Tag item) {
-                helper.a(R.id.tv_tag, item.tagName);
+            protected void convert(@NonNull BaseViewHolder helper, Tag item) {
+                helper.setText(R.id.tv_tag, item.tagName);
                 // Chosen tags get the filled green style; the others get the grey outline.
                 if (item.choose) {
-                    helper.d(R.id.tv_tag, R.drawable.bg_6d986c_r_8);
-                    helper.e(R.id.tv_tag, ToastUtils.getColor2(R.color.color_46CC9C));
+                    helper.setBackgroundRes(R.id.tv_tag, R.drawable.bg_6d986c_r_8);
+                    helper.setTextColor(R.id.tv_tag, ToastUtils.getColor2(R.color.color_46CC9C));
                 } else {
-                    helper.d(R.id.tv_tag, R.drawable.bg_999_sk_r_22);
-                    helper.e(R.id.tv_tag, ToastUtils.getColor2(R.color.color_999));
+                    helper.setBackgroundRes(R.id.tv_tag, R.drawable.bg_999_sk_r_22);
+                    helper.setTextColor(R.id.tv_tag, ToastUtils.getColor2(R.color.color_999));
                 }
             }
         };
         rvTag.setAdapter(tagAdapter);
         rvTag.setLayoutManager(new GridLayoutManager(activity, 4));
-        tagAdapter.a(new BaseQuickAdapter.OnItemClickListener() {
+        tagAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The -1 entry that loadTags puts first means every song. Picking it keeps it
@@ -882,29 +882,29 @@ public class MusicAct extends RoomNoticeAct {
                 // other tag unselects that entry and toggles the tag, adding it to or removing it
                 // from MusicManager. The list is reloaded only when OK is tapped.
                 boolean clear = false;
-                Tag tag = tagAdapter.e(position);
+                Tag tag = tagAdapter.getItem(position);
                 if (tag.id == -1) {
                     tag.choose = true;
                     tagAdapter.notifyItemChanged(position);
                     clear = true;//清除其它按钮状态
                     MusicManager.getInstance().clearTags();
                 } else {//选择标签，重置全部歌曲状态
-                    tagAdapter.e(0).choose = false;
+                    tagAdapter.getItem(0).choose = false;
                     tagAdapter.notifyItemChanged(0);
 
-                    boolean add = !tagAdapter.e(position).choose;
-                    tagAdapter.e(position).choose = add;
+                    boolean add = !tagAdapter.getItem(position).choose;
+                    tagAdapter.getItem(position).choose = add;
                     tagAdapter.notifyItemChanged(position);
                     if (add) {
-                        MusicManager.getInstance().addTag(tagAdapter.e(position));
+                        MusicManager.getInstance().addTag(tagAdapter.getItem(position));
                     } else {
-                        MusicManager.getInstance().removeTag(tagAdapter.e(position));
+                        MusicManager.getInstance().removeTag(tagAdapter.getItem(position));
                     }
                 }
                 //清除其它按钮状态
-                for (int i = 1; i < tagAdapter.g().size(); i++) {
-                    if (clear && tagAdapter.e(i).choose) {
-                        tagAdapter.e(i).choose = false;
+                for (int i = 1; i < tagAdapter.getData().size(); i++) {
+                    if (clear && tagAdapter.getItem(i).choose) {
+                        tagAdapter.getItem(i).choose = false;
                         tagAdapter.notifyItemChanged(i);
                     }
                 }
@@ -972,12 +972,12 @@ public class MusicAct extends RoomNoticeAct {
                     }
                 }
                 MusicManager.getInstance().musicTags = clickTags;//刷新标签
-                tagAdapter.g().clear();
+                tagAdapter.getData().clear();
                 // The -1 id is what the grid's click handler checks to recognise this entry.
                 Tag tag = new Tag("全部歌曲", -1);
                 tag.choose = !noClick;
-                tagAdapter.a(tag);
-                tagAdapter.a((Collection<Tag>) tags);
+                tagAdapter.addData(tag);
+                tagAdapter.addData((Collection<Tag>) tags);
                 showNotice();
             }
         });

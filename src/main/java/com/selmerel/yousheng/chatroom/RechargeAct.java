@@ -137,7 +137,7 @@ public class RechargeAct extends RoomNoticeAct {
                 // "+送10金币\n+送2个喇叭". With only one bonus there is no line break.
                 if (rechItem.getHornNum() > 0 || rechItem.goldNum > 0) {
                     String addInfo = "";
-                    item.a(R.id.tv_add, false);
+                    item.setGone(R.id.tv_add, false);
                     if (rechItem.goldNum > 0) {
                         addInfo += String.format("+送%s金币", rechItem.goldNum);
                     }
@@ -149,7 +149,7 @@ public class RechargeAct extends RoomNoticeAct {
                     }
                     item.setText(R.id.tv_add, addInfo);
                 } else {
-                    item.a(R.id.tv_add, false);
+                    item.setGone(R.id.tv_add, false);
                 }
 
                 if (!TextUtils.isEmpty(rechItem.getTagName())) {
@@ -193,7 +193,7 @@ public class RechargeAct extends RoomNoticeAct {
                 // Only the chosen row gets the framed background. Every other row falls back to a
                 // transparent colour.
                 item.setBackgroundRes(R.id.fl_root, o.choose ? R.drawable.bg_ff0096_sk_r_8 : R.color.color_transparent);
-                item.b(R.id.iv_choose, o.choose);
+                item.setVisible(R.id.iv_choose, o.choose);
                 FrameLayout root = item.getView(R.id.fl_root);
                 if (TextUtils.equals(o.tagName, "WX")) {
                     root.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class RechargeAct extends RoomNoticeAct {
                                     // The loading indicator is shown before branching. The WX
                                     // branch hides it right after sending its request, and the
                                     // ALIPAY branch hides it in onFinished.
-                                    showLoading();
+                                    showLoading(true);
                                     KeyValueItem valueItem = (KeyValueItem) object;
                                     switch (valueItem.getKey()) {
                                         case "WX":

@@ -96,9 +96,9 @@ public class RedpackListAct extends RoomNoticeAct {
                     // the data size. With three items the last row is at position 3, and only that
                     // row passes false to b.
                     if (item.getAdapterPosition() == currentAdapter.getData().size()) {
-                        item.b(R.id.view_line, false);
+                        item.setVisible(R.id.view_line, false);
                     } else {
-                        item.b(R.id.view_line, true);
+                        item.setVisible(R.id.view_line, true);
                     }
                 }
             };
@@ -185,18 +185,18 @@ public class RedpackListAct extends RoomNoticeAct {
                 if (pageNum == 1) {
                     redPacks.clear();
                 } else {
-                    currentAdapter.a(true);
+                    currentAdapter.loadMoreEnd(true);
                 }
                 redPacks.addAll(redPackNews);
                 // The same redPacks list instance is handed to whichever adapter is current.
                 currentAdapter.setNewData(redPacks);
                 if (redPackNews.size() < pageSize) {
                     hasMore = false; // 没有更多了
-                    currentAdapter.b(false);
-                    currentAdapter.a(true);
+                    currentAdapter.setEnableLoadMore(false);
+                    currentAdapter.loadMoreEnd(true);
                 } else {
                     hasMore = true;
-                    currentAdapter.b(true);
+                    currentAdapter.setEnableLoadMore(true);
                     pageNum++;
                 }
             }

@@ -102,7 +102,7 @@ public class ReportAct extends RoomNoticeAct {
                 // the List<Tag> element type instead of returning generic maps.
                 List<Tag> list = new Gson().fromJson(jsonObject.get("tags"), new TypeToken<List<Tag>>() {
                 }.getType());
-                adapter.a(list);
+                adapter.setNewData(list);
             }
         });
     }

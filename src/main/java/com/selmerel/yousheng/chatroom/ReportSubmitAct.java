@@ -101,7 +101,7 @@ public class ReportSubmitAct extends RoomNoticeAct implements BSImagePicker.OnSi
                 if (!TextUtils.isEmpty(item)) {
                     ImageLoader.getInstance().loadRoundedWithError(item, helper.getView(R.id.iv_icon), ToastUtils.getDimensionPixels(R.dimen.size_px_8_w750), ImageLoader.getBrokenImage());
                 } else {
-                    helper.b(R.id.iv_icon, R.drawable.ic_add);
+                    helper.setImageResource(R.id.iv_icon, R.drawable.ic_add);
                 }
             }
         };
@@ -138,19 +138,19 @@ public class ReportSubmitAct extends RoomNoticeAct implements BSImagePicker.OnSi
                     new AlertDialog.Builder(activity).setItems(new String[]{"删除"}, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ReportSubmitAct.this.adapter.c(position);
+                            ReportSubmitAct.this.adapter.remove(position);
                             // This checks for a list of four entries whose entry at index 3 is a
                             // real image, meaning no empty add entry remains. Only in that case is
                             // an empty entry handed back to the adapter.
                             if (ReportSubmitAct.this.adapter.getData().size() == 4 && !TextUtils.isEmpty(ReportSubmitAct.this.adapter.getItem(3))) {
-                                ReportSubmitAct.this.adapter.a("");
+                                ReportSubmitAct.this.adapter.addData("");
                             }
                         }
                     }).show();
                 return false;
             }
         });
-        adapter.a("");
+        adapter.addData("");
     }
 
     @OnClick(R.id.tv_confirm)
@@ -193,8 +193,8 @@ public class ReportSubmitAct extends RoomNoticeAct implements BSImagePicker.OnSi
     public void onSingleImageSelected(Uri uri, String s) {
         // The picker's Uri is turned into a file path, and that path goes to the adapter at index
         // 0, ahead of the images already there.
-        adapter.a(0, FileUtils.getPath(this, uri));
+        adapter.addData(0, FileUtils.getPath(this, uri));
         if (adapter.getData().size() == 6)
-            adapter.c(5);
+            adapter.remove(5);
     }
 }

@@ -60,7 +60,7 @@ public class RoomBgListAct extends RoomNoticeAct {
             }
         };
         rvBg.setAdapter(adapter);
-        adapter.a(new RoomBg());
+        adapter.addData(new RoomBg());
         ServerApi.getInstance().getBackgroundList(new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject jsonObject) {
@@ -73,7 +73,7 @@ public class RoomBgListAct extends RoomNoticeAct {
 
                 // The cast picks the overload of a that takes a Collection rather than the one
                 // taking a single RoomBg.
-                adapter.a((Collection<RoomBg>) list);
+                adapter.addData((Collection<RoomBg>) list);
             }
         });
     }

@@ -129,7 +129,7 @@ public class RoomUserListAct extends RoomNoticeAct {
         // A missing "type" extra falls back to mode 0.
         userType = getIntent().getIntExtra("type", 0);
         if (room != null) {
-            roomId = room.getRoomId();
+            roomId = room.getId();
         }
         keyword = "";
         // Must run after ButterKnife.bind and after room is read, because it uses tvTitle, tvRid,
@@ -160,19 +160,19 @@ public class RoomUserListAct extends RoomNoticeAct {
         tvTitle.setText(String.format("在线（%s）", room.getOnlineNum()));
         tvRid.setText(String.format("ID：%s", room.showId));
         // An empty or null type name is shown as 娱乐.
-        tvRoomType.setText(TextUtils.isEmpty(room.getTypeName()) ? "娱乐" : room.getTypeName());
+        tvRoomType.setText(TextUtils.isEmpty(room.getTagName()) ? "娱乐" : room.getTagName());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_view_user) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, User item) {
-                ImageLoader.getInstance().loadAuto(item.getPortraitAddress(), helper.a(R.id.iv_head), ImageLoader.getSexPlaceholder(item.getSex()));
+                ImageLoader.getInstance().loadCircleWithFallback(item.getPortraitAddress(), helper.getView(R.id.iv_head), ImageLoader.getSexPlaceholder(item.getSex()));
                 //用户等级
-                ImageLoader.getInstance().loadAuto(item.levelUrl, helper.a(R.id.iv_level));
-                helper.a(R.id.tv_name, item.getNickname());
-                helper.a(R.id.tv_about, item.getSignText());
-                helper.a(R.id.tv_id, String.format("ID：%s", item.showId));
+                ImageLoader.getInstance().loadAuto(item.levelUrl, helper.getView(R.id.iv_level));
+                helper.setText(R.id.tv_name, item.getNickname());
+                helper.setText(R.id.tv_about, item.getSignText());
+                helper.setText(R.id.tv_id, String.format("ID：%s", item.showId));
                 // These are the two child ids that the child click listener below tells apart.
-                helper.a(R.id.iv_head, R.id.tv_invate);
+                helper.addOnClickListener(R.id.iv_head, R.id.tv_invate);
 
                 ToastUtils.logInfo("=======" +  item.showId );
                 // The button label depends on the mode and the item's choose flag: after a tap,
@@ -180,36 +180,36 @@ public class RoomUserListAct extends RoomNoticeAct {
                 // background.
                 if (userType == 1) {
                     if (item.choose) {
-                        helper.a(R.id.tv_invate, "已邀请");
-                        helper.d(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
+                        helper.setText(R.id.tv_invate, "已邀请");
+                        helper.setBackgroundRes(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
                     } else {
-                        helper.a(R.id.tv_invate, "邀请进房");
-                        helper.d(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
+                        helper.setText(R.id.tv_invate, "邀请进房");
+                        helper.setBackgroundRes(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
                     }
                 } else if (userType == 0) {
                     if (item.choose) {
-                        helper.a(R.id.tv_invate, "已邀请");
-                        helper.d(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
+                        helper.setText(R.id.tv_invate, "已邀请");
+                        helper.setBackgroundRes(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
                     } else {
-                        helper.a(R.id.tv_invate, "抱上麦");
-                        helper.d(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
+                        helper.setText(R.id.tv_invate, "抱上麦");
+                        helper.setBackgroundRes(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
                     }
                 } else if (userType == 2) {
                     // In mode 2 the label comes from userRole: 1 shows 房主, 3 shows 麦上, and any
                     // other role takes the false branch with no label set.
                     if (item.userRole == 1) { //房主
-                        helper.b(R.id.tv_invate, true);
-                        helper.a(R.id.tv_invate, "房主");
-                        helper.d(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
+                        helper.setVisible(R.id.tv_invate, true);
+                        helper.setText(R.id.tv_invate, "房主");
+                        helper.setBackgroundRes(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
                     } else if (item.userRole == 3) { //麦上
-                        helper.b(R.id.tv_invate, true);
-                        helper.a(R.id.tv_invate, "麦上");
-                        helper.d(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
+                        helper.setVisible(R.id.tv_invate, true);
+                        helper.setText(R.id.tv_invate, "麦上");
+                        helper.setBackgroundRes(R.id.tv_invate, R.drawable.bg_42d8c9_46cc9c_r_16);
                     } else {
-                        helper.b(R.id.tv_invate, false);
+                        helper.setVisible(R.id.tv_invate, false);
                     }
                 }
-                ImageView ivLv = helper.a(R.id.iv_lv);
+                ImageView ivLv = helper.getView(R.id.iv_lv);
                 // Levels 1 to 31 pick the drawable with the same number, and any level above 31
                 // falls through to icon_level_b_32, so a level of 40 shows b_32; zero or negative
                 // levels hide the icon.
@@ -228,13 +228,13 @@ public class RoomUserListAct extends RoomNoticeAct {
             }
         };
         // A head tap opens user details, and a button tap performs the mode's action.
-        adapter.a(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.iv_head) {
                     // The row's User is looked up by adapter position and given this room's id
                     // before it is passed on.
-                    User user = RoomUserListAct.this.adapter.e(position);
+                    User user = RoomUserListAct.this.adapter.getItem(position);
                     user.setRoomId(roomId);
                     String userId = user.getId();
                     // Only mode 2 opens the in-room popup anchored at root; the other modes open
@@ -257,7 +257,7 @@ public class RoomUserListAct extends RoomNoticeAct {
                                 // "head" closes the screen, and any other result is ignored.
                                 switch (result) {
                                     case "room_out":
-                                        RoomUserListAct.this.adapter.c(position);
+                                        RoomUserListAct.this.adapter.remove(position);
                                         break;
                                     case "head":
                                         finish();
@@ -271,18 +271,18 @@ public class RoomUserListAct extends RoomNoticeAct {
                 } else if (view.getId() == R.id.tv_invate) {
                     // Each row acts at most once: choose is set and the row redrawn before any
                     // request goes out, so the label changes at once and later taps fall through.
-                    if (!RoomUserListAct.this.adapter.e(position).choose) {
-                        RoomUserListAct.this.adapter.e(position).choose = true;
+                    if (!RoomUserListAct.this.adapter.getItem(position).choose) {
+                        RoomUserListAct.this.adapter.getItem(position).choose = true;
                         RoomUserListAct.this.adapter.notifyItemChanged(position);
 
                         if (userType == 1) {
                             // Mode 1 hands the user id and the room to IMManager; in mode 2 a
                             // button tap only sets the flag.
-                            IMManager.getInstance().fetchUserProfile(RoomUserListAct.this.adapter.g().get(position).getId(), room); //邀请进房
+                            IMManager.getInstance().sendRoomInvite(RoomUserListAct.this.adapter.getData().get(position).getId(), room); //邀请进房
                         } else if (userType == 0) {
                             // Mode 0 asks the server to seat this user at pos in this room; the
                             // response body is not used.
-                            ServerApi.getInstance().holdWheat(roomId, RoomUserListAct.this.adapter.g().get(position).getId(), pos, new ResponseCallback() {
+                            ServerApi.getInstance().holdWheat(roomId, RoomUserListAct.this.adapter.getData().get(position).getId(), pos, new ResponseCallback() {
                                 @Override
                                 public void onDataReceived(JsonObject jsonObject) {
 
@@ -330,13 +330,13 @@ public class RoomUserListAct extends RoomNoticeAct {
                 }
                 ToastUtils.logInfo("666666666" + charSequence);
 
-                adapter.a(userList1);
+                adapter.setNewData(userList1);
                 // An unfiltered list passes the real hasMore back to the adapter, and any filtered
                 // view passes false.
                 if (TextUtils.isEmpty(charSequence)) {
-                    adapter.b(hasMore);
+                    adapter.setEnableLoadMore(hasMore);
                 } else {
-                    adapter.b(false);
+                    adapter.setEnableLoadMore(false);
                 }
 
 
@@ -347,7 +347,7 @@ public class RoomUserListAct extends RoomNoticeAct {
             }
         });
         // Further pages are requested only while the last page came back full.
-        adapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 if (hasMore)
@@ -355,7 +355,7 @@ public class RoomUserListAct extends RoomNoticeAct {
             }
         }, recyclerView);
         // Page 1 is requested as soon as the list is wired up.
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
         showNextMsg();
     }
 
@@ -385,9 +385,9 @@ public class RoomUserListAct extends RoomNoticeAct {
             // onFinished acts on the hasMore value that onDataReceived just set for this response,
             // or on the previous value if no data arrived.
             if (!hasMore) {
-                adapter.a(false);
+                adapter.loadMoreEnd(false);
             } else {
-                adapter.f();
+                adapter.loadMoreComplete();
             }
         }
 
@@ -411,19 +411,19 @@ public class RoomUserListAct extends RoomNoticeAct {
             if (page == 1) {
                 userList.clear();
              } else {
-                adapter.a(true);
+                adapter.loadMoreEnd(true);
             }
             userList.addAll(avatarList);
 
-            adapter.a(userList);
+            adapter.setNewData(userList);
 
             // A short page ends paging and a full one moves to the next page. With 45 users the
             // pages hold 20, 20 and 5, so after the third response hasMore is false and page stays
             // 3. With exactly 40 users a third request returns 0 items and stops.
             if (avatarList.size() < pageSize) {
                 hasMore = false;
-                adapter.b(false);
-                adapter.a(true);
+                adapter.setEnableLoadMore(false);
+                adapter.loadMoreEnd(true);
             } else {
                 hasMore = true;
                 page++;
@@ -440,7 +440,7 @@ public class RoomUserListAct extends RoomNoticeAct {
             request.cancel();
         }
         // Empties the collection that the click handler reads through g().
-        adapter.g().clear();
+        adapter.getData().clear();
     }
     /**
      * The search button applies the same match rules as typing; with an empty box it only shows a
@@ -471,11 +471,11 @@ public class RoomUserListAct extends RoomNoticeAct {
                             }
                         }
                     }
-                    adapter.a(userList1);
+                    adapter.setNewData(userList1);
                     if (TextUtils.isEmpty(et.getText().toString())) {
-                        adapter.b(hasMore);
+                        adapter.setEnableLoadMore(hasMore);
                     } else {
-                        adapter.b(false);
+                        adapter.setEnableLoadMore(false);
                     }
                 }
                 break;

@@ -78,13 +78,13 @@ public class SearchUserAct extends RoomNoticeAct {
         rvUser.setAdapter(adapter);
         rvUser.setLayoutManager(new LinearLayoutManager(activity));
         // Load-more fetches the page that the last full result advanced to.
-        adapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 initFloatView();
             }
         }, rvUser);
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
     }
     /**
      * page is the 1-based page to fetch next; pageSize is also the size below which paging stops.
@@ -120,10 +120,10 @@ public class SearchUserAct extends RoomNoticeAct {
                 // Page 1 goes to the List overload, and later pages are cast to Collection so the
                 // other overload of the same adapter method is chosen.
                 if (SearchUserAct.this.page == 1) {
-                    adapter.a(list);
+                    adapter.setNewData(list);
                 } else {
-                    adapter.a((Collection<User>) list);
-                    adapter.a(true);
+                    adapter.addData((Collection<User>) list);
+                    adapter.loadMoreEnd(true);
                 }
                 // A full page of 10 moves to the next page and a shorter one ends paging; with 23
                 // matches the pages hold 10, 10 and 3.
@@ -138,9 +138,9 @@ public class SearchUserAct extends RoomNoticeAct {
             @Override
             public void onFinished() {
                 if (!hasMore) {
-                    adapter.a(false);
+                    adapter.loadMoreEnd(false);
                 } else {
-                    adapter.f();
+                    adapter.loadMoreComplete();
                 }
                 // Reset after use so the flag never carries over into a later onFinished.
                 hasMore = false;

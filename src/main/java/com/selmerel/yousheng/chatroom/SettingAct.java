@@ -97,7 +97,7 @@ public class SettingAct extends RoomNoticeAct {
     }
 
     private void showNextMsg() {
-        showLoading();
+        showLoading(true);
         ServerApi.getInstance().getInstallInfo(new ResponseCallback() {
             @Override
             public void onFinished() {

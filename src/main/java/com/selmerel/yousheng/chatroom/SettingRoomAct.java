@@ -45,14 +45,13 @@ import com.selmerel.yousheng.utils.ImageLoader;
 import com.selmerel.yousheng.utils.ToastUtils;
 import com.selmerel.yousheng.view.popup.MenuHelper;
 import com.zhy.view.flowlayout.TagFlowLayout;
-import com.zhy.view.flowlayout.c;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-public class SettingRoomAct extends RoomNoticeAct implements BSImagePicker.b_2, BSImagePicker.d {
+public class SettingRoomAct extends RoomNoticeAct implements BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSingleImageSelectedListener {
     @BindView(R.id.et_name)
     EditText etName;
     @BindView(R.id.et_body)
@@ -184,13 +183,13 @@ public class SettingRoomAct extends RoomNoticeAct implements BSImagePicker.b_2, 
     }
 
     @Override
-    public void a(Uri uri, String tag) {
+    public void onSingleImageSelected(Uri uri, String tag) {
         // The picked image is first shown locally from its file path, then uploaded under
         // user/<userId>/room/icon followed by the current time in milliseconds, so each pick gets
         // a new remote name.
         String fileName = FileUtils.getPath(this, uri);
         ImageLoader.getInstance().loadRoundedWithError(fileName, ivIcon, ToastUtils.getDimensionPixels(R.dimen.size_px_8_w750), ImageLoader.getBrokenImage());
-        showLoading();
+        showLoading(true);
         String remoteName = "user/" + chatRoom.getUserId() + "/room/icon" + System.currentTimeMillis();
         UploadManager.getInstance().upload2(fileName, remoteName, new UploadManager.UploadCallback() {
             @Override
@@ -207,7 +206,7 @@ public class SettingRoomAct extends RoomNoticeAct implements BSImagePicker.b_2, 
     }
 
     @Override
-    public void a(File file, ImageView ivPhoto) {
+    public void loadImage(File file, ImageView ivPhoto) {
         // Loads the given file into the given ImageView with Glide, tied to this activity's
         // lifecycle.
         Glide.with(this).load(file).into(ivPhoto);
@@ -237,7 +236,7 @@ public class SettingRoomAct extends RoomNoticeAct implements BSImagePicker.b_2, 
                 // Tag ids are joined with a trailing comma, which substring then removes; for
                 // example, one selected tag with id 7 gives "7," and then "7".
                 for (Integer aSet : flTag.getSelectedList()) {
-                    builder.append(((Tag) flTag.getAdapter().a(aSet.intValue())).getId()).append(",");
+                    builder.append(((Tag) flTag.getAdapter().getItem(aSet.intValue())).getId()).append(",");
                 }
                 // With no selected tag the builder is empty, so nothing is sent and the user is
                 // asked to choose a room type.
@@ -282,7 +281,7 @@ public class SettingRoomAct extends RoomNoticeAct implements BSImagePicker.b_2, 
         }
     }
 
-    class TagAdapter extends c<Tag> {
+    class TagAdapter extends com.zhy.view.flowlayout.TagAdapter<Tag> {
 
         /**
          * The list must hold at least one tag, because its first element is read right after the
@@ -290,7 +289,7 @@ public class SettingRoomAct extends RoomNoticeAct implements BSImagePicker.b_2, 
          */
         TagAdapter(List<Tag> list) {
             super(list);
-            a(0, list.get(0));
+            setSelected(0, list.get(0));
             HashSet<Integer> set = new HashSet<>();
             String tagId = chatRoom.getTags();
             List<Integer> selectedIds = new ArrayList<>();
@@ -311,12 +310,12 @@ public class SettingRoomAct extends RoomNoticeAct implements BSImagePicker.b_2, 
                         }
                     }
                 }
-                a(set);
+                setSelectedList(set);
             }
         }
 
         @Override
-        public void a(int position, View view) {
+        public void onSelected(int position, View view) {
             // Sets color_FD6950 text on the bg_ff0096_r_22 background; b below restores the grey
             // color_787878 on bg_f4f4f4_r_22.
             TextView text = (TextView) view;
@@ -325,14 +324,14 @@ public class SettingRoomAct extends RoomNoticeAct implements BSImagePicker.b_2, 
         }
 
         @Override
-        public void b(int position, View view) {
+        public void unSelected(int position, View view) {
             TextView text = (TextView) view;
             text.setTextColor(getResources().getColor(R.color.color_787878));
             text.setBackgroundResource(R.drawable.bg_f4f4f4_r_22);
         }
 
         @Override
-        public View a(com.zhy.view.flowlayout.a_2 parent, int position, Tag tag) {
+        public View getView(com.zhy.view.flowlayout.FlowLayout parent, int position, Tag tag) {
             // A new TextView is inflated with no parent for every tag and shows only the tag's
             // name.
             TextView tv = (TextView) View.inflate(activity, R.layout.item_user_tag, null);

@@ -70,7 +70,7 @@ public class SystemMsgAct extends RoomNoticeAct {
             }
         };
         rvSystem.setAdapter(adapter);
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
         // Scrolling to the end calls initFloatView again, which fetches whatever page the counter
         // now holds.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -91,9 +91,9 @@ public class SystemMsgAct extends RoomNoticeAct {
             @Override
             public void onFinished() {
                 if (!this.hasMore) {
-                    adapter.a(false);
+                    adapter.loadMoreEnd(false);
                 } else {
-                    adapter.f();
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -104,9 +104,9 @@ public class SystemMsgAct extends RoomNoticeAct {
                 // On page 1 the List overload a(list) is called; on later pages the cast selects
                 // the Collection overload.
                 if (SystemMsgAct.this.page == 1) {
-                    adapter.a(list);
+                    adapter.setNewData(list);
                 } else {
-                    adapter.a((Collection<SystemNotice>) list);
+                    adapter.addData((Collection<SystemNotice>) list);
                 }
                 // With pageSize 10, a reply of 10 rows sets hasMore and moves page from 1 to 2,
                 // while 4 rows leave page unchanged; a full last page therefore costs one more

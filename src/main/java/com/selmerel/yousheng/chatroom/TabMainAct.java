@@ -228,7 +228,7 @@ public class TabMainAct extends RoomNoticeAct {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,},
                 new PermissionUtils.PermissionCallback() {
                     @Override
-                    public void granted() {
+                    public void onGranted() {
                         // Gifts load and the version check runs only in the granted branch; denied
                         // does nothing.
                         GiftManager.loadGifts();
@@ -236,7 +236,7 @@ public class TabMainAct extends RoomNoticeAct {
                     }
 
                     @Override
-                    public void denied() {
+                    public void onDenied() {
                     }
                 });
         //心跳
@@ -257,7 +257,7 @@ public class TabMainAct extends RoomNoticeAct {
             PrefsManager.getInstance().putBoolean("first_home" + User.get().getId(), false);
             ServerApi.getInstance().getInvitationRoom(new ResponseCallback() {
                 @Override
-                public void onError(int code, String msg, String data) {
+                public void onErrorCode(int code, String msg, String data) {
                 }
 
                 @Override
@@ -268,13 +268,13 @@ public class TabMainAct extends RoomNoticeAct {
         }
         PermissionUtils.getInstance().checkAndRequest(this, "gps", new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionUtils.PermissionCallback() {
             @Override
-            public void granted() {
+            public void onGranted() {
                 //获取位置信息
                 ServerApi.getInstance().updateUserLocation(null);
             }
 
             @Override
-            public void denied() {
+            public void onDenied() {
             }
         });
         Log.e("TAG", "aaaaaaaaaaaaaa-----1");
@@ -333,7 +333,7 @@ public class TabMainAct extends RoomNoticeAct {
         // The reply goes to the gold reward dialog; errors are dropped without a message.
         ServerApi.getInstance().doSign(new ResponseCallback() {
             @Override
-            public void onError(int code, String msg, String data) {
+            public void onErrorCode(int code, String msg, String data) {
             }
 
             @Override

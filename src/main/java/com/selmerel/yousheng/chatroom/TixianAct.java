@@ -141,7 +141,7 @@ public class TixianAct extends RoomNoticeAct {
 
         ServerApi.getInstance().getWithdrawInfo(new ResponseCallback() {
             @Override
-            public void onSuccess(JsonObject object) {
+            public void onDataReceived(JsonObject object) {
 
                 config = new Gson().fromJson(object, TixianConfig.class);
                 tvTxToName.setText(config.getWxNickname());
@@ -195,7 +195,7 @@ public class TixianAct extends RoomNoticeAct {
                     ServerApi.getInstance().startWithdrawal(redZuanCount, lanzuanCount, feeAmount, txNum,
                             new ResponseCallback() {
                                 @Override
-                                public void onSuccess(JsonObject object) {
+                                public void onDataReceived(JsonObject object) {
                                     diamondCount = (int) Account.get().getBlackDiamond();
                                     diamondCount = diamondCount - redZuanCount;
                                     tv_num.setText(String.valueOf(diamondCount));//黑钻

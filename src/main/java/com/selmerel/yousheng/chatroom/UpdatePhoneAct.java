@@ -69,7 +69,7 @@ public class UpdatePhoneAct extends RoomNoticeAct {
 
                 ServerApi.getInstance().validPhone(code, new ResponseCallback() {
                     @Override
-                    public void onSuccess(JsonObject object) {
+                    public void onDataReceived(JsonObject object) {
                         finish();
                         BindPhoneAct.start(activity);
                     }
@@ -79,7 +79,7 @@ public class UpdatePhoneAct extends RoomNoticeAct {
                 if (canResend) {
                     ServerApi.getInstance().sendSms(User.get().getPhoneNumber(), smsType, 2, new ResponseCallback() {
                         @Override
-                        public void onSuccess(JsonObject object) {
+                        public void onDataReceived(JsonObject object) {
                             countdown = 60;
                             x.task().postDelayed(countdownTask, 1000);
                             smsType = 2;

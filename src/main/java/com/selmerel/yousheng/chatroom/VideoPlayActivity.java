@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.jzvd.JzvdStd;
-import cn.jzvd.e;
+import cn.jzvd.Jzvd;
 
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.RoomNoticeAct;
@@ -48,8 +48,8 @@ public class VideoPlayActivity extends RoomNoticeAct {
         videoUrl = getIntent().getStringExtra("video_url");
         videoTitle = getIntent().getStringExtra("video_title");
         thumbUrl = getIntent().getStringExtra("video_thumb_url");
-        jzvdStd.z.setVisibility(View.GONE);
-        jzvdStd.ae.setVisibility(View.GONE);
+        jzvdStd.fullscreenButton.setVisibility(View.GONE);
+        jzvdStd.backButton.setVisibility(View.GONE);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,13 +57,14 @@ public class VideoPlayActivity extends RoomNoticeAct {
             }
         });
         JzvdStd.setVideoImageDisplayType(1);
-        JzvdStd.e_3 = 7;
+        JzvdStd.FULLSCREEN_ORIENTATION = 7;
         if (!TextUtils.isEmpty(videoUrl)) {
             // Gets an empty title and VideoPlayer as its player class. The rounded thumbnail is
             // loaded into jzvdStd.ai before o() is called.
-            jzvdStd.a(videoUrl, "", 0, VideoPlayer.class);
-            ImageLoader.getInstance().loadRoundedNoError(thumbUrl,jzvdStd.ai, ToastUtils.getDimensionPixels(R.dimen.size_px_32_w750));
-            jzvdStd.o();
+            Jzvd.setMediaInterface(new VideoPlayer());
+            jzvdStd.setUp(videoUrl, "", 0);
+            ImageLoader.getInstance().loadRoundedNoError(thumbUrl,jzvdStd.thumbImageView, ToastUtils.getDimensionPixels(R.dimen.size_px_32_w750));
+            jzvdStd.startVideo();
         }
     }
 
@@ -72,7 +73,7 @@ public class VideoPlayActivity extends RoomNoticeAct {
     public void onBackPressed() {
         // When e.b() returns true the press is consumed and the activity stays open; otherwise
         // normal back handling closes it.
-        if (e.b()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -82,7 +83,7 @@ public class VideoPlayActivity extends RoomNoticeAct {
     protected void onPause() {
         super.onPause();
         // Called on every pause, after the base class has handled onPause.
-        e.a();
+        Jzvd.releaseAllVideos();
     }
 
 

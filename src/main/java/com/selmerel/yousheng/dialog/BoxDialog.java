@@ -84,25 +84,25 @@ public class BoxDialog extends BaseDialog {
         // 开奖记录
         adapter = new BaseQuickAdapter<TreasureRecord.DataBean.ListBean, BaseViewHolder>(R.layout.baby_record) {
             @Override
-            protected void a(@NonNull BaseViewHolder helper, TreasureRecord.DataBean.ListBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, TreasureRecord.DataBean.ListBean item) {
 
-                helper.a(R.id.tv_box_name, item.getNickname());
-                helper.a(R.id.tv_box_giftPrice, item.getGiftPrice());
-                helper.a(R.id.tv_box_text, item.getGameName());
-                helper.a(R.id.tv_box, item.getGiftName());
-                helper.a(R.id.tv_box_time, item.getCreateTime());
-                ImageLoader.getInstance().loadImage(item.getPortraitAddress(), helper.a(R.id.igm_box));
-                ImageLoader.getInstance().loadImage(item.getGiftUrl(), helper.a(R.id.img_box_record));
+                helper.setText(R.id.tv_box_name, item.getNickname());
+                helper.setText(R.id.tv_box_giftPrice, item.getGiftPrice());
+                helper.setText(R.id.tv_box_text, item.getGameName());
+                helper.setText(R.id.tv_box, item.getGiftName());
+                helper.setText(R.id.tv_box_time, item.getCreateTime());
+                ImageLoader.getInstance().loadAuto(item.getPortraitAddress(), helper.getView(R.id.igm_box));
+                ImageLoader.getInstance().loadAuto(item.getGiftUrl(), helper.getView(R.id.img_box_record));
 
             }
         };
         // Registers the load-more listener on the RecyclerView, then fetches the first page.
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
         tvName.setLayoutManager(new LinearLayoutManager(context));
         tvName.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadRecords();
             }
         }, tvName);
@@ -122,9 +122,9 @@ public class BoxDialog extends BaseDialog {
                 // Page 1 replaces the list and later pages append to it. For example, with pages
                 // of 10, 10 and 4 items the total is 24, and the 4-item page ends paging.
                 if (pageNum == 1) {
-                    adapter.a(list);
+                    adapter.setNewData(list);
                 } else {
-                    adapter.a((Collection<TreasureRecord.DataBean.ListBean>) list);
+                    adapter.addData((Collection<TreasureRecord.DataBean.ListBean>) list);
                 }
                 // A short page, including an empty one, means there is no more data; only a full
                 // page advances pageNum.
@@ -141,9 +141,9 @@ public class BoxDialog extends BaseDialog {
                 // Runs after both success and failure, so a failed request also ends load-more,
                 // because hasMore stays false.
                 if (!hasMore) {
-                    adapter.a(false);
+                    adapter.loadMoreEnd(false);
                 } else {
-                    adapter.f();
+                    adapter.loadMoreComplete();
                 }
                 // Resets the flag in case this callback object is reused.
                 hasMore = false;

@@ -114,7 +114,7 @@ public class KnapsackDialog extends BaseDialog {
                 });
                // After "success" the dismiss call below also fires "cancel", so the listener gets
                // both in that order.
-               listener.onAction("success");
+               listener.onResult("success");
                 dismiss();
                 break;
         }
@@ -125,7 +125,7 @@ public class KnapsackDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        listener.onAction("cancel");
+        listener.onResult("cancel");
         ToastUtils.log("dismiss");
     }
 }

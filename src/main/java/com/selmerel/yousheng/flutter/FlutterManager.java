@@ -55,7 +55,7 @@ public class FlutterManager  {
     public static FlutterManager getInstance(){
         if(instance == null){
             instance = new FlutterManager();
-            EventBus.getDefault().a(instance);
+            EventBus.getDefault().register(instance);
         }
         return instance;
     }
@@ -232,7 +232,7 @@ public class FlutterManager  {
     }
 
     public void sendToken(String token,boolean sendNow){
-        if(token == null || token.contains("")){
+        if(token == null || token.isEmpty()){
             return;
         }
 

@@ -1,7 +1,7 @@
 /*
  * Hosts one Flutter page inside a native activity. A caller builds an Intent with Builder, which
  * stores the page url, a parameter map wrapped in SerializableMap and a background mode name as
- * extras. onCreate reads them back through getUrl, getParams and getTransparencyMode and hands
+ * extras. onCreate reads them back through getUrl, getPageParams and getTransparencyMode and hands
  * them to a FlutterFragment placed in fragment_flutter_fun. The url is also kept in pageUrl, so
  * onResume and onPause report the page to MobclickAgent under a "flutter:" name.
  * provideSplashScreen builds a splash from a drawable declared in this activity's manifest
@@ -87,7 +87,7 @@ public class FunFlutterPageActivity extends RoomNoticeAct implements SplashScree
 
         FlutterFragment fragment = new FlutterFragment.a_2()
                 .a( getUrl())
-                .a(getParams())
+                .a(getPageParams())
                 .a(getTransparencyMode())
                 .b();
 
@@ -198,7 +198,7 @@ public class FunFlutterPageActivity extends RoomNoticeAct implements SplashScree
     }
 
     // 选填 参数，key-value形式的
-    public Map getParams(){
+    public Map getPageParams(){
 
         // The extra must be a SerializableMap, as createIntent writes it; with no extra an empty
         // HashMap is returned.

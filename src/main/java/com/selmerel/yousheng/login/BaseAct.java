@@ -17,9 +17,9 @@ import com.selmerel.yousheng.utils.StatusBarUtils;
 import com.selmerel.yousheng.utils.ToastUtils;
 import com.selmerel.yousheng.view.dialog.BaseDialog;
 import com.selmerel.yousheng.view.dialog.DialogHelper;
-import com.zhy.a.b_2;
+import com.zhy.autolayout.AutoLayoutActivity;
 
-public class BaseAct extends b_2 {
+public class BaseAct extends AutoLayoutActivity {
 
     protected BaseDialog loadingDialog;
 

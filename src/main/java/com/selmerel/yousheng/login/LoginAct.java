@@ -43,7 +43,7 @@ import com.selmerel.yousheng.utils.PrefsManager;
 import com.selmerel.yousheng.utils.StatusBarUtils;
 import com.selmerel.yousheng.utils.ToastUtils;
 import com.selmerel.yousheng.view.dialog.DialogHelper;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 import com.selmerel.yousheng.wxapi.WxApi;
 
 import java.util.HashMap;
@@ -185,7 +185,7 @@ public class LoginAct extends BaseAct {
        }
 
         //记录手机号
-        PrefsManager.getInstance().putString2("last_phone", phone);
+        PrefsManager.getInstance().putString("last_phone", phone);
         ToastUtils.logInfo("aaaaaaaaaaaaa------Login");
         ServerApi.getInstance().reportPoint("Login", null);
         // On success the SMS screen opens with the same number. Error 10003 opens the account-ban
@@ -313,7 +313,7 @@ public class LoginAct extends BaseAct {
      * result does nothing.
      */
     private void showContactService() {
-        DialogHelper.showAccountBanDialog(this, new PopupManager.StringCallback() {
+        DialogHelper.showAccountBanDialog(this, new MenuHelper.StringCallback() {
             @Override
             public void onResult(String type) {
                 switch (type) {

@@ -29,7 +29,7 @@ import com.selmerel.yousheng.net.ResponseCallback;
 import com.selmerel.yousheng.net.ServerApi;
 import com.selmerel.yousheng.utils.LoginHelper;
 import com.selmerel.yousheng.utils.ToastUtils;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 
 /**
  * 短信验证码
@@ -132,7 +132,7 @@ public class SmsCodeAct extends BaseAct {
             }
         });
         etCode.requestFocus();
-        PopupManager.dismissFunChatWindow();
+        MenuHelper.getInstance().dismissFunChatWindow();
     }
 
     @OnClick({R.id.iv_back, R.id.tv_resend})

@@ -17,7 +17,7 @@ import com.selmerel.yousheng.net.ServerApi;
 import com.selmerel.yousheng.utils.PermissionUtils;
 import com.selmerel.yousheng.utils.PrefsManager;
 import com.selmerel.yousheng.view.dialog.DialogHelper;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 
 /**
  * 启动页：确认协议后进入主页或登录页
@@ -49,13 +49,13 @@ public class StartAct extends BaseAct {
             @Override
             public void run() {
                 if (!PrefsManager.getInstance().getBoolean("agree_pre", false)) {
-                    DialogHelper.showAgreement(StartAct.this, new PopupManager.StringCallback() {
+                    DialogHelper.showAgreement(StartAct.this, new MenuHelper.StringCallback() {
                         @Override
                         public void onResult(String type) {
                             switch (type) {
                                 case "1":
                                     ServerApi.getInstance().reportPoint("consentAgreement", null);
-                                    PrefsManager.getInstance().putBoolean2("agree_pre", true);
+                                    PrefsManager.getInstance().putBoolean("agree_pre", true);
                                     enterNextPage();
                                     break;
                             }

@@ -139,7 +139,7 @@ public class DownApi {
                 }
 
                 public void handleFile(File file) {
-                    PrefsManager.getInstance().putString2(fileName, path);
+                    PrefsManager.getInstance().putString(fileName, path);
                     callback.onResult(path);
                 }
             });
@@ -152,7 +152,7 @@ public class DownApi {
         if (file1.exists()) {
             file1.delete();
         }
-        PrefsManager.getInstance().putString2(MD5.md5(url), "");
+        PrefsManager.getInstance().putString(MD5.md5(url), "");
     }
 
     public static boolean mp3CachePath(String url, String fileName) {
@@ -212,7 +212,7 @@ public class DownApi {
                 }
 
                 public void handleFile(File file) {
-                    PrefsManager.getInstance().putString2(name, path);
+                    PrefsManager.getInstance().putString(name, path);
                     callback.onResult(path);
                 }
             });
@@ -261,7 +261,7 @@ public class DownApi {
                 }
 
                 public void handleFile(File file) {
-                    PrefsManager.getInstance().putString2(fileName, path);
+                    PrefsManager.getInstance().putString(fileName, path);
                     callback.onResult("ok");
                     DownApi.get().openAPKFile(BaseApplication.getInstance(), file.getAbsolutePath());
                 }
@@ -313,7 +313,7 @@ public class DownApi {
         File file = new File(dir_img);
         if (!file.exists()) file.mkdirs();
         final String path = dir_img + System.currentTimeMillis() + "head.png";
-        PrefsManager.getInstance().putString2("loca_head_path", path);
+        PrefsManager.getInstance().putString("loca_head_path", path);
         return path;
     }
 

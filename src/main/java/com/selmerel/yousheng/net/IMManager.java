@@ -130,6 +130,8 @@ public class IMManager {
      */
     public void logout2(boolean logoutIm) {
         TUIKit.unInit();
+        // The kit must be set up again before the next login.
+        initialized = false;
         TUIKit.removeIMEventListener(null);
         if (logoutIm)
             TIMManager.getInstance().logout(new TIMCallBack() {
@@ -261,7 +263,7 @@ public class IMManager {
         if (IMFunc.isBrandOppo()) {
             //oppo 离线推送
             OppoPushHelper helper = new OppoPushHelper();
-            helper.init(BaseApplication.getInstance());
+            helper.createNotificationChannel2(BaseApplication.getInstance());
             HeytapPushManager.register(BaseApplication.getInstance(), "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET", helper);
         }
     }

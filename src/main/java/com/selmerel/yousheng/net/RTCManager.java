@@ -208,7 +208,7 @@ public class RTCManager {
     public void setMusicVolume(int musicVolume) {
         // The volume is saved under the key "music_volime", which getMusicVolume reads back; in
         // mute mode the player volume is then forced to 0 after the saved level is applied.
-        PrefsManager.getInstance().putInt2("music_volime", musicVolume);
+        PrefsManager.getInstance().putInt("music_volime", musicVolume);
         trtcCloud.getAudioEffectManager().setAllMusicVolume(musicVolume);
         boolean roomMute = PrefsManager.getInstance().getBoolean("room_mute", false);
         if (roomMute) {

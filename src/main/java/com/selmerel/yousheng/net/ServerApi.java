@@ -153,15 +153,15 @@ public class ServerApi {
         RequestParams requestParams = new RequestParams(url);
         // The request goes direct and ignores any system proxy.
         requestParams.setProxy(Proxy.NO_PROXY);
-        requestParams.a(true);
-        requestParams.a(5000);
-        requestParams.b(5000);
+        requestParams.setAsJsonContent(true);
+        requestParams.setConnectTimeout(5000);
+        requestParams.setReadTimeout(5000);
         // The stored token defaults to "" when no user has logged in, so the header is always
         // present.
         String token = PrefsManager.getInstance().getString("user_token", "");
         ToastUtils.logInfo("hahah");
-        requestParams.b("token", token);
-        requestParams.b("userId", User.get().getId());
+        requestParams.addHeader("token", token);
+        requestParams.addHeader("userId", User.get().getId());
         // Shared fields go at the envelope level. Endpoint methods that also put "platform" or
         // "userId" in param send them twice, once at each level.
         JsonObject jsonObject = new JsonObject();
@@ -179,7 +179,7 @@ public class ServerApi {
 
         ToastUtils.getInstance().log("Request - " + url + "-" + data);
 
-        requestParams.a(data);
+        requestParams.setBodyContent(data);
 
         // A null callback becomes the shared emptyCallback. Because that one instance is shared,
         // its url field holds whichever request last used it.
@@ -205,7 +205,7 @@ public class ServerApi {
         param.addProperty("phoneNumber", phoneNum);
         param.addProperty("code", verifyNum);
         param.addProperty("loginType", "TEL");
-        param.addProperty("phoneImei", BaseApplication.getInstance().getDeviceId());
+        param.addProperty("phoneImei", DeviceUtil.getDeviceId(BaseApplication.getInstance()));
         param.addProperty("drainageChannel", BaseApplication.getInstance().getChannel());
         param.addProperty("subChannel", "");
         doPost(url, param, callback);
@@ -228,7 +228,7 @@ public class ServerApi {
         JsonObject param = new JsonObject();
         param.addProperty("code", code);
         param.addProperty("loginType", type);
-        param.addProperty("phoneImei", BaseApplication.getInstance().getDeviceId());
+        param.addProperty("phoneImei", DeviceUtil.getDeviceId(BaseApplication.getInstance()));
         param.addProperty("drainageChannel", BaseApplication.getInstance().getChannel());
         param.addProperty("subChannel", "");
         doPost(url, param, callback);
@@ -242,7 +242,7 @@ public class ServerApi {
         JsonObject param = new JsonObject();
         param.addProperty("code", accessToken);
         param.addProperty("loginType", "ONEKEY");
-        param.addProperty("phoneImei", BaseApplication.getInstance().getDeviceId());
+        param.addProperty("phoneImei", DeviceUtil.getDeviceId(BaseApplication.getInstance()));
         param.addProperty("drainageChannel", BaseApplication.getInstance().getChannel());
         param.addProperty("channel", channel);
         param.addProperty("platform", 1);
@@ -278,7 +278,7 @@ public class ServerApi {
                     JsonObject userObject = data.getAsJsonObject("user");
                     // The raw JSON is persisted first, then parsed into User, so the stored copy
                     // and the in-memory copy come from the same object.
-                    PrefsManager.getInstance().putString2("user_info", userObject.toString());
+                    PrefsManager.getInstance().putString("user_info", userObject.toString());
                     User.set(new Gson().fromJson(userObject, User.class));
                 }
             }
@@ -916,7 +916,7 @@ public class ServerApi {
                                 // The key is stored only when decryption succeeds. If any step
                                 // throws, the exception is printed and any previously stored "aes"
                                 // value stays in place.
-                                PrefsManager.getInstance().putString2("aes", ss);
+                                PrefsManager.getInstance().putString("aes", ss);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -950,7 +950,7 @@ public class ServerApi {
         return doPost(url, param, new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject data) {
-                PrefsManager.getInstance().putString2("config", data.toString());
+                PrefsManager.getInstance().putString("config", data.toString());
                 AppConfig.set(new Gson().fromJson(data, AppConfig.class));
                 if (callback != null) {
                     callback.onDataReceived(data);
@@ -1362,7 +1362,7 @@ public class ServerApi {
         // finishes, so it is not sent again even if this request fails.
         if (!PrefsManager.getInstance().getBoolean("firstAction", false)) {
             param.addProperty("firstAction", 1);
-            PrefsManager.getInstance().putBoolean2("firstAction", true);
+            PrefsManager.getInstance().putBoolean("firstAction", true);
         }
 
         param.addProperty("channel", BaseApplication.getInstance().getChannel());

@@ -77,11 +77,11 @@ public class UploadManager {
 
                 @Override
                 public void onDataReceived(JsonObject response) {
-                    PrefsManager.getInstance().putString2("upfile_config", response.toString());
+                    PrefsManager.getInstance().putString("upfile_config", response.toString());
                     long startTime = response.get("startTime").getAsLong();
                     long expiredTime = response.get("expiredTime").getAsLong();
                     expiredTime = System.currentTimeMillis() + 1800 * 1000;
-                    PrefsManager.getInstance().putLong2("upfile_config_time", expiredTime);
+                    PrefsManager.getInstance().putLong("upfile_config_time", expiredTime);
                     TempCredentialProvider tmpCredentialProvider = parseCredentials(response);
                     uploadFile(localFilePath, key, callback, tmpCredentialProvider);
                     succeeded = true;
@@ -100,7 +100,7 @@ public class UploadManager {
                 TempCredentialProvider tmpCredentialProvider = parseCredentials(cosConfig);
                 uploadFile(localFilePath, key, callback, tmpCredentialProvider);
             } catch (Exception e) {
-                PrefsManager.getInstance().putLong2("upfile_config_time", 0);
+                PrefsManager.getInstance().putLong("upfile_config_time", 0);
                 callback.onResult("");
             }
         }

@@ -26,6 +26,7 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         ToastUtils.logWithTag(TAG, "onNotificationMessageClicked miPushMessage " + message.toString());
         Intent starter = new Intent(context, StartAct.class);
+        starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(starter);
     }
 

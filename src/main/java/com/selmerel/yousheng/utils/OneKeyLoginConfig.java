@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import cc.selvozo.linkaccount.AuthUIConfig;
 import cc.selvozo.linkaccount.LinkAccount;
-import cc.selvozo.linkaccount.v4.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.model.event.MsgEvent;

@@ -98,7 +98,7 @@ public class OneKeyLoginManager {
         loginInProgress = false;
 
 
-        LinkAccount.getInstance().setAuthUIConfig(new AuthUiConfigFactory().create(context));
+        LinkAccount.getInstance().setAuthUIConfig(new OneKeyLoginConfig().createAuthUiConfig(context));
         LinkAccount.getInstance().useDefaultAuthActivity(true);
         // Runs after the UI config is set, because the token request it leads to shows the default
         // auth activity.

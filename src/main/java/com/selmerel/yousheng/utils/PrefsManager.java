@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.selmerel.yousheng.BaseApplication;
-import com.selmerel.yousheng.flutter.FlutterBridge;
+import com.selmerel.yousheng.flutter.FlutterManager;
 
 public class PrefsManager {
     private SharedPreferences preferences;
@@ -30,9 +30,9 @@ public class PrefsManager {
         if(key=="user_info"){
             // isLogin is read before it is written, so during login this sync still sees the
             // previous flag; the isLogin write syncs again.
-            FlutterBridge.getInstance().syncUserInfo(  getBoolean("isLogin",false),value,true);
+            FlutterManager.getInstance().sendUserInfo(  getBoolean("isLogin",false),value,true);
         }else  if(key=="user_token"){
-            FlutterBridge.getInstance().syncUserToken(value,true);
+            FlutterManager.getInstance().sendToken(value,true);
         }
     }
 
@@ -76,7 +76,7 @@ public class PrefsManager {
         // Any change to isLogin also sends the stored user info, or "{}" when none is stored, to
         // Flutter.
         if(TextUtils.equals(key,"isLogin")){
-            FlutterBridge.getInstance().syncUserInfo(  value,getString("user_info","{}"),true);
+            FlutterManager.getInstance().sendUserInfo(  value,getString("user_info","{}"),true);
         }
     }
 

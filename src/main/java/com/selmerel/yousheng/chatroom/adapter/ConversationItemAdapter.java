@@ -149,13 +149,13 @@ public class ConversationItemAdapter extends ConversationListAdapter {
             if (imList.size() == 1) {
                 urlStr = String.valueOf(imList.get(0));
             }
-            ImageLoader.getInstance().load(info.levelUrl, levelImage);
+            ImageLoader.getInstance().loadAuto(info.levelUrl, levelImage);
 
             // The conversation whose id is "sys" takes its time, text and read flag from the sys*
             // fields instead of a last message, and never shows an unread count.
             if (TextUtils.equals("sys", info.getId())) {
                 giftImage.setVisibility(View.GONE);
-                ImageLoader.getInstance().loadSysAvatar(urlStr, headImage, ImageLoader.placeholderOf(info.sex));
+                ImageLoader.getInstance().loadCircleWithFallback(urlStr, headImage, ImageLoader.getSexPlaceholder(info.sex));
                 // sysTime is in seconds; multiplying by 1000L in long arithmetic gives
                 // milliseconds for Date, e.g. 1600000000 becomes 1600000000000.
                 timeText.setText(DateTimeUtil.getTimeFormatText(new Date(info.sysTime * 1000L)));
@@ -170,7 +170,7 @@ public class ConversationItemAdapter extends ConversationListAdapter {
                 }
 
             } else {
-                ImageLoader.getInstance().loadWithPlaceholder(urlStr, headImage, ImageLoader.placeholderOf(info.sex));
+                ImageLoader.getInstance().loadCircleWithFallback(urlStr, headImage, ImageLoader.getSexPlaceholder(info.sex));
                 sysLiteView.setVisibility(View.GONE);
                 //设置聊天消息
                 MessageInfo messageInfo = info.getLastMessage();
@@ -190,7 +190,7 @@ public class ConversationItemAdapter extends ConversationListAdapter {
                         // bind.
                         switch (chatMsg.chatType) {
                             case 1:
-                                ImageLoader.getInstance().load(chatMsg.giftImg, giftImage);
+                                ImageLoader.getInstance().loadAuto(chatMsg.giftImg, giftImage);
                                 // Renders as the count followed by the gift word, e.g. num 3 gives
                                 // "3个礼物".
                                 messageText.setText(String.format("%s个礼物", chatMsg.num));

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.g;
-import com.opensource.svgaplayer.n;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.selmerel.yousheng.BaseApplication;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.FunChatRoomAct;
@@ -39,7 +39,7 @@ import com.selmerel.yousheng.utils.ImageLoader;
 import com.selmerel.yousheng.utils.PrefsManager;
 import com.selmerel.yousheng.utils.ToastUtils;
 import com.selmerel.yousheng.view.WaveView;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -87,7 +87,7 @@ public class Game21Panel {
     WaveView[] waveViews = new WaveView[10];
     View rightMicFrame;
     private boolean showNumbers;
-    private g svgaLoader;
+    private SVGAParser svgaLoader;
 
     LinearLayout[] seatRows = new LinearLayout[2];
     View game21View;
@@ -241,8 +241,8 @@ public class Game21Panel {
             ivMuteMic.setVisibility(rightMic.isMute() ? View.VISIBLE : View.GONE);
             ivAdmin.setVisibility(rightMic.isAdmin() ? View.VISIBLE : View.GONE);
             if (rightMic.onLine()) {
-                ImageLoader.getInstance().loadAvatar(rightMic.getPortraitAddress(), ivHead, ImageLoader.defaultAvatar(rightMic.sex));
-                ImageLoader.getInstance().loadImage(rightMic.levelUrl,ivLevel);
+                ImageLoader.getInstance().loadCircleWithError(rightMic.getPortraitAddress(), ivHead, ImageLoader.getSexPlaceholder(rightMic.sex));
+                ImageLoader.getInstance().loadAuto(rightMic.levelUrl,ivLevel);
             } else {
                 ivLevel.setImageBitmap(null);
                 ivHead.setImageResource(rightMic.isStop()?R.drawable.ic_mic_stop: R.drawable.ic_mic_nor);
@@ -266,7 +266,7 @@ public class Game21Panel {
             // not read from onLine(), because setMics() always writes the room owner's id into
             // this mic.
             if (leftMic.isJoin) {
-                ImageLoader.getInstance().loadAvatar(leftMic.getPortraitAddress(), ivHead, ImageLoader.defaultAvatar(leftMic.sex));
+                ImageLoader.getInstance().loadCircleWithError(leftMic.getPortraitAddress(), ivHead, ImageLoader.getSexPlaceholder(leftMic.sex));
                 try {
                     if (TextUtils.isEmpty(leftMic.levelUrl)) {
                         leftlevelJoin.setVisibility(View.GONE);
@@ -300,38 +300,38 @@ public class Game21Panel {
      */
     private void loadLevel(String levelJoinUrl, SVGAImageView leftlevelJoin) throws MalformedURLException {
         if (svgaLoader == null) {
-            svgaLoader = new g(BaseApplication.getInstance());
+            svgaLoader = new SVGAParser(BaseApplication.getInstance());
         }
-        svgaLoader.a(new URL(levelJoinUrl), new g.b_2() {
+        svgaLoader.decodeFromURL(new URL(levelJoinUrl), new SVGAParser.ParseCompletion() {
             @Override
-            public void a(@NotNull n videoItem) {
-                com.opensource.svgaplayer.e drawable = new com.opensource.svgaplayer.e(videoItem);
+            public void onComplete(@NotNull SVGAVideoEntity videoItem) {
+                com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoItem);
                 leftlevelJoin.setImageDrawable(drawable);
                 // The level badge plays once and does not loop.
                 leftlevelJoin.setLoops(1);
-                leftlevelJoin.a();
+                leftlevelJoin.startAnimation();
                 ToastUtils.log("levelJoin:startAnimation");
             }
 
             @Override
-            public void a() {
+            public void onError() {
                 ToastUtils.log("levelJoin:onError()");
             }
         });
 
-        leftlevelJoin.setCallback(new com.opensource.svgaplayer.c(){
+        leftlevelJoin.setCallback(new com.opensource.svgaplayer.SVGACallback(){
             @Override
-            public void a() {
+            public void onFinished() {
                 ToastUtils.log("levelJoin:onFinished");
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
                 ToastUtils.log("levelJoin:onRepeat");
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
                 ToastUtils.log("levelJoin:onStep");
             }
         });
@@ -376,7 +376,7 @@ public class Game21Panel {
         // time is up.
         if (gifClearers[pos] != null) handler.removeCallbacks(gifClearers[pos]);
 
-        ImageLoader.getInstance().loadImage(gifUrl, imageView);
+        ImageLoader.getInstance().loadAuto(gifUrl, imageView);
         gifClearers[pos] = new Runnable() {
             public void run() {
                 // Nulls its own slot so a later call does not try to remove a task that has
@@ -599,11 +599,11 @@ public class Game21Panel {
         LinearLayout llRoomAbout = headView.findViewById(R.id.ll_room_about);
         llRoomAbout.setOnClickListener(v -> {
             String[] content = new String[]{"房间公告", room.getExamDesc() == null ? "房主很懒" : room.getExamDesc(), "确认"};
-            PopupManager.getInstance().showRoomAboutDialog(activity, activity.getWindow().getDecorView(), content, null);
+            MenuHelper.getInstance().showRoomAboutDialog(activity, activity.getWindow().getDecorView(), content, null);
         });
         llRoomAbout.setOnClickListener(v -> {
             String[] content = new String[]{"房间公告", room.getExamDesc() == null ? "房主很懒" : room.getExamDesc(), "确认"};
-            PopupManager.getInstance().showRoomAboutDialog(activity, activity.getWindow().getDecorView(), content, null);
+            MenuHelper.getInstance().showRoomAboutDialog(activity, activity.getWindow().getDecorView(), content, null);
         });
         tvRoomName.setText(room.getName());
 
@@ -726,7 +726,7 @@ public class Game21Panel {
         tvName.setText(nickname);
         ivHead.setVisibility(mic.onLine() ? View.VISIBLE : View.GONE);
         ivCloseMic.setVisibility(mic.isMute() ? View.VISIBLE : View.GONE);
-        ImageLoader.getInstance().loadAvatar(mic.getPortraitAddress(), ivHead, ImageLoader.defaultAvatar(mic.sex));
+        ImageLoader.getInstance().loadCircleWithError(mic.getPortraitAddress(), ivHead, ImageLoader.getSexPlaceholder(mic.sex));
 
         try {
             if (TextUtils.isEmpty(mic.levelUrl)){
@@ -751,7 +751,7 @@ public class Game21Panel {
 
     }
 
-    private View findSeatChild(int pos, int childId) {
+    private <T extends View> T findSeatChild(int pos, int childId) {
         View itemView = seatViews[pos];
         return itemView.findViewById(childId);
     }
@@ -764,7 +764,7 @@ public class Game21Panel {
     public void setGameVisible(boolean shown) {
         if (this.shown != shown) {
             this.shown = shown;
-            AnimUtils.toggle(activity,game21View,shown,500);
+            AnimUtils.animateExpandCollapse(activity,game21View,shown,500);
         }
     }
 
@@ -790,7 +790,7 @@ public class Game21Panel {
             @Override
             public void onClick(View v) {
                 String[] content = new String[]{"温馨提示", "游戏正在进行中，确定要退出？", "退出游戏后，所有玩家的分数将清零", "确定退出"};
-                PopupManager.getInstance().showConfirmDialog(activity, content, new PopupManager.StringCallback() {
+                MenuHelper.getInstance().showConfirmDialog(activity, content, new MenuHelper.StringCallback() {
                     @Override
                     public void onResult(String result) {
                         ServerApi.getInstance().exitGame21(room.getId(),null);
@@ -1414,7 +1414,7 @@ public class Game21Panel {
                 winUserView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
                 ll_win.addView(winUserView);
                 ImageView ivHead = winUserView.findViewById(R.id.iv_head);
-                ImageLoader.getInstance().loadCircleImage(user.getPortraitAddress(), ivHead);
+                ImageLoader.getInstance().loadCircleDefault(user.getPortraitAddress(), ivHead);
             }
 
             FrameLayout frameLayout = (FrameLayout) container.getParent();

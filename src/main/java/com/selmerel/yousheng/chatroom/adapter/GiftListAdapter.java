@@ -27,13 +27,13 @@ public class GiftListAdapter extends BaseQuickAdapter<GiftListBean, BaseViewHold
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, GiftListBean item) {
         // Both image loads use the ic_head1 placeholder, the gift image included.
-        ImageLoader.getInstance().loadWithPlaceholder(item.getPortraitAddress(), baseViewHolder.getView(R.id.iv_icon), ImageLoader.placeholderOf(R.drawable.ic_head1));
+        ImageLoader.getInstance().loadCircleWithFallback(item.getPortraitAddress(), baseViewHolder.getView(R.id.iv_icon), ImageLoader.getSexPlaceholder(R.drawable.ic_head1));
         baseViewHolder.setText(R.id.tv_name, item.getNickname());
         baseViewHolder.setText(R.id.tv_desc, item.getCreateTime());
         // %s formats the amount whatever its type, so setText never gets an int taken as a
         // resource id.
         baseViewHolder.setText(R.id.tv_id, String.format("%s", item.getAmount()));
-        ImageLoader.getInstance().loadWithPlaceholder(item.getImageUrl(), baseViewHolder.getView(R.id.iv_room), ImageLoader.placeholderOf(R.drawable.ic_head1));
+        ImageLoader.getInstance().loadCircleWithFallback(item.getImageUrl(), baseViewHolder.getView(R.id.iv_room), ImageLoader.getSexPlaceholder(R.drawable.ic_head1));
         // Count is shown with an "x" prefix, e.g. 5 becomes "x5".
         baseViewHolder.setText(R.id.tv_number, String.format("x%s", item.getNum()));
     }

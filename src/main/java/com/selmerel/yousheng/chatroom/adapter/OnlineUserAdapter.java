@@ -65,35 +65,35 @@ public class OnlineUserAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
 
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, User user) {
-        ImageLoader.getInstance().loadWithPlaceholder(user.getPortraitAddress(), baseViewHolder.getView(R.id.iv_icon),ImageLoader.placeholderOf( user.getSex()));
-        ImageLoader.getInstance().load(user.levelUrl, baseViewHolder.getView(R.id.iv_level));
+        ImageLoader.getInstance().loadCircleWithFallback(user.getPortraitAddress(), baseViewHolder.getView(R.id.iv_icon),ImageLoader.getSexPlaceholder( user.getSex()));
+        ImageLoader.getInstance().loadAuto(user.levelUrl, baseViewHolder.getView(R.id.iv_level));
         // Registers the avatar as a child-click view so its tap reaches the child listener, not
         // the row listener.
-        baseViewHolder.a(new int[]{R.id.iv_icon});
+        baseViewHolder.addOnClickListener(new int[]{R.id.iv_icon});
         baseViewHolder.setText(R.id.tv_name,user.getNickname());
         baseViewHolder.setText(R.id.tv_desc,user.getSignText());
         baseViewHolder.setText(R.id.tv_id,String.format("ID：%s",user.showId));
         // Blocked takes precedence over offline (onlineState 2); otherwise the status label is
         // hidden.
         if(user.isBlock()) {
-            baseViewHolder.setText(R.id.tv_downline,R.string.block).b(R.id.tv_downline,true);
+            baseViewHolder.setText(R.id.tv_downline,R.string.block).setVisible(R.id.tv_downline,true);
         }else if(user.onlineState==2) {
-            baseViewHolder.setText(R.id.tv_downline,R.string.downline).a(R.id.tv_downline,true);
+            baseViewHolder.setText(R.id.tv_downline,R.string.downline).setGone(R.id.tv_downline,true);
         }else {
-            baseViewHolder.a(R.id.tv_downline,false);
+            baseViewHolder.setGone(R.id.tv_downline,false);
         }
         // Room id 0 means no room: the badge is hidden, and a recycled row drops the badge shown
         // in an earlier bind.
         if(user.getRoomId() != 0) {
-            baseViewHolder.a(new int[]{R.id.fl_room});
-            baseViewHolder.a(R.id.fl_room,true);
+            baseViewHolder.addOnClickListener(new int[]{R.id.fl_room});
+            baseViewHolder.setGone(R.id.fl_room,true);
             if(user.lock()) {
-                baseViewHolder.b(R.id.iv_room,R.drawable.ic_home_lock);
+                baseViewHolder.setImageResource(R.id.iv_room,R.drawable.ic_home_lock);
             }else {
-                baseViewHolder.b(R.id.iv_room,R.drawable.ic_new_room);
+                baseViewHolder.setImageResource(R.id.iv_room,R.drawable.ic_new_room);
             }
         }else {
-            baseViewHolder.a(R.id.fl_room,false);
+            baseViewHolder.setGone(R.id.fl_room,false);
         }
 
         RecyclerView rvList = baseViewHolder.getView(R.id.rv_tag);
@@ -110,32 +110,32 @@ public class OnlineUserAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
                 // Id -1 is the sex/age/constellation tag and -2 the height tag; other ids come
                 // from the server with their own color.
                 if(item.id == -1) {
-                    holder.a(R.id.iv_sex,true);
-                    holder.a(R.id.tv_age,true);
-                    holder.b(R.id.iv_sex,user.getSex() == 1?R.drawable.ic_man:R.drawable.ic_wuman);
+                    holder.setGone(R.id.iv_sex,true);
+                    holder.setGone(R.id.tv_age,true);
+                    holder.setImageResource(R.id.iv_sex,user.getSex() == 1?R.drawable.ic_man:R.drawable.ic_wuman);
                     // getAge is passed to setText; if it returns an int, it is read as a string
                     // resource id rather than shown as text.
                     holder.setText(R.id.tv_age,user.getAge());
                     holder.setText(R.id.tv_tag,user.getConstellation());
-                    holder.e(R.id.tv_tag,ToastUtils.getColor(colorId));
-                    holder.e(R.id.tv_age,ToastUtils.getColor(colorId));
+                    holder.setTextColor(R.id.tv_tag,ToastUtils.getColor(colorId));
+                    holder.setTextColor(R.id.tv_age,ToastUtils.getColor(colorId));
                     holder.getView(R.id.ll_bg).setBackground(drawable);
                 }else if(item.id == -2) {
-                    holder.a(R.id.iv_sex,false);
-                    holder.a(R.id.tv_age,false);
+                    holder.setGone(R.id.iv_sex,false);
+                    holder.setGone(R.id.tv_age,false);
                     holder.setText(R.id.tv_tag, String.format("身高%scm", user.getHeight()));
                     drawable.setStroke(ToastUtils.getDimensionPixels(R.dimen.size_px_1_w750), ToastUtils.getColor(R.color.color_FF9500));
-                    holder.e(R.id.tv_tag,ToastUtils.getColor(R.color.color_FF9500));
+                    holder.setTextColor(R.id.tv_tag,ToastUtils.getColor(R.color.color_FF9500));
                     holder.getView(R.id.ll_bg).setBackground(drawable);
                 }else {
-                    holder.a(R.id.iv_sex,false);
-                    holder.a(R.id.tv_age,false);
+                    holder.setGone(R.id.iv_sex,false);
+                    holder.setGone(R.id.tv_age,false);
                     holder.setText(R.id.tv_tag,item.tagName);
                     try {
                         // Color.parseColor throws on a null or malformed tagColor; the catch then
                         // keeps the default stroke and text color.
                         drawable.setStroke(ToastUtils.getDimensionPixels(R.dimen.size_px_1_w750),Color.parseColor(item.tagColor));
-                        holder.e(R.id.tv_tag,Color.parseColor(item.tagColor));
+                        holder.setTextColor(R.id.tv_tag,Color.parseColor(item.tagColor));
                         holder.getView(R.id.ll_bg).setBackground(drawable);
                     }catch (Exception e){}
                 }
@@ -156,6 +156,6 @@ public class OnlineUserAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
         if(null != serverTagList) {
             list.addAll(serverTagList);
         }
-        adapter.a(list);
+        adapter.setNewData(list);
     }
 }

@@ -35,12 +35,12 @@ public class RoomMicAdapter extends BaseQuickAdapter<RoomMic, BaseViewHolder> {
     protected void convert(@NonNull BaseViewHolder baseViewHolder, RoomMic roomMic) {
         baseViewHolder.setText(R.id.tv_name, roomMic.getNickname());
         // Driven by the seat's online state, given to a holder method named by one letter.
-        baseViewHolder.b(R.id.iv_head, roomMic.onLine());
-        baseViewHolder.b(R.id.iv_close_mic,roomMic.isMute());
-        baseViewHolder.b(R.id.iv_admin,roomMic.isAdmin());
-        ImageLoader.getInstance().loadWithPlaceholder(roomMic.getPortraitAddress(), (ImageView) baseViewHolder.getView(R.id.iv_head), ImageLoader.placeholderOf(roomMic.sex));
-        ImageLoader.getInstance().load(roomMic.levelUrl, (ImageView) baseViewHolder.getView(R.id.iv_level));
-        baseViewHolder.b(R.id.iv_bottom, roomMic.isStop() ? R.drawable.ic_mic_stop :R.drawable.ic_mic_nor);
+        baseViewHolder.setVisible(R.id.iv_head, roomMic.onLine());
+        baseViewHolder.setVisible(R.id.iv_close_mic,roomMic.isMute());
+        baseViewHolder.setVisible(R.id.iv_admin,roomMic.isAdmin());
+        ImageLoader.getInstance().loadCircleWithFallback(roomMic.getPortraitAddress(), (ImageView) baseViewHolder.getView(R.id.iv_head), ImageLoader.getSexPlaceholder(roomMic.sex));
+        ImageLoader.getInstance().loadAuto(roomMic.levelUrl, (ImageView) baseViewHolder.getView(R.id.iv_level));
+        baseViewHolder.setImageResource(R.id.iv_bottom, roomMic.isStop() ? R.drawable.ic_mic_stop :R.drawable.ic_mic_nor);
         WaveView waveView = baseViewHolder.getView(R.id.waveView);
         // The wave is started but never stopped here; for silent seats it is only hidden.
         if(roomMic.speak) {

@@ -41,24 +41,24 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsg, BaseViewH
     public RoomMsgAdapter(Context context) {
         super(new ArrayList<RoomMsg>());
 
-        b(R.layout.item_room_msg);
+        setDefaultViewTypeLayout(R.layout.item_room_msg);
 
-        a(1, R.layout.item_room_msg);
-        a(2, R.layout.item_room_msg_game);
-        a(3, R.layout.item_room_all_gift_msg);
+        addItemType(1, R.layout.item_room_msg);
+        addItemType(2, R.layout.item_room_msg_game);
+        addItemType(3, R.layout.item_room_all_gift_msg);
 
         View roomNoticeHeaderView = View.inflate(context, R.layout.view_room_tips, null);
         roomNoticeHeaderView.findViewById(R.id.ll_bg).setBackgroundResource(R.drawable.bg_6d986c_r_8);
         TextView tvNotice = (TextView) roomNoticeHeaderView.findViewById(R.id.tv_title);
         tvNotice.setText(AppConfig.get().roomNotice == null ? "系统公告：" + ToastUtils.getString(R.string.room_title) : "系统公告：" + AppConfig.get().roomNotice);
-        b(roomNoticeHeaderView);
+        addHeaderView(roomNoticeHeaderView);
 
         View announcementHeaderView = View.inflate(context, R.layout.view_room_tips, null);
         announcementHeaderView.findViewById(R.id.ll_bg).setBackgroundResource(R.drawable.bg_619999_r_8);
         announcementView = (TextView) announcementHeaderView.findViewById(R.id.tv_title);
         TextView tvBar = (TextView) announcementHeaderView.findViewById(R.id.tv_bar);
         tvBar.setText("房间公告");
-        b(announcementHeaderView);
+        addHeaderView(announcementHeaderView);
     }
 
     public void setAnnouncement(String text) {
@@ -81,7 +81,7 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsg, BaseViewH
     }
 
     private void bindTextMessage(BaseViewHolder helper, RoomMsg msg) {
-        ImageLoader.getInstance().loadImage(msg.imgUrl, (ImageView) helper.a(R.id.iv_icon));
+        ImageLoader.getInstance().loadAuto(msg.imgUrl, (ImageView) helper.getView(R.id.iv_icon));
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         SpannableString nameStr = new SpannableString(msg.name + "：");
@@ -97,19 +97,19 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsg, BaseViewH
 
         ssb.append(nameStr);
         ssb.append(msgStr);
-        TextView tvMsg = (TextView) helper.a(R.id.tv_msg);
+        TextView tvMsg = (TextView) helper.getView(R.id.tv_msg);
         tvMsg.setText(ssb);
     }
 
     private void bindGiftMessage(BaseViewHolder helper, RoomMsg msg) {
-        ImageView ivHead = (ImageView) helper.a(R.id.iv_user_head);
-        ImageLoader.getInstance().displayImage(msg.fromImg, ivHead);
+        ImageView ivHead = (ImageView) helper.getView(R.id.iv_user_head);
+        ImageLoader.getInstance().loadAuto(msg.fromImg, ivHead);
 
-        TextView tvFromName = (TextView) helper.a(R.id.tv_from_name);
-        TextView tvToName = (TextView) helper.a(R.id.tv_to_name);
-        TextView tvGiftName = (TextView) helper.a(R.id.tv_gift_name);
-        ImageView ivGift = (ImageView) helper.a(R.id.iv_gift);
-        ImageLoader.getInstance().displayImage(msg.giftCoin, ivGift);
+        TextView tvFromName = (TextView) helper.getView(R.id.tv_from_name);
+        TextView tvToName = (TextView) helper.getView(R.id.tv_to_name);
+        TextView tvGiftName = (TextView) helper.getView(R.id.tv_gift_name);
+        ImageView ivGift = (ImageView) helper.getView(R.id.iv_gift);
+        ImageLoader.getInstance().loadAuto(msg.giftCoin, ivGift);
 
         ToastUtils.show("++++++++++" + msg.level + (msg.level == 0));
         if (msg.type == 19) {
@@ -133,26 +133,26 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsg, BaseViewH
         SpannableString nameStr = new SpannableString(msg.name + "：");
         SpannableString msgStr = new SpannableString(msg.msg == null ? "" : Html.fromHtml(msg.msg));
 
-        ImageView ivHead = (ImageView) helper.a(R.id.iv_user_head);
+        ImageView ivHead = (ImageView) helper.getView(R.id.iv_user_head);
 
 
-        TextView tvMsg = (TextView) helper.a(R.id.tv_msg);
+        TextView tvMsg = (TextView) helper.getView(R.id.tv_msg);
         tvMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, ToastUtils.getInstance().getDimension(R.dimen.size_px_24_w750));
         tvMsg.setTextColor(ToastUtils.getColor(R.color.color_fff));
         tvMsg.setText(null);
 
-        helper.a(R.id.iv_face, false);
+        helper.setGone(R.id.iv_face, false);
 
-        helper.d(R.id.ll_bg, R.drawable.bg_fff_10_r_8);
+        helper.setBackgroundRes(R.id.ll_bg, R.drawable.bg_fff_10_r_8);
 
         // 设置背景
         int useRole = msg.userRole;
         ToastUtils.show("++++++++++" + msg.level + (msg.level == 0));
 
         if (msg.level > 0) {
-            helper.d(R.id.ll_bg, R.drawable.bg_fff_10_ffde00_sk_r_8x);
+            helper.setBackgroundRes(R.id.ll_bg, R.drawable.bg_fff_10_ffde00_sk_r_8x);
             SpannableString levelDrawable = new SpannableString(" ");
-            Drawable drawable = b.getResources().getDrawable(
+            Drawable drawable = mContext.getResources().getDrawable(
                     msg.level == 1 ? R.drawable.icon_level_1 :
                             msg.level == 2 ? R.drawable.icon_level_2 :
                                     msg.level == 3 ? R.drawable.icon_level_3 :
@@ -195,20 +195,20 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsg, BaseViewH
         }
 
         if (useRole == 2) {
-            helper.d(R.id.ll_bg, R.drawable.bg_fff_10_ff0096_sk_r_8);
+            helper.setBackgroundRes(R.id.ll_bg, R.drawable.bg_fff_10_ff0096_sk_r_8);
         } else if (useRole == 1) {
-            helper.d(R.id.ll_bg, R.drawable.bg_fff_10_ffde00_sk_r_8);
+            helper.setBackgroundRes(R.id.ll_bg, R.drawable.bg_fff_10_ffde00_sk_r_8);
         }
 
         int type = msg.type;
         if (type == 14) {
-            helper.a(R.id.iv_face, true);
-            ImageLoader.getInstance().loadGif(msg.imgUrl, (ImageView) helper.a(R.id.iv_face), ImageLoader.gifOptions());
+            helper.setGone(R.id.iv_face, true);
+            ImageLoader.getInstance().loadAuto(msg.imgUrl, (ImageView) helper.getView(R.id.iv_face));
         } else if (type == 10) {
             int iconIndex = msg.randomImage - 1;
             if (iconIndex >= 0 && iconIndex < RoomMicAdapter.randomIcons.length) {
-                helper.a(R.id.iv_face, true);
-                helper.b(R.id.iv_face, RoomMicAdapter.randomIcons[iconIndex].intValue());
+                helper.setGone(R.id.iv_face, true);
+                helper.setImageResource(R.id.iv_face, RoomMicAdapter.randomIcons[iconIndex].intValue());
             }
         } else if (type == 13) {
             msgStr = new SpannableString("发了一个红包");

@@ -95,17 +95,17 @@ public class AlbumFrg extends BaseFragmentV4 {
                     photoAdapter = new BaseQuickAdapter<Photo, BaseViewHolder>(R.layout.item_userinfo_img) {
                         @Override
                         protected void convert(@NonNull BaseViewHolder helper, Photo photo) {
-                            ImageLoader.getInstance().loadImage(photo.getResourceUrl(), (ImageView) helper.a(R.id.iv_icon));
+                            ImageLoader.getInstance().loadAuto(photo.getResourceUrl(), (ImageView) helper.getView(R.id.iv_icon));
                         }
                     };
 
-                    photoAdapter.a(new BaseQuickAdapter.b_2() {
+                    photoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void a(BaseQuickAdapter adapter, View view, int position) {
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             ArrayList<String> imgs = new ArrayList<>();
 
-                            for (int i = 0; i < photoAdapter.g().size(); i++) {
-                                imgs.add(photoAdapter.g().get(i).getResourceUrl());
+                            for (int i = 0; i < photoAdapter.getData().size(); i++) {
+                                imgs.add(photoAdapter.getData().get(i).getResourceUrl());
                             }
 
                             BigImgAct.start(hostActivity, imgs, position);
@@ -115,7 +115,7 @@ public class AlbumFrg extends BaseFragmentV4 {
                     GridLayoutManager linearLayoutManager = new GridLayoutManager(hostActivity, 3);
                     rvPhoto.setLayoutManager(linearLayoutManager);
                     rvPhoto.setAdapter(photoAdapter);
-                    photoAdapter.a(photos);
+                    photoAdapter.setNewData(photos);
                 }
             });
         }

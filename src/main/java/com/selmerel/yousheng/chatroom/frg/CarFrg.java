@@ -89,11 +89,11 @@ public class CarFrg extends BaseFragmentV4 {
                         @Override
                         protected void convert(@NonNull BaseViewHolder helper, CarData.CarGroup.CarInfo car) {
                             if (TextUtils.equals(car.getImgType(), "WEBP")) {
-                                ImageLoader.getInstance().loadWebp(car.getImgUrl(), (ImageView) helper.a(R.id.iv_gift));
+                                ImageLoader.getInstance().loadWebp(car.getImgUrl(), (ImageView) helper.getView(R.id.iv_gift));
                             } else {
-                                ImageLoader.getInstance().loadImage(car.getImgUrl(), (ImageView) helper.a(R.id.iv_gift));
+                                ImageLoader.getInstance().loadAuto(car.getImgUrl(), (ImageView) helper.getView(R.id.iv_gift));
                             }
-                            helper.a(R.id.tv_gift_name, car.getName());
+                            helper.setText(R.id.tv_gift_name, car.getName());
                         }
                     };
 
@@ -101,7 +101,7 @@ public class CarFrg extends BaseFragmentV4 {
 
                     giftList.setLayoutManager(gridlayoutmanager);
                     giftList.setAdapter(carAdapter);
-                    carAdapter.a(cars);
+                    carAdapter.setNewData(cars);
                 }
             });
         }

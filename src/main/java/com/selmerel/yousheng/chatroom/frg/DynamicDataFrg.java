@@ -79,62 +79,62 @@ public class DynamicDataFrg extends BaseFragmentV4 {
         adapter = new BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_life) {
 
             @Override
-            protected void a(@NonNull final BaseViewHolder helper, final User item) {
-                helper.a(R.id.tv_name, item.getNickname());
-                helper.a(R.id.tv_time, item.createTime);
-                helper.a(R.id.tv_desc, item.dynamic);
+            protected void convert(@NonNull final BaseViewHolder helper, final User item) {
+                helper.setText(R.id.tv_name, item.getNickname());
+                helper.setText(R.id.tv_time, item.createTime);
+                helper.setText(R.id.tv_desc, item.dynamic);
                 // Deletion is offered only when the entry's author id equals the signed-in user's
                 // id.
                 if (TextUtils.equals(item.userId, com.selmerel.yousheng.model.User.get().getId())) {
                     // only the author's own entries get a clickable delete button
-                    helper.a(new int[]{R.id.tv_del});
-                    helper.b(R.id.tv_del, true);
+                    helper.addOnClickListener(new int[]{R.id.tv_del});
+                    helper.setVisible(R.id.tv_del, true);
                 } else {
-                    helper.b(R.id.tv_del, false);
+                    helper.setVisible(R.id.tv_del, false);
                 }
                 // The follow control shows only for entries by other users not already followed
                 // (concernState 1).
                 if (item.concernState != 1 && !TextUtils.equals(item.userId, com.selmerel.yousheng.model.User.get().getId())) {
-                    helper.b(R.id.ll_follow, true);
+                    helper.setVisible(R.id.ll_follow, true);
                 } else {
-                    helper.b(R.id.ll_follow, false);
+                    helper.setVisible(R.id.ll_follow, false);
                 }
-                ImageLoader.getInstance().loadIcon(item.levelUrl, (ImageView) helper.a(R.id.iv_level)
+                ImageLoader.getInstance().loadAuto(item.levelUrl, (ImageView) helper.getView(R.id.iv_level)
                 );
-                ImageLoader.getInstance().loadIcon(item.getPortraitAddress(), (ImageView) helper.a(R.id.iv_icon));
+                ImageLoader.getInstance().loadAuto(item.getPortraitAddress(), (ImageView) helper.getView(R.id.iv_icon));
                 // resourceType 1 shows a three-column picture grid, 2 shows a video thumbnail; any
                 // other value leaves both containers as the recycled holder last set them.
                 int resourceType = item.resourceType;
                 if (resourceType == 1) {
-                    helper.a(R.id.rv_pic, true);
-                    helper.a(R.id.fl_video, false);
-                    RecyclerView rv = (RecyclerView) helper.a(R.id.rv_pic);
+                    helper.setGone(R.id.rv_pic, true);
+                    helper.setGone(R.id.fl_video, false);
+                    RecyclerView rv = (RecyclerView) helper.getView(R.id.rv_pic);
                     final List<String> pics = item.getPics();
                     // A new inner adapter is built on every bind, so a recycled row never keeps
                     // the previous entry's pictures.
                     BaseQuickAdapter<String, BaseViewHolder> adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_pic) {
                         @Override
-                        protected void a(@NonNull BaseViewHolder helper, String item) {
-                            ImageLoader.getInstance().loadRounded(item, (ImageView) helper.a(R.id.iv_pic), ToastUtils.getDimen(R.dimen.size_px_16_w750), R.drawable.ic_load_error);
+                        protected void convert(@NonNull BaseViewHolder helper, String item) {
+                            ImageLoader.getInstance().loadRoundedWithError(item, (ImageView) helper.getView(R.id.iv_pic), ToastUtils.getDimen(R.dimen.size_px_16_w750), R.drawable.ic_load_error);
                         }
                     };
                     rv.setLayoutManager(new GridLayoutManager(hostActivity, 3));
                     rv.setAdapter(adapter);
-                    adapter.a(pics);
-                    adapter.a(new BaseQuickAdapter.b_2() {
+                    adapter.setNewData(pics);
+                    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
-                        public void a(BaseQuickAdapter adapter, View view, int position) {
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             // The cast assumes getPics returns an ArrayList; any other List type
                             // throws here.
                             BigImgAct.start(hostActivity, (ArrayList<String>) pics, position);
                         }
                     });
                 } else if (resourceType == 2) {
-                    helper.a(R.id.rv_pic, false);
-                    helper.a(R.id.fl_video, true);
+                    helper.setGone(R.id.rv_pic, false);
+                    helper.setGone(R.id.fl_video, true);
                     // Falls back to resource1 as the thumbnail source when no cover URL is given.
-                    ImageLoader.getInstance().loadVideoThumb(item.coverUrl == null ? item.resource1 : item.coverUrl, (ImageView) helper.a(R.id.iv_video), ToastUtils.getDimen(R.dimen.size_px_32_w750));
-                    helper.a(R.id.fl_video).setOnClickListener(new View.OnClickListener() {
+                    ImageLoader.getInstance().loadRounded(item.coverUrl == null ? item.resource1 : item.coverUrl, (ImageView) helper.getView(R.id.iv_video), ToastUtils.getDimen(R.dimen.size_px_32_w750));
+                    helper.getView(R.id.fl_video).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             VideoUtils.playVideo(item.resource1);
@@ -144,29 +144,29 @@ public class DynamicDataFrg extends BaseFragmentV4 {
                 // Runs after the type branches so an entry without resource1 hides both media
                 // containers whatever its resourceType.
                 if (item.resource1 == null) {
-                    helper.a(R.id.rv_pic, false);
-                    helper.a(R.id.fl_video, false);
+                    helper.setGone(R.id.rv_pic, false);
+                    helper.setGone(R.id.fl_video, false);
                 }
-                helper.a(R.id.tv_like, "" + item.likeCounts);
-                helper.a(R.id.tv_text, "" + item.commentCounts);
-                helper.b(R.id.iv_like, item.likeState == 1 ? R.drawable.ic_like_foc : R.drawable.ic_like_nor);
+                helper.setText(R.id.tv_like, "" + item.likeCounts);
+                helper.setText(R.id.tv_text, "" + item.commentCounts);
+                helper.setImageResource(R.id.iv_like, item.likeState == 1 ? R.drawable.ic_like_foc : R.drawable.ic_like_nor);
             }
         };
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(final BaseQuickAdapter adapter, final View view, final int position) {
+            public void onItemChildClick(final BaseQuickAdapter adapter, final View view, final int position) {
                 // Reads the outer list adapter rather than the callback parameter so the item
                 // always comes from the dynamics list.
-                User item = DynamicDataFrg.this.adapter.e(position);
+                User item = DynamicDataFrg.this.adapter.getItem(position);
                 if (view.getId() == R.id.iv_like) {
                     // The like state and count are flipped locally right away; the request is sent
                     // with no callback, so a failed call leaves the shown count off by one.
                     if (item.likeState == 1) {
-                        ServerApi.getInstance().likeDynamic(false, item.getId(), null);
+                        ServerApi.getInstance().likeOrUnlikeDynamic(false, item.getId(), null);
                         item.likeState = 0;
                         item.likeCounts--;
                     } else {
-                        ServerApi.getInstance().likeDynamic(true, item.getId(), null);
+                        ServerApi.getInstance().likeOrUnlikeDynamic(true, item.getId(), null);
                         item.likeState = 1;
                         item.likeCounts++;
                     }
@@ -174,31 +174,31 @@ public class DynamicDataFrg extends BaseFragmentV4 {
                 } else if (view.getId() == R.id.iv_icon) {
                     UserInfoAct.startWithUidAndDuUser(item.userId, com.selmerel.yousheng.model.User.get().getId(), hostActivity);
                 } else if (view.getId() == R.id.tv_del) {
-                    ServerApi.getInstance().deleteDynamic(item.getId(), new ResponseCallback() {
+                    ServerApi.getInstance().delDynamic(item.getId(), new ResponseCallback() {
                         @Override
                         public void onDataReceived(JsonObject data) {
                             // Removes by the position captured at click time; if rows moved before
                             // the reply arrives, a different row is removed.
-                            DynamicDataFrg.this.adapter.c(position);
+                            DynamicDataFrg.this.adapter.remove(position);
                         }
                     });
                 }
             }
         });
 
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                LifeInifoAct.start(hostActivity, DynamicDataFrg.this.adapter.e(position).getId());
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                LifeInifoAct.start(hostActivity, DynamicDataFrg.this.adapter.getItem(position).getId());
             }
         });
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadData();
             }
         }, rvLife);
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
         rvLife.setLayoutManager(new LinearLayoutManager(hostActivity));
         rvLife.setAdapter(adapter);
         // A zero change duration stops the row from flashing when notifyItemChanged redraws it
@@ -236,7 +236,7 @@ public class DynamicDataFrg extends BaseFragmentV4 {
         dataType = getArguments().getString("type");
         if (!TextUtils.isEmpty(dataType)) {
             if (dataType.equals(User.get().userId)) {
-                ServerApi.getInstance().getOwnDynamics(dataType, 1, 300, new ResponseCallback() {
+                ServerApi.getInstance().getMyDynamicList(dataType, 1, 300, new ResponseCallback() {
                     boolean hasMore = false;
 
                     @Override
@@ -247,9 +247,9 @@ public class DynamicDataFrg extends BaseFragmentV4 {
                         List<User> list = new Gson().fromJson(data.get("dynamicList"), new TypeToken<List<User>>() {
                         }.getType());
                         if (page == 1) {
-                            DynamicDataFrg.this.adapter.a(list);
+                            DynamicDataFrg.this.adapter.setNewData(list);
                         } else {
-                            DynamicDataFrg.this.adapter.a((Collection<User>) list);
+                            DynamicDataFrg.this.adapter.addData((Collection<User>) list);
                         }
                         // Fewer than pageSize (10) items marks the end, e.g. 7 items ends paging,
                         // 10 items advances page to 2.
@@ -272,9 +272,9 @@ public class DynamicDataFrg extends BaseFragmentV4 {
                         }
                         frl.setRefreshing(false);
                         if (!hasMore) {
-                            adapter.a(false);
+                            adapter.loadMoreEnd(false);
                         } else {
-                            adapter.f();
+                            adapter.loadMoreComplete();
                         }
                         // Cleared so a later reply that calls only onFinished counts as no more
                         // data.
@@ -282,7 +282,7 @@ public class DynamicDataFrg extends BaseFragmentV4 {
                     }
                 });
             } else {
-                ServerApi.getInstance().getUserDynamics(dataType, 1, 300, new ResponseCallback() {
+                ServerApi.getInstance().getOtherDynamicList(dataType, 1, 300, new ResponseCallback() {
                     boolean hasMore = false;
 
                     @Override
@@ -291,9 +291,9 @@ public class DynamicDataFrg extends BaseFragmentV4 {
                         List<User> list = new Gson().fromJson(data.get("dynamicList"), new TypeToken<List<User>>() {
                         }.getType());
                         if (page == 1) {
-                            DynamicDataFrg.this.adapter.a(list);
+                            DynamicDataFrg.this.adapter.setNewData(list);
                         } else {
-                            DynamicDataFrg.this.adapter.a((Collection<User>) list);
+                            DynamicDataFrg.this.adapter.addData((Collection<User>) list);
                         }
                         if (list.size() < pageSize) {
                             hasMore = false;
@@ -312,9 +312,9 @@ public class DynamicDataFrg extends BaseFragmentV4 {
                         }
                         frl.setRefreshing(false);
                         if (!hasMore) {
-                            adapter.a(false);
+                            adapter.loadMoreEnd(false);
                         } else {
-                            adapter.f();
+                            adapter.loadMoreComplete();
                         }
                         hasMore = false;
                     }

@@ -71,7 +71,7 @@ public class GiftFrg extends BaseFragmentV4 {
         type = getArguments().getString("type");
         if (!TextUtils.isEmpty(type)) {
             // Requests only the first 30 gifts; the page field set by event 140 is never sent.
-            ServerApi.getInstance().getUserGifts(type, 1, 30, new ResponseCallback() {
+            ServerApi.getInstance().getGiftsByUserId(type, 1, 30, new ResponseCallback() {
                 BaseQuickAdapter<Gift, BaseViewHolder> adapter;
 
                 @Override
@@ -92,23 +92,23 @@ public class GiftFrg extends BaseFragmentV4 {
                     // the grid showed before.
                     adapter = new BaseQuickAdapter<Gift, BaseViewHolder>(R.layout.item_userinfo_gift) {
                         @Override
-                        protected void a(@NonNull BaseViewHolder helper, Gift item) {
+                        protected void convert(@NonNull BaseViewHolder helper, Gift item) {
                             // Only the "WEBP" animation type is loaded as animated; every other
                             // value loads a still image.
                             if (TextUtils.equals(item.getAnimationType(), "WEBP")) {
-                                ImageLoader.getInstance().loadAnimated(item.imageUrl, (ImageView) helper.a(R.id.iv_gift));
+                                ImageLoader.getInstance().loadWebp(item.imageUrl, (ImageView) helper.getView(R.id.iv_gift));
                             } else {
-                                ImageLoader.getInstance().loadImage(item.imageUrl, (ImageView) helper.a(R.id.iv_gift));
+                                ImageLoader.getInstance().loadAuto(item.imageUrl, (ImageView) helper.getView(R.id.iv_gift));
                             }
-                            helper.a(R.id.tv_gift_name, item.getGiftName());
+                            helper.setText(R.id.tv_gift_name, item.getGiftName());
                             // Formats the count with a leading asterisk, e.g. 5 becomes "*5".
-                            helper.a(R.id.tv_gift_num, String.format("*%s", item.getNumtotal()));
+                            helper.setText(R.id.tv_gift_num, String.format("*%s", item.getNumtotal()));
                         }
                     };
                     GridLayoutManager manager = new GridLayoutManager(hostActivity, 3);
                     rvGift.setLayoutManager(manager);
                     rvGift.setAdapter(adapter);
-                    adapter.a(list);
+                    adapter.setNewData(list);
                 }
             });
         }

@@ -79,13 +79,13 @@ public class GiftListFrg extends BaseFragmentV4 {
         });
         // Load-more reuses the current page, which onDataReceived advanced after the last full
         // page.
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadData();
             }
         }, rvOnline);
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
         refresh();
         return rootView;
     }
@@ -96,7 +96,7 @@ public class GiftListFrg extends BaseFragmentV4 {
     }
 
     private void loadData() {
-        ServerApi.getInstance().getGiftRecords(page, pageSize, category, new ResponseCallback() {
+        ServerApi.getInstance().getGiftTransForPage(page, pageSize, category, new ResponseCallback() {
             boolean hasMore = false;
 
             @Override
@@ -107,9 +107,9 @@ public class GiftListFrg extends BaseFragmentV4 {
                 }.getType());
                 // Page 1 replaces the rows so a refresh drops old records; later pages append.
                 if(page == 1){
-                    adapter.a(list);
+                    adapter.setNewData(list);
                 }else{
-                    adapter.a((Collection<GiftListBean>) list);
+                    adapter.addData((Collection<GiftListBean>) list);
                 }
                 // A short page ends paging; a full page of 10 moves page forward by one.
                 if (list.size() < pageSize) {
@@ -124,14 +124,14 @@ public class GiftListFrg extends BaseFragmentV4 {
             public void onFinished() {
                 srlList.setRefreshing(false);
                 if (!hasMore) {
-                    adapter.a(false);
+                    adapter.loadMoreEnd(false);
                 } else {
-                    adapter.f();
+                    adapter.loadMoreComplete();
                 }
                 hasMore = false;
                 // When the list ends empty, the image tells offline apart from a connected but
                 // empty result.
-                if (adapter.g().isEmpty()) {
+                if (adapter.getData().isEmpty()) {
                     if (!NetworkUtil.isNetworkConnected()) {
                         ivError.setImageResource(R.drawable.ic_load_list_error4);
                     } else {

@@ -96,27 +96,27 @@ public class InvitaJoinFrg extends BaseFragmentV4 {
         adapter = new BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_view_user) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, User item) {
-                ImageLoader.getInstance().display(item.getPortraitAddress(), (ImageView) helper.getView(R.id.iv_head), ImageLoader.getSexPlaceholder(item.getSex()));
-                ImageLoader.getInstance().display(item.levelUrl, (ImageView) helper.getView(R.id.iv_level));
+                ImageLoader.getInstance().loadCircleWithFallback(item.getPortraitAddress(), (ImageView) helper.getView(R.id.iv_head), ImageLoader.getSexPlaceholder(item.getSex()));
+                ImageLoader.getInstance().loadAuto(item.levelUrl, (ImageView) helper.getView(R.id.iv_level));
                 helper.setText(R.id.tv_name, item.getNickname());
                 helper.setText(R.id.tv_about, item.getSignText());
                 helper.setText(R.id.tv_id, String.format("ID：%s", item.showId));
-                helper.a(new int[]{R.id.iv_head, R.id.tv_invate});
+                helper.addOnClickListener(new int[]{R.id.iv_head, R.id.tv_invate});
                 // Choose is kept on the User item itself, so the invited state lasts only as long
                 // as that item stays in the adapter.
                 if (item.choose) {
                     helper.setText(R.id.tv_invate, "已邀请");
-                    helper.d(R.id.tv_invate, R.drawable.bg_ccc_r_22);
+                    helper.setBackgroundRes(R.id.tv_invate, R.drawable.bg_ccc_r_22);
                 } else {
                     helper.setText(R.id.tv_invate, "邀请进房");
-                    helper.d(R.id.tv_invate, R.drawable.bg_ff0096_r_22);
+                    helper.setBackgroundRes(R.id.tv_invate, R.drawable.bg_ff0096_r_22);
                 }
                 // The offline label is hidden only when onlineState is 1; any other value shows
                 // it.
                 if (item.onlineState == 1) {
-                    helper.a(R.id.tv_downline, false);
+                    helper.setGone(R.id.tv_downline, false);
                 } else {
-                    helper.a(R.id.tv_downline, true);
+                    helper.setGone(R.id.tv_downline, true);
                 }
             }
         };
@@ -131,7 +131,7 @@ public class InvitaJoinFrg extends BaseFragmentV4 {
                     if (!InvitaJoinFrg.this.adapter.getItem(position).choose) {
                         InvitaJoinFrg.this.adapter.getItem(position).choose = true;
                         InvitaJoinFrg.this.adapter.notifyItemChanged(position);
-                        IMManager.getInstance().fetchUserProfile(InvitaJoinFrg.this.adapter.getData().get(position).getId(), room);
+                        IMManager.getInstance().sendRoomInvite(InvitaJoinFrg.this.adapter.getData().get(position).getId(), room);
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class InvitaJoinFrg extends BaseFragmentV4 {
         }, rvOnline);
         // Load-more is turned on only after the listener is set; loadData then fetches the first
         // page.
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
         loadData();
         return rootView;
     }
@@ -202,7 +202,7 @@ public class InvitaJoinFrg extends BaseFragmentV4 {
                 if (page == 1) {
                     adapter.setNewData(datas);
                 } else {
-                    adapter.a((Collection<User>) datas);
+                    adapter.addData((Collection<User>) datas);
                 }
 
                 // A page shorter than pageSize means the end was reached; only a full page
@@ -222,9 +222,9 @@ public class InvitaJoinFrg extends BaseFragmentV4 {
                 // error and load-more ends.
                 srlList.setRefreshing(false);
                 if (!hasMore) {
-                    adapter.a(false);
+                    adapter.loadMoreEnd(false);
                 } else {
-                    adapter.f();
+                    adapter.loadMoreComplete();
                 }
                 // The flag is reset so a later response that never calls onDataReceived cannot
                 // reuse a stale value.

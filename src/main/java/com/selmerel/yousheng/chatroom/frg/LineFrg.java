@@ -85,7 +85,7 @@ public class LineFrg extends BaseFragmentV4 {
                 requestList();
             }
         }, rvOnline);
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
         loadData();
         return rootView;
     }
@@ -134,7 +134,7 @@ public class LineFrg extends BaseFragmentV4 {
                 if (page == 1) {
                     adapter.setNewData(datas);
                 } else {
-                    adapter.a((Collection<User>) datas);
+                    adapter.addData((Collection<User>) datas);
                 }
 
                 // Paging follows the same rule as the invite list: only a full page of pageSize
@@ -154,9 +154,9 @@ public class LineFrg extends BaseFragmentV4 {
                 // is closed.
                 srlList.setRefreshing(false);
                 if (!hasMore) {
-                    adapter.a(false);
+                    adapter.loadMoreEnd(false);
                 } else {
-                    adapter.f();
+                    adapter.loadMoreComplete();
                 }
                 hasMore = false;
                 // An empty list shows one error picture when the network is down and another when

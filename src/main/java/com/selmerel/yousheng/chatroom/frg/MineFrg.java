@@ -142,17 +142,17 @@ public class MineFrg extends BaseFragmentV4 {
         int[] finalImageResArr = imageResArr;
         BaseQuickAdapter<String, BaseViewHolder> adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_mine, data) {
             @Override
-            protected void a(@NonNull BaseViewHolder helper, String item) {
+            protected void convert(@NonNull BaseViewHolder helper, String item) {
                 // The adapter position indexes the parallel arrays directly. This only works
                 // because the list has no header rows.
                 int p = helper.getAdapterPosition();
-                helper.a(R.id.tv_text, finalTitleArr[p]);
-                helper.b(R.id.iv_icon, finalImageResArr[p]);
+                helper.setText(R.id.tv_text, finalTitleArr[p]);
+                helper.setImageResource(R.id.iv_icon, finalImageResArr[p]);
             }
         };
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // The position cases mirror the order of titleArr. Adding or reordering a row
                 // means editing both the array and this switch.
@@ -160,7 +160,7 @@ public class MineFrg extends BaseFragmentV4 {
                     switch (position) {
                         case 0:
                             if (ToastUtils.getConfig().useFlutter) {
-                                FlutterRouter.open(hostActivity, "contactServicePage", new HashMap<>(), null);
+                                FlutterRouter.openPage(hostActivity, "contactServicePage", new HashMap<>(), null);
                             } else {
                                 MineFrg.this.startActivity(new Intent(hostActivity, HelpAct.class));
                             }
@@ -169,17 +169,17 @@ public class MineFrg extends BaseFragmentV4 {
                 } else {
                     switch (position) {
                         case 0: // 我的房间
-                            RoomManager.getInstance().openMyRoom(hostActivity);
-                            ServerApi.getInstance().logEvent("clickPlus");
+                            RoomManager.getInstance().enterOwnRoom(hostActivity);
+                            ServerApi.getInstance().reportPointSimple("clickPlus");
                             break;
                         case 1:
                             MineFrg.this.startActivity(new Intent(hostActivity, GiftListAct.class));
                             break;
                         case 2:
-                            WebAct.start(hostActivity, "黑名单", ServerApi.URL_BLACKLIST);
+                            WebAct.start(hostActivity, "黑名单", ServerApi.blackListUrl);
                             break;
                         case 3:
-                            WebAct.start(hostActivity, "联系客服", ServerApi.URL_CUSTOMER_SERVICE);
+                            WebAct.start(hostActivity, "联系客服", ServerApi.contactUsUrl);
                             break;
                         case 4:
                             MineFrg.this.startActivity(new Intent(hostActivity, SettingAct.class));
@@ -199,7 +199,7 @@ public class MineFrg extends BaseFragmentV4 {
      * without checking whether the view is still bound.
      */
     public void refreshMoney() {
-        ServerApi.getInstance().getUserAccount(new ResponseCallback() {
+        ServerApi.getInstance().getUserAccountInfo(new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject datas) {
                 JsonElement json = datas.get("userAccount");
@@ -215,8 +215,8 @@ public class MineFrg extends BaseFragmentV4 {
      * onDataReceived stores the result, and onFinished renders it.
      */
     public void refreshUserInfo() {
-        IMManager.getInstance().refresh();
-        ServerApi.getInstance().getUserInfo(new ResponseCallback() {
+        IMManager.getInstance().fetchSelfProfile();
+        ServerApi.getInstance().getUserBasicInfo(new ResponseCallback() {
             @Override
             public void onFinished() {
                 // When the request gave no user and none is cached in the field, the last saved
@@ -229,8 +229,8 @@ public class MineFrg extends BaseFragmentV4 {
                 }
                 if (user != null) {
                     ImageLoader.getInstance()
-                            .loadWithPlaceholder(user.getPortraitAddress(), ivHead, ImageLoader.avatarPlaceholder(user.getSex()));
-                    ImageLoader.getInstance().load(user.levelUrl, ivLevel);
+                            .loadCircleWithFallback(user.getPortraitAddress(), ivHead, ImageLoader.getSexPlaceholder(user.getSex()));
+                    ImageLoader.getInstance().loadAuto(user.levelUrl, ivLevel);
                     tvName.setText(user.getNickname());
                     tvId.setText(String.format("ID：%s", user.showId));
                     tvFans.setText(String.valueOf(user.getFans()));
@@ -276,7 +276,7 @@ public class MineFrg extends BaseFragmentV4 {
                 break;
             case R.id.iv_set:
                 if (ToastUtils.getConfig().useFlutter) {
-                    FlutterRouter.open(hostActivity, "meSettingPage", new HashMap<>(), null);
+                    FlutterRouter.openPage(hostActivity, "meSettingPage", new HashMap<>(), null);
                 } else {
                     startActivity(new Intent(hostActivity, SettingAct.class));
                 }
@@ -293,10 +293,10 @@ public class MineFrg extends BaseFragmentV4 {
                 }
                 break;
             case R.id.ll_level:
-                WebAct.start(hostActivity, ToastUtils.getString(R.string.level), ServerApi.URL_LEVEL);
+                WebAct.start(hostActivity, ToastUtils.getString(R.string.level), ServerApi.levelUrl);
                 break;
             case R.id.ll_shopping:
-                WebAct.start(hostActivity, "道具商城", ServerApi.URL_SHOP);
+                WebAct.start(hostActivity, "道具商城", ServerApi.sceneMallUrl);
                 break;
             case R.id.ll_fans:
                 FansListAct.launch(hostActivity, 1);

@@ -41,7 +41,7 @@ import com.selmerel.yousheng.net.IMManager;
 import com.selmerel.yousheng.net.ResponseCallback;
 import com.selmerel.yousheng.net.ServerApi;
 import com.selmerel.yousheng.view.FunRefreshLayout;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class MsgListFrg extends BaseFragmentV4 {
     @BindView(R.id.iv_text)
     ImageView ivText;
     String selectedId;
-    private PopupManager.ActionListener selectListener;
+    private MenuHelper.ActionListener selectListener;
 
     @Nullable
     @Override
@@ -126,7 +126,7 @@ public class MsgListFrg extends BaseFragmentV4 {
                             adapter.getItem(position).setUnRead(0);
                             adapter.notifyItemChanged(position);
                             if(selectListener != null) {
-                                selectListener.onAction(adapter.getItem(position).getId());
+                                selectListener.onResult(adapter.getItem(position).getId());
                             }
 
                         }

@@ -83,34 +83,34 @@ public class NewLifeFrg extends BaseFragmentV4 {
                 // The delete button is shown and clickable only on the current user's own posts.
                 if(TextUtils.equals(item.userId, User.get().getId())) {
                     helper.addOnClickListener(R.id.tv_del);
-                    helper.b(R.id.tv_del, true);
+                    helper.setVisible(R.id.tv_del, true);
                 } else {
-                    helper.b(R.id.tv_del, false);
+                    helper.setVisible(R.id.tv_del, false);
                 }
                 // Posts by others get a follow button (concernState 1 means already followed,
                 // shown with the followed icon); own posts hide it.
                 if(item.concernState != 1 && !TextUtils.equals(item.userId, User.get().getId())) {
-                    helper.b(R.id.ll_follow, true);
-                    helper.d(R.id.ll_follow, 0);
-                    helper.b(R.id.tv_follow, true);
+                    helper.setVisible(R.id.ll_follow, true);
+                    helper.setBackgroundRes(R.id.ll_follow, 0);
+                    helper.setVisible(R.id.tv_follow, true);
                 } else {
                     if(!TextUtils.equals(item.userId, User.get().getId())) {
-                        helper.b(R.id.ll_follow, true);
-                        helper.d(R.id.ll_follow, R.drawable.icon_followed);
-                        helper.b(R.id.tv_follow, false);
+                        helper.setVisible(R.id.ll_follow, true);
+                        helper.setBackgroundRes(R.id.ll_follow, R.drawable.icon_followed);
+                        helper.setVisible(R.id.tv_follow, false);
                     } else {
-                        helper.b(R.id.ll_follow, false);
+                        helper.setVisible(R.id.ll_follow, false);
                     }
 
                 }
-                ImageLoader.getInstance().loadImage(item.levelUrl, (ImageView) helper.getView(R.id.iv_level));
-                ImageLoader.getInstance().loadImage(item.getPortraitAddress(), (ImageView) helper.getView(R.id.iv_icon));
-                helper.b(R.id.iv_sex, item.isMan()? R.drawable.ic_sex_man1 : R.drawable.ic_sex_wuman1);
+                ImageLoader.getInstance().loadAuto(item.levelUrl, (ImageView) helper.getView(R.id.iv_level));
+                ImageLoader.getInstance().loadAuto(item.getPortraitAddress(), (ImageView) helper.getView(R.id.iv_icon));
+                helper.setImageResource(R.id.iv_sex, item.isMan()? R.drawable.ic_sex_man1 : R.drawable.ic_sex_wuman1);
 
                 //一张图或多张图
                 if(item.resourceType == 1) {
-                    helper.a(R.id.rv_pic, true);
-                    helper.a(R.id.fl_video, false);
+                    helper.setGone(R.id.rv_pic, true);
+                    helper.setGone(R.id.fl_video, false);
                     RecyclerView rv_pic = (RecyclerView) helper.getView(R.id.rv_pic);
                     List<String> imgUrlList = item.getPics();
                     // A new inner adapter is built on every bind, so recycled rows never show the
@@ -118,7 +118,7 @@ public class NewLifeFrg extends BaseFragmentV4 {
                     BaseQuickAdapter<String, BaseViewHolder> picAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_pic) {
                         @Override
                         protected void convert(@NonNull BaseViewHolder helper, String key) {
-                            ImageLoader.getInstance().loadThumbnail(key, (ImageView) helper.getView(R.id.iv_pic), ToastUtils.getDimen(R.dimen.size_px_16_w750), R.drawable.ic_load_error);
+                            ImageLoader.getInstance().loadRoundedWithError(key, (ImageView) helper.getView(R.id.iv_pic), ToastUtils.getDimen(R.dimen.size_px_16_w750), R.drawable.ic_load_error);
                         }
                     };
                     // Three-column grid; a tap opens the full list of images at the tapped index.
@@ -132,11 +132,11 @@ public class NewLifeFrg extends BaseFragmentV4 {
                         }
                     });
                 } else if(item.resourceType == 2) {
-                    helper.a(R.id.rv_pic, false);
-                    helper.a(R.id.fl_video, true);
+                    helper.setGone(R.id.rv_pic, false);
+                    helper.setGone(R.id.fl_video, true);
                     // Falls back to resource1 as the cover when coverUrl is null.
                     String imgeUrl =  item.coverUrl == null ? item.resource1 : item.coverUrl;
-                    ImageLoader.getInstance().loadVideoCover(imgeUrl, (ImageView) helper.getView(R.id.iv_video), ToastUtils.getDimen(R.dimen.size_px_32_w750));
+                    ImageLoader.getInstance().loadRounded(imgeUrl, (ImageView) helper.getView(R.id.iv_video), ToastUtils.getDimen(R.dimen.size_px_32_w750));
                     helper.getView(R.id.fl_video).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -146,21 +146,21 @@ public class NewLifeFrg extends BaseFragmentV4 {
                 }
                 // With no resource1, both media views are hidden whatever resourceType says.
                 if(item.resource1 == null) {
-                    helper.a(R.id.rv_pic, false);
-                    helper.a(R.id.fl_video, false);
+                    helper.setGone(R.id.rv_pic, false);
+                    helper.setGone(R.id.fl_video, false);
                 }
                 helper.setText(R.id.tv_like, item.likeCounts + "");
                 helper.setText(R.id.tv_text, item.commentCounts + "");
-                helper.b(R.id.iv_like, item.likeState == 1? R.drawable.ic_like_foc : R.drawable.ic_like_nor);
+                helper.setImageResource(R.id.iv_like, item.likeState == 1? R.drawable.ic_like_foc : R.drawable.ic_like_nor);
                 helper.addOnClickListener(R.id.iv_like, R.id.ll_follow, R.id.iv_icon);
 
                 // The room button gets a click listener only when roomId is non-zero, but it is
                 // hidden with the same call in both branches.
                 if(item.getRoomId() != 0) {
                     helper.addOnClickListener(R.id.iv_home);
-                    helper.a(R.id.iv_home, false);
+                    helper.setGone(R.id.iv_home, false);
                 } else {
-                    helper.a(R.id.iv_home, false);
+                    helper.setGone(R.id.iv_home, false);
                 }
             }
         };
@@ -210,7 +210,7 @@ public class NewLifeFrg extends BaseFragmentV4 {
                         public void onDataReceived(JsonObject data) {
                             // Removes by the position captured at click time; if the list changed
                             // before the reply came, a different row is removed.
-                            adapter.c(position);
+                            adapter.remove(position);
                         }
                     });
                 } else if(view.getId() == R.id.iv_home) {
@@ -233,7 +233,7 @@ public class NewLifeFrg extends BaseFragmentV4 {
                 loadLifeList();
             }
         }, rvLife);
-        adapter.b(true);
+        adapter.setEnableLoadMore(true);
 
         rvLife.setLayoutManager(new LinearLayoutManager(hostActivity));
         rvLife.setAdapter(adapter);
@@ -293,7 +293,7 @@ public class NewLifeFrg extends BaseFragmentV4 {
                 if(page == 1) {
                     adapter.setNewData(list);
                 } else {
-                    adapter.a((Collection) list);
+                    adapter.addData((Collection) list);
                 }
                 // A short page ends paging. With pageSize 10, 10 items move page up and keep
                 // paging open, while 7 items stop it; a page of exactly 10 as the last page costs
@@ -312,9 +312,9 @@ public class NewLifeFrg extends BaseFragmentV4 {
                 // stays false and paging ends.
                 frl.setRefreshing(false);
                 if(!hasMore) {
-                    adapter.a(false);
+                    adapter.loadMoreEnd(false);
                 } else {
-                    adapter.f();
+                    adapter.loadMoreComplete();
                 }
                 hasMore = false;
             }

@@ -38,7 +38,7 @@ import com.selmerel.yousheng.utils.ImageLoader;
 import com.selmerel.yousheng.utils.ToastUtils;
 import com.selmerel.yousheng.view.FunRefreshLayout;
 import com.selmerel.yousheng.view.dialog.DialogHelper;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -90,24 +90,24 @@ public class NewWorkFrg extends BaseFragmentV4 {
         workAdapter = new BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_work) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, User item) {
-                helper.a(R.id.tv_name, item.getNickname());
-                helper.a(R.id.tv_desc, item.serviceText);
-                ImageLoader.getInstance().loadImage(item.levelUrl, (ImageView) helper.a(R.id.iv_level));
-                ImageLoader.getInstance().loadImage(item.getPortraitAddress(), (ImageView) helper.a(R.id.iv_icon));
-                helper.b(R.id.iv_sex, item.isMan() ? R.drawable.ic_sex_man1 : R.drawable.ic_sex_wuman1);
-                helper.a(R.id.tv_price, item.price);
+                helper.setText(R.id.tv_name, item.getNickname());
+                helper.setText(R.id.tv_desc, item.serviceText);
+                ImageLoader.getInstance().loadAuto(item.levelUrl, (ImageView) helper.getView(R.id.iv_level));
+                ImageLoader.getInstance().loadAuto(item.getPortraitAddress(), (ImageView) helper.getView(R.id.iv_icon));
+                helper.setImageResource(R.id.iv_sex, item.isMan() ? R.drawable.ic_sex_man1 : R.drawable.ic_sex_wuman1);
+                helper.setText(R.id.tv_price, item.price);
                 // iv_icon is registered for child clicks so tapping the avatar opens the profile
                 // instead of the chat started by the row click.
-                helper.a(new int[]{R.id.iv_icon});
+                helper.addOnClickListener(new int[]{R.id.iv_icon});
                 // A room id of 0 means the user is in no room, so the join-room button is hidden
                 // and not clickable.
                 if (item.getRoomId() != 0) {
-                    helper.a(new int[]{R.id.iv_home});
-                    helper.a(R.id.iv_home, true);
+                    helper.addOnClickListener(new int[]{R.id.iv_home});
+                    helper.setGone(R.id.iv_home, true);
                 } else {
-                    helper.a(R.id.iv_home, false);
+                    helper.setGone(R.id.iv_home, false);
                 }
-                RecyclerView onlineTagList = helper.a(R.id.rv_tag);
+                RecyclerView onlineTagList = helper.getView(R.id.rv_tag);
                 // A new tag adapter is built on every bind, so recycled rows never keep tags from
                 // a previous user.
                 BaseQuickAdapter onlineTagAdapter = new BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.item_online_tag) {
@@ -116,15 +116,15 @@ public class NewWorkFrg extends BaseFragmentV4 {
                         // The shared drawable is mutated with each tag's colour; rows that share
                         // the same drawable state may show the colour of the last tag bound.
                         GradientDrawable bg = (GradientDrawable) hostActivity.getResources().getDrawable(R.drawable.bg_ff0096_sk_r_22);
-                        helper.a(R.id.iv_sex, false);
-                        helper.a(R.id.tv_age, false);
-                        helper.a(R.id.tv_tag, item.tagName);
+                        helper.setGone(R.id.iv_sex, false);
+                        helper.setGone(R.id.tv_age, false);
+                        helper.setText(R.id.tv_tag, item.tagName);
                         // A missing or malformed tagColor makes parseColor throw; the tag then
                         // keeps its layout's default colour and background.
                         try {
                             bg.setStroke(ToastUtils.getDimen(R.dimen.size_px_1_w750), Color.parseColor(item.tagColor));
-                            helper.e(R.id.tv_tag, Color.parseColor(item.tagColor));
-                            helper.a(R.id.ll_bg).setBackground(bg);
+                            helper.setTextColor(R.id.tv_tag, Color.parseColor(item.tagColor));
+                            helper.getView(R.id.ll_bg).setBackground(bg);
                         } catch (Exception e) {
                         }
                     }
@@ -139,7 +139,7 @@ public class NewWorkFrg extends BaseFragmentV4 {
                 if (tags != null) {
                     list.addAll(tags);
                 }
-                onlineTagAdapter.a(list);
+                onlineTagAdapter.setNewData(list);
             }
         };
         workAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -166,7 +166,7 @@ public class NewWorkFrg extends BaseFragmentV4 {
         //添加空页面
         View emptyView = View.inflate(hostActivity, R.layout.view_empty, null);
         // Shown by the adapter whenever the list is empty, including before the first load.
-        workAdapter.e(emptyView);
+        workAdapter.setEmptyView(emptyView);
         initSubViews();
         frl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -186,7 +186,7 @@ public class NewWorkFrg extends BaseFragmentV4 {
             }
         }, rvWork);
         // Enables load-more only after the listener above is attached.
-        workAdapter.b(true);
+        workAdapter.setEnableLoadMore(true);
         return rootView;
     }
 
@@ -206,7 +206,7 @@ public class NewWorkFrg extends BaseFragmentV4 {
             }
 
             private void showSexDialog() {
-                DialogHelper.showSexChoice(hostActivity, new PopupManager.StringCallback() {
+                DialogHelper.showSexChoice(hostActivity, new MenuHelper.StringCallback() {
                     @Override
                     public void onResult(String s) {
                         // Any value other than "0" or "1" is labelled as female.
@@ -264,28 +264,28 @@ public class NewWorkFrg extends BaseFragmentV4 {
         hotAdapter = new BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_work_hot) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, User item) {
-                ImageLoader.getInstance().loadImage(item.levelUrl, (ImageView) helper.a(R.id.iv_level));
-                ImageLoader.getInstance().loadImage(item.getPortraitAddress(), (ImageView) helper.a(R.id.iv_head));
-                helper.a(R.id.tv_name, item.getNickname());
-                helper.a(R.id.tv_price, item.price);
+                ImageLoader.getInstance().loadAuto(item.levelUrl, (ImageView) helper.getView(R.id.iv_level));
+                ImageLoader.getInstance().loadAuto(item.getPortraitAddress(), (ImageView) helper.getView(R.id.iv_head));
+                helper.setText(R.id.tv_name, item.getNickname());
+                helper.setText(R.id.tv_price, item.price);
                 // The first two positions get their own backgrounds; every later position shares
                 // the third.
                 if (helper.getAdapterPosition() == 0) {
-                    helper.d(R.id.ll_bg, R.drawable.ic_work_hot_bg1);
+                    helper.setBackgroundRes(R.id.ll_bg, R.drawable.ic_work_hot_bg1);
                 } else if (helper.getAdapterPosition() == 1) {
-                    helper.d(R.id.ll_bg, R.drawable.ic_work_hot_bg2);
+                    helper.setBackgroundRes(R.id.ll_bg, R.drawable.ic_work_hot_bg2);
                 } else {
-                    helper.d(R.id.ll_bg, R.drawable.ic_work_hot_bg3);
+                    helper.setBackgroundRes(R.id.ll_bg, R.drawable.ic_work_hot_bg3);
                 }
                 // iv_line is clickable only when the user is in a room; tapping it joins that
                 // room.
                 if (item.getRoomId() != 0) {
-                    helper.b(R.id.iv_line, true);
-                    helper.a(new int[]{R.id.iv_line});
+                    helper.setVisible(R.id.iv_line, true);
+                    helper.addOnClickListener(new int[]{R.id.iv_line});
                 } else {
-                    helper.b(R.id.iv_line, false);
+                    helper.setVisible(R.id.iv_line, false);
                 }
-                helper.a(new int[]{R.id.iv_head});
+                helper.addOnClickListener(new int[]{R.id.iv_head});
             }
         };
         hotAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -322,7 +322,7 @@ public class NewWorkFrg extends BaseFragmentV4 {
                     loadOrders();
                     loadRecommendations();
                 }
-                tagAdapter.a(tags);
+                tagAdapter.setNewData(tags);
             }
         });
     }
@@ -356,7 +356,7 @@ public class NewWorkFrg extends BaseFragmentV4 {
                 List<User> users = new Gson().fromJson(obj.get("recommendationList"), new TypeToken<List<User>>() {
                 }.getType());
                 // Replaces the whole recommendation strip for the current tagId.
-                hotAdapter.a(users);
+                hotAdapter.setNewData(users);
             }
         });
     }
@@ -377,9 +377,9 @@ public class NewWorkFrg extends BaseFragmentV4 {
                 List<User> users = new Gson().fromJson(obj.get("orderList"), new TypeToken<List<User>>() {
                 }.getType());
                 if (page == 1) {
-                    workAdapter.a(users);
+                    workAdapter.setNewData(users);
                 } else {
-                    workAdapter.a((Collection<User>) users);
+                    workAdapter.addData((Collection<User>) users);
                 }
                 // A short page, empty or under 10 items, ends paging; a full page moves page
                 // forward for the next load-more.
@@ -397,9 +397,9 @@ public class NewWorkFrg extends BaseFragmentV4 {
                 // hasMore stays false when no data arrived, so a failed request also ends
                 // load-more rather than leaving it spinning.
                 if (!hasMore) {
-                    workAdapter.a(false);
+                    workAdapter.loadMoreEnd(false);
                 } else {
-                    workAdapter.f();
+                    workAdapter.loadMoreComplete();
                 }
                 // Cleared so this callback object cannot carry a stale true into a later finish.
                 hasMore = false;

@@ -35,7 +35,7 @@ import com.selmerel.yousheng.model.event.MsgEvent;
 import com.selmerel.yousheng.net.ResponseCallback;
 import com.selmerel.yousheng.net.ServerApi;
 import com.selmerel.yousheng.utils.ImageLoader;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 import com.selmerel.yousheng.view.popup.UserInfoWindow;
 
 import java.util.ArrayList;
@@ -103,18 +103,18 @@ public class OnlineListFrg extends BaseFragmentV4 {
         rvOnline.setLayoutManager(new LinearLayoutManager(hostActivity));
         onlineAdapter = new BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_view_online) {
             @Override
-            protected void a(@NonNull final BaseViewHolder helper, User user) {
+            protected void convert(@NonNull final BaseViewHolder helper, User user) {
                 // The placeholder for a missing or failed avatar depends on the user's sex.
-                ImageLoader.getInstance().loadCircleWithError(user.getPortraitAddress(), helper.a(R.id.iv_head), ImageLoader.getSexPlaceholder(user.getSex()));
-                ImageLoader.getInstance().loadAuto(user.levelUrl, helper.a(R.id.iv_level));
+                ImageLoader.getInstance().loadCircleWithError(user.getPortraitAddress(), helper.getView(R.id.iv_head), ImageLoader.getSexPlaceholder(user.getSex()));
+                ImageLoader.getInstance().loadAuto(user.levelUrl, helper.getView(R.id.iv_level));
 
-                helper.a(R.id.tv_name, user.getNickname());
-                helper.a(R.id.tv_about, user.getSignText());
+                helper.setText(R.id.tv_name, user.getNickname());
+                helper.setText(R.id.tv_about, user.getSignText());
                 // Shows showId rather than getId; the popup below uses getId.
-                helper.a(R.id.tv_id, String.format("ID：%s", user.showId));
+                helper.setText(R.id.tv_id, String.format("ID：%s", user.showId));
 
-                helper.a(new int[]{R.id.iv_head, R.id.tv_invate});
-                ImageView imageView = helper.a(R.id.iv_lv);
+                helper.addOnClickListener(new int[]{R.id.iv_head, R.id.tv_invate});
+                ImageView imageView = helper.getView(R.id.iv_lv);
 
                 // Levels of 0 or less hide the badge. Levels 1 to 31 each pick their own drawable,
                 // and every level from 32 up falls through to icon_level_b_32, so level 40 shows
@@ -162,20 +162,20 @@ public class OnlineListFrg extends BaseFragmentV4 {
                 // background. Every other role gets only the false call. userRole is unboxed here,
                 // so it must be non-null.
                 if (user.userRole.intValue() == 1) {
-                    helper.b(R.id.tv_invate, true);
-                    helper.a(R.id.tv_invate, "房主");
-                    helper.d(R.id.tv_invate, R.drawable.icon_room_hot_bg);
+                    helper.setVisible(R.id.tv_invate, true);
+                    helper.setText(R.id.tv_invate, "房主");
+                    helper.setBackgroundRes(R.id.tv_invate, R.drawable.icon_room_hot_bg);
                 } else if (user.userRole.intValue() == 3) {
-                    helper.b(R.id.tv_invate, true);
-                    helper.a(R.id.tv_invate, "在麦上");
-                    helper.d(R.id.tv_invate, R.drawable.icon_room_hot_bg);
+                    helper.setVisible(R.id.tv_invate, true);
+                    helper.setText(R.id.tv_invate, "在麦上");
+                    helper.setBackgroundRes(R.id.tv_invate, R.drawable.icon_room_hot_bg);
                 } else {
-                    helper.b(R.id.tv_invate, false);
+                    helper.setVisible(R.id.tv_invate, false);
                 }
             }
         };
 
-        onlineAdapter.a(new BaseQuickAdapter.OnItemChildClickListener() {
+        onlineAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only iv_head has a case here, so clicks on any other child view do nothing.
@@ -183,12 +183,12 @@ public class OnlineListFrg extends BaseFragmentV4 {
                     case R.id.iv_head:
                         // The row's User object is changed in place by setRoomId, so the popup
                         // knows which room it belongs to.
-                        final User user = onlineAdapter.e(position);
+                        final User user = onlineAdapter.getItem(position);
                         user.setRoomId(roomId);
                         // The id is captured now so the gift listener can post it later, even
                         // after the list has changed.
                         final String id = user.getId();
-                        final UserInfoWindow window = PopupManager.getInstance().showUserInfoWindowForUser(hostActivity, root, user);
+                        final UserInfoWindow window = MenuHelper.getInstance().showUserInfoWindowForUser(hostActivity, root, user);
                         //送礼物
                         window.setGiftListener(new UserInfoWindow.GiftListener() {
                             @Override
@@ -200,7 +200,7 @@ public class OnlineListFrg extends BaseFragmentV4 {
                             }
                         });
                         //房间操作返回
-                        window.setCallback(new PopupManager.StringCallback() {
+                        window.setCallback(new MenuHelper.StringCallback() {
                             @Override
                             public void onResult(String result) {
                                 switch (result) {
@@ -210,7 +210,7 @@ public class OnlineListFrg extends BaseFragmentV4 {
                                     // Uses the position that was captured when the avatar was
                                     // tapped.
                                     case "room_out":
-                                        onlineAdapter.c(position);
+                                        onlineAdapter.remove(position);
                                         break;
                                 }
                             }
@@ -221,7 +221,7 @@ public class OnlineListFrg extends BaseFragmentV4 {
         });
         rvOnline.setAdapter(onlineAdapter);
         rvOnline.getItemAnimator().setChangeDuration(0L);//消除列表刷新时的闪烁
-        onlineAdapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        onlineAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // Without this check, a scroll to the end after the last short page would request
@@ -233,7 +233,7 @@ public class OnlineListFrg extends BaseFragmentV4 {
         }, rvOnline);
         // These calls run after setAdapter and the listener setup, and requestUsers is last, so
         // the reply always finds the adapter ready.
-        onlineAdapter.b(true);
+        onlineAdapter.setEnableLoadMore(true);
         requestUsers();
         return rootView;
     }
@@ -248,9 +248,9 @@ public class OnlineListFrg extends BaseFragmentV4 {
         public void onFinished() {
             // Branches on hasMore as onDataReceived last left it.
             if (!hasMore) {
-                onlineAdapter.a(false);
+                onlineAdapter.loadMoreEnd(false);
             } else {
-                onlineAdapter.f();
+                onlineAdapter.loadMoreComplete();
             }
         }
 
@@ -266,18 +266,18 @@ public class OnlineListFrg extends BaseFragmentV4 {
             if (page == 1) {
                 users.clear();
             } else {
-                onlineAdapter.a(true);
+                onlineAdapter.loadMoreEnd(true);
             }
 
             users.addAll(userList);
-            onlineAdapter.a(users);
+            onlineAdapter.setNewData(users);
             // A short page means there is nothing more to load. For example, with pageSize 20, a
             // reply of 7 users sets hasMore to false, while a reply of 20 sets it to true and
             // moves page from 1 to 2.
             if (userList.size() < pageSize) {
                 hasMore = false;
-                onlineAdapter.b(false);
-                onlineAdapter.a(true);
+                onlineAdapter.setEnableLoadMore(false);
+                onlineAdapter.loadMoreEnd(true);
             } else {
                 hasMore = true;
                 page++;
@@ -301,6 +301,6 @@ public class OnlineListFrg extends BaseFragmentV4 {
         if (pendingRequest != null && !pendingRequest.isCancelled()) {
             pendingRequest.cancel();
         }
-        onlineAdapter.g().clear();
+        onlineAdapter.getData().clear();
     }
 }

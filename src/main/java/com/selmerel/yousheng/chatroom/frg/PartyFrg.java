@@ -35,7 +35,7 @@ import com.selmerel.yousheng.net.ResponseCallback;
 import com.selmerel.yousheng.net.ServerApi;
 import com.selmerel.yousheng.utils.PrefsManager;
 import com.selmerel.yousheng.utils.ToastUtils;
-import com.zhy.a.e;
+import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class PartyFrg extends BaseFragmentV4 {
 
                 // Only a non-empty list is saved, so an empty reply never overwrites a good cache.
                 if (!tags.isEmpty()) {
-                    PrefsManager.getInstance().putString2("home_tab", jsonObject.get("tags").toString());
+                    PrefsManager.getInstance().putString("home_tab", jsonObject.get("tags").toString());
                 }
             }
         });
@@ -147,7 +147,7 @@ public class PartyFrg extends BaseFragmentV4 {
             tabs[i] = tags.get(i).tagName;
         }
 
-        tabRooms.a(vpRoom, tabs);
+        tabRooms.setViewPager(vpRoom, tabs);
         // Styles the first tab as selected, since onPageSelected does not fire for the starting
         // page.
         updateTabStyles(0);
@@ -167,15 +167,15 @@ public class PartyFrg extends BaseFragmentV4 {
     private void updateTabStyles(int current) {
         for (int index = 0; index < tags.size(); index++) {
             if (index == current) {
-                tabRooms.a(index).setBackgroundResource(R.drawable.bg_eb4960_r_22);
+                tabRooms.getTitleView(index).setBackgroundResource(R.drawable.bg_eb4960_r_22);
             } else {
-                tabRooms.a(index).setBackgroundResource(R.drawable.bg_787878_r_22);
+                tabRooms.getTitleView(index).setBackgroundResource(R.drawable.bg_787878_r_22);
             }
             int height = ToastUtils.getDimensionPixels(R.dimen.size_px_48_w750);
-            tabRooms.a(index).setHeight(height);
-            e.a_2 para = (e.a_2) tabRooms.a(index).getLayoutParams();
+            tabRooms.getTitleView(index).setHeight(height);
+            AutoRelativeLayout.LayoutParams para = (AutoRelativeLayout.LayoutParams) tabRooms.getTitleView(index).getLayoutParams();
             para.setMargins(20, 0, 20, 0);
-            tabRooms.a(index).setLayoutParams(para);
+            tabRooms.getTitleView(index).setLayoutParams(para);
         }
     }
 

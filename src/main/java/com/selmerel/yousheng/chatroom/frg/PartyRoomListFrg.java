@@ -122,25 +122,25 @@ public class PartyRoomListFrg extends BaseFragmentV4 {
         roomAdapter = new BaseQuickAdapter<RoomInfo, BaseViewHolder>(R.layout.party_item_room) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, RoomInfo item) {
-                ImageLoader.getInstance().loadRoundedWithError(item.getAvatarUrl(), (ImageView) helper.a(R.id.iv_icon), ToastUtils.getDimensionPixels(R.dimen.size_px_360_w750), ImageLoader.getBrokenImage());
+                ImageLoader.getInstance().loadRoundedWithError(item.getAvatarUrl(), (ImageView) helper.getView(R.id.iv_icon), ToastUtils.getDimensionPixels(R.dimen.size_px_360_w750), ImageLoader.getBrokenImage());
                 //设置标签部分
-                helper.a(R.id.tv_tag, !TextUtils.isEmpty(item.tagNames));
-                helper.a(R.id.tv_tag, item.tagNames);
+                helper.setGone(R.id.tv_tag, !TextUtils.isEmpty(item.tagNames));
+                helper.setText(R.id.tv_tag, item.tagNames);
                 // The tag background drawable is fetched again for every bound row.
                 Drawable drawable = hostActivity.getResources().getDrawable(R.drawable.icon_home_item_tag_bg);
-                helper.a(R.id.tv_tag).setBackground(drawable);
-                helper.a(R.id.tv_name, item.getName());
-                helper.a(R.id.tv_admin, String.format("%s", item.getNickname()));
+                helper.getView(R.id.tv_tag).setBackground(drawable);
+                helper.setText(R.id.tv_name, item.getName());
+                helper.setText(R.id.tv_admin, String.format("%s", item.getNickname()));
                 // The row shows showId, while the click handler works with getId.
-                helper.a(R.id.tv_id, String.format("ID：%s", item.showId));//Id的显示
-                helper.a(R.id.tv_fire, item.hots);
-                helper.a(R.id.iv_lock, item.isLock());
-                helper.a(R.id.tv_1v1, item.privateState == 1);
+                helper.setText(R.id.tv_id, String.format("ID：%s", item.showId));//Id的显示
+                helper.setText(R.id.tv_fire, item.hots);
+                helper.setGone(R.id.iv_lock, item.isLock());
+                helper.setGone(R.id.tv_1v1, item.privateState == 1);
             }
         };
-        roomAdapter.g(1);
-        roomAdapter.c(false);
-        roomAdapter.d(5);
+        roomAdapter.openLoadAnimation(1);
+        roomAdapter.isFirstOnly(false);
+        roomAdapter.setPreLoadNumber(5);
         roomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {//OnItemClickListener 是 BaseQuickAdapter 的点击条目回调。
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -171,7 +171,7 @@ public class PartyRoomListFrg extends BaseFragmentV4 {
                 requestRooms();//滑到底部，加载跟多
             }
         }, rvList);
-        roomAdapter.b(true);
+        roomAdapter.setEnableLoadMore(true);
         // First load when the view is created; it goes through the same refresh path as a
         // pull-down.
         refresh();

@@ -125,10 +125,10 @@ public class PersonalDataFrg extends BaseFragmentV4 {
                     adapter = new BaseQuickAdapter<OrderById.OrderInfo.OrderItem, BaseViewHolder>(R.layout.item_orderbyid) {
                         @Override
                         protected void convert(@NonNull BaseViewHolder helper, OrderById.OrderInfo.OrderItem item) {
-                            helper.a(R.id.tv_name, item.getName());
-                            helper.a(R.id.tv_text1, item.getText());
-                            helper.a(R.id.tv_price, (item.getPrice() + ""));
-                            ImageLoader.getInstance().loadWebp(item.getImageUrl(), (ImageView) helper.a(R.id.img_url));
+                            helper.setText(R.id.tv_name, item.getName());
+                            helper.setText(R.id.tv_text1, item.getText());
+                            helper.setText(R.id.tv_price, (item.getPrice() + ""));
+                            ImageLoader.getInstance().loadWebp(item.getImageUrl(), (ImageView) helper.getView(R.id.img_url));
                         }
                     };
                     // A span count of 1 gives a single column of items.

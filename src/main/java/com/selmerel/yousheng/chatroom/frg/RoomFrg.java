@@ -82,7 +82,7 @@ public class RoomFrg extends BaseFragmentV4 {
                 // Only a non-empty tag list overwrites the stored copy, so an empty reply never
                 // erases the last good one.
                 if (!tags.isEmpty()) {
-                    PrefsManager.getInstance().putString2("home_tab", object.get("tags").toString());
+                    PrefsManager.getInstance().putString("home_tab", object.get("tags").toString());
                 }
             }
 
@@ -161,7 +161,7 @@ public class RoomFrg extends BaseFragmentV4 {
         switch (view.getId()) {
             case R.id.iv_create_room://创建房间
                 // Creating a room also reports the point "clickPlus" to the server.
-                RoomManager.getInstance().createRoom(hostActivity);
+                RoomManager.getInstance().enterOwnRoom(hostActivity);
                 ServerApi.getInstance().reportPointSimple("clickPlus");
                 break;
             case R.id.iv_search:

@@ -111,23 +111,23 @@ public class RoomListFrg extends BaseFragmentV4 {
         roomAdapter = new BaseQuickAdapter<RoomInfo, BaseViewHolder>(R.layout.item_room) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, RoomInfo item) {
-                ImageLoader.getInstance().loadRoundImage(item.getAvatarUrl(), (ImageView) helper.getView(R.id.iv_icon), ToastUtils.getDimen(R.dimen.size_px_360_w750), ImageLoader.defaultPlaceholder());
-                helper.a(R.id.tv_tag, !TextUtils.isEmpty(item.tagNames));
-                helper.a(R.id.tv_tag, item.tagNames);
+                ImageLoader.getInstance().loadRoundedWithError(item.getAvatarUrl(), (ImageView) helper.getView(R.id.iv_icon), ToastUtils.getDimen(R.dimen.size_px_360_w750), ImageLoader.getErrorImage());
+                helper.setGone(R.id.tv_tag, !TextUtils.isEmpty(item.tagNames));
+                helper.setText(R.id.tv_tag, item.tagNames);
                 Drawable bg = hostActivity.getResources().getDrawable(R.drawable.icon_home_item_tag_bg);
                 helper.getView(R.id.tv_tag).setBackground(bg);
 
-                helper.a(R.id.tv_name, item.getName());
-                helper.a(R.id.tv_admin, String.format("%s", item.getNickname()));
-                helper.a(R.id.tv_id, String.format("ID：%s", item.showId));
-                helper.a(R.id.tv_fire, item.hots);
-                helper.a(R.id.iv_lock, item.isLock());
-                helper.a(R.id.tv_1v1, item.privateState == 1);
+                helper.setText(R.id.tv_name, item.getName());
+                helper.setText(R.id.tv_admin, String.format("%s", item.getNickname()));
+                helper.setText(R.id.tv_id, String.format("ID：%s", item.showId));
+                helper.setText(R.id.tv_fire, item.hots);
+                helper.setGone(R.id.iv_lock, item.isLock());
+                helper.setGone(R.id.tv_1v1, item.privateState == 1);
             }
         };
-        roomAdapter.g(1);
-        roomAdapter.c(false);
-        roomAdapter.d(5);
+        roomAdapter.openLoadAnimation(1);
+        roomAdapter.isFirstOnly(false);
+        roomAdapter.setPreLoadNumber(5);
 
         roomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -160,7 +160,7 @@ public class RoomListFrg extends BaseFragmentV4 {
                 loadRooms();
             }
         }, rvList);
-        roomAdapter.b(true);
+        roomAdapter.setEnableLoadMore(true);
         if (tagId == 0){
             View topView = View.inflate(hostActivity, R.layout.view_home_hot, null);
             bannerPager = topView.findViewById(R.id.vp_banner);
@@ -173,9 +173,9 @@ public class RoomListFrg extends BaseFragmentV4 {
             ImageView lifeIv = topView.findViewById(R.id.iv_home_life);
             ImageView webpIv = topView.findViewById(R.id.webp_icon);
             Glide.with(getActivity()).load(R.mipmap.ic_matching).into(webpIv);
-            ImageLoader.getInstance().loadRoundImage(R.drawable.ic_home_top, topIv, ToastUtils.getDimen(R.dimen.size_px_24_w750));
-            ImageLoader.getInstance().loadRoundImage(R.drawable.ic_home_notice, noticeIv, ToastUtils.getDimen(R.dimen.size_px_24_w750));
-            ImageLoader.getInstance().loadRoundImage(R.drawable.ic_home_life, lifeIv, ToastUtils.getDimen(R.dimen.size_px_24_w750));
+            ImageLoader.getInstance().loadResourceRounded(R.drawable.ic_home_top, topIv, ToastUtils.getDimen(R.dimen.size_px_24_w750));
+            ImageLoader.getInstance().loadResourceRounded(R.drawable.ic_home_notice, noticeIv, ToastUtils.getDimen(R.dimen.size_px_24_w750));
+            ImageLoader.getInstance().loadResourceRounded(R.drawable.ic_home_life, lifeIv, ToastUtils.getDimen(R.dimen.size_px_24_w750));
             topIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -205,7 +205,7 @@ public class RoomListFrg extends BaseFragmentV4 {
 
             // Added as the adapter header, so it scrolls with the room list and stays when the
             // list data is replaced.
-            roomAdapter.b(topView);
+            roomAdapter.addHeaderView(topView);
         }
         refresh();
         return rootView;
@@ -246,7 +246,7 @@ public class RoomListFrg extends BaseFragmentV4 {
                 RoomListFrg.this.banners.addAll(banners);
                 //缓存
                 if (!RoomListFrg.this.banners.isEmpty())
-                    PrefsManager.getInstance().putString2("home_banner", data.get("banners").toString());
+                    PrefsManager.getInstance().putString("home_banner", data.get("banners").toString());
             }
 
             @Override
@@ -276,7 +276,7 @@ public class RoomListFrg extends BaseFragmentV4 {
     }
 
     private void loadHotRooms() {
-        ServerApi.getInstance().getHotRooms(new ResponseCallback() {
+        ServerApi.getInstance().getRecommendRoomList(new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject asJsonObject) {
                 List<RoomInfo> hotRooms = new Gson().fromJson(asJsonObject.get("hots"), new TypeToken<List<RoomInfo>>() {
@@ -290,8 +290,8 @@ public class RoomListFrg extends BaseFragmentV4 {
                 BaseQuickAdapter<RoomInfo, BaseViewHolder> hotAdapter = new BaseQuickAdapter<RoomInfo, BaseViewHolder>(R.layout.item_hot_room, hotRooms) {
                     @Override
                     protected void convert(@NonNull BaseViewHolder helper, RoomInfo item) {
-                        helper.a(R.id.tv_name, item.getName());
-                        ImageLoader.getInstance().loadIcon(item.getAvatarUrl(), (ImageView) helper.getView(R.id.iv_icon), ToastUtils.getDimen(R.dimen.size_px_32_w750));
+                        helper.setText(R.id.tv_name, item.getName());
+                        ImageLoader.getInstance().loadRounded(item.getAvatarUrl(), (ImageView) helper.getView(R.id.iv_icon), ToastUtils.getDimen(R.dimen.size_px_32_w750));
                         ((TextView)helper.getView(R.id.tv_tag)).setText(item.tagNames);
                         Drawable bg = hostActivity.getResources().getDrawable(R.drawable.icon_home_item_tag_bg);
                         helper.getView(R.id.tv_tag).setBackground(bg);
@@ -317,8 +317,8 @@ public class RoomListFrg extends BaseFragmentV4 {
                 BaseQuickAdapter<RoomInfo, BaseViewHolder> recommendAdapter = new BaseQuickAdapter<RoomInfo, BaseViewHolder>(R.layout.item_hot_room, recommendRooms) {
                     @Override
                     protected void convert(@NonNull BaseViewHolder helper, RoomInfo item) {
-                        helper.a(R.id.tv_name, item.getName());
-                        ImageLoader.getInstance().loadIcon(item.getAvatarUrl(), (ImageView) helper.getView(R.id.iv_icon), ToastUtils.getDimen(R.dimen.size_px_32_w750));
+                        helper.setText(R.id.tv_name, item.getName());
+                        ImageLoader.getInstance().loadRounded(item.getAvatarUrl(), (ImageView) helper.getView(R.id.iv_icon), ToastUtils.getDimen(R.dimen.size_px_32_w750));
                         ((TextView)helper.getView(R.id.tv_tag)).setText(item.tagNames);
                         Drawable bg = hostActivity.getResources().getDrawable(R.drawable.bg_room_tag_hot);
                         helper.getView(R.id.tv_tag).setBackground(bg);
@@ -361,7 +361,7 @@ public class RoomListFrg extends BaseFragmentV4 {
                     View itemView = View.inflate(hostActivity, R.layout.view_banner_item, null);
                     container.addView(itemView);
                     ImageView bannerIv = itemView.findViewById(R.id.iv_banner);
-                    ImageLoader.getInstance().loadRoundImage(R.drawable.ic_banner, bannerIv, ToastUtils.getDimen(R.dimen.size_px_24_w750));
+                    ImageLoader.getInstance().loadResourceRounded(R.drawable.ic_banner, bannerIv, ToastUtils.getDimen(R.dimen.size_px_24_w750));
                     return itemView;
                 }
 
@@ -390,7 +390,7 @@ public class RoomListFrg extends BaseFragmentV4 {
                     container.addView(itemView);
                     ImageView bannerIv = itemView.findViewById(R.id.iv_banner);
                     Banner banner = banners.get(position % banners.size());
-                    ImageLoader.getInstance().loadRoundImage(banner.getBannerUrl(), bannerIv, ToastUtils.getDimen(R.dimen.size_px_24_w750), R.drawable.bg_banner_load_error);
+                    ImageLoader.getInstance().loadRoundedWithError(banner.getBannerUrl(), bannerIv, ToastUtils.getDimen(R.dimen.size_px_24_w750), R.drawable.bg_banner_load_error);
                     bannerIv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -499,9 +499,9 @@ public class RoomListFrg extends BaseFragmentV4 {
                     listener.onResult("");
                 }
                 if (!hasMore) {
-                    roomAdapter.a(false);
+                    roomAdapter.loadMoreEnd(false);
                 } else {
-                    roomAdapter.f();
+                    roomAdapter.loadMoreComplete();
                 }
                 hasMore = false;
                 // Empty state picks the offline image when there is no connection; the home tab

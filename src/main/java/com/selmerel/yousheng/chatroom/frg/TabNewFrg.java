@@ -71,7 +71,7 @@ public class TabNewFrg extends BaseFragmentV4 {
         lifeFrg = new NewLifeFrg();
         workFrg = new NewWorkFrg();
 
-        ImageLoader.getInstance().loadAvatar(User.get().getPortraitAddress(),ivSendLife);
+        ImageLoader.getInstance().loadCircleDefault(User.get().getPortraitAddress(),ivSendLife);
         final String[] tabTitles = {"动态"};
         // Always one page: every position returns the same lifeFrg instance. getCount must match
         // the length of tabTitles.
@@ -111,7 +111,7 @@ public class TabNewFrg extends BaseFragmentV4 {
         vpLine.setAdapter(pagerAdapter);
         // The tab strip reads its pages from the pager, so it is attached only after setAdapter.
         // It gets one title for the one page.
-        stabLine.a(vpLine, tabTitles);
+        stabLine.setViewPager(vpLine, tabTitles);
 
         // Setting the adapter does not report a selection for the first page, so the first count
         // fetch happens here.
@@ -137,7 +137,7 @@ public class TabNewFrg extends BaseFragmentV4 {
                     tv_num.setVisibility(View.GONE);
                     tv_num.setText(counts);
                     image = object.get("portraitAddress").getAsString();
-                    ImageLoader.getInstance().loadAvatar(image, ivSendLife);
+                    ImageLoader.getInstance().loadCircleDefault(image, ivSendLife);
 
                 }
             }
@@ -181,7 +181,7 @@ public class TabNewFrg extends BaseFragmentV4 {
             // Opening the notice list puts the user's own portrait back and hides the badge.
             case R.id.iv_send_life:
                 startActivity(new Intent(hostActivity, LifeMsgListAct.class));
-                ImageLoader.getInstance().loadAvatar(User.get().getPortraitAddress(),ivSendLife);
+                ImageLoader.getInstance().loadCircleDefault(User.get().getPortraitAddress(),ivSendLife);
                 tv_num.setVisibility(View.GONE);
                 break;
         }

@@ -265,7 +265,7 @@ public class GiftManager {
         // boxPlaying is released.
         if (i>=boxes.size()){
             boxes.clear();
-            org.xutils.x.c().postDelayed(new Runnable() {
+            org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     boxLayout.removeAllViews();
@@ -311,8 +311,8 @@ public class GiftManager {
                 TextView tv_jiazhi_num = (TextView) view
                         .findViewById(R.id.tv_jiazhi_value);
 
-                ImageLoader.getInstance().loadImage(giftBox.getGiftImg(), iv_resource);
-                ImageLoader.getInstance().loadAvatar(giftBox.getUserImage(), iv_head);
+                ImageLoader.getInstance().loadAuto(giftBox.getGiftImg(), iv_resource);
+                ImageLoader.getInstance().loadCircleDefault(giftBox.getUserImage(), iv_head);
 
                 tv_resource.setText(giftBox.getGiftName()+"\nx"+giftBox.getGiftNum());
                 tv_jiazhi_num.setText(giftBox.getGiftPrice()+"钻");
@@ -414,13 +414,13 @@ public class GiftManager {
             svgaParser = new SVGAParser(BaseApplication.getInstance());
         }
         ToastUtils.log("url======="+url);
-        svgaParser.a(new URL(url), new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 svgaBoxView.setImageDrawable(drawable);
                 svgaBoxView.setLoops(1);
-                svgaBoxView.a();
+                svgaBoxView.startAnimation();
                 ToastUtils.log("ivBoxSiv:startAnimation");
             }
 
@@ -432,14 +432,14 @@ public class GiftManager {
         });
         svgaBoxView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 ToastUtils.log("isPlayBox:onFinished");
                 boxPlaying=false;
                 playBoxQueue();
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
             }
 
             @Override
@@ -541,13 +541,13 @@ public class GiftManager {
         if (svgaParser == null) {
             svgaParser = new SVGAParser(BaseApplication.getInstance());
         }
-        svgaParser.a(new URL(url), new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 svgaFullView.setImageDrawable(drawable);
                 svgaFullView.setLoops(1);
-                svgaFullView.a();
+                svgaFullView.startAnimation();
                 ToastUtils.log("ivFullSiv:startAnimation");
             }
 
@@ -559,14 +559,14 @@ public class GiftManager {
         });
         svgaFullView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 ToastUtils.log("ivFullSiv:onFinished");
                 joinPlaying=false;
                 pollJoin();
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
             }
 
             @Override
@@ -580,7 +580,7 @@ public class GiftManager {
      * entry holds the channel for about 4.5 s.
      */
     private void playWebp(RoomMsg msg) {
-        ImageLoader.getInstance().load(msg.giftImg,webpView);
+        ImageLoader.getInstance().loadAuto(msg.giftImg,webpView);
         AnimatorSet animatorAllSet = new AnimatorSet();
         AnimatorSet animatorBackSet = new AnimatorSet();
         webpView.setAlpha(1);///透明度
@@ -697,7 +697,7 @@ public class GiftManager {
                 flyGiftToSeat(msg,i,gift.getAnimationType());
             }
         }else if (msg.type==8){
-            flyGiftToSeat(msg,activity.initFloatView().getSeatIndex(msg.toUid),gift.getAnimationType());
+            flyGiftToSeat(msg,activity.initFloatView().findSeat(msg.toUid),gift.getAnimationType());
         }
     }
 
@@ -707,7 +707,7 @@ public class GiftManager {
     private void flyGiftToSeat(RoomMsg msg,int r,String giftType){
         // For 2, 3 and 6 mic rooms only the listed seat indices exist, so other indices are
         // ignored; other counts accept any index except -1.
-        RoomInfo roomInfo = activity.initFloatView().getRoomInfo();
+        RoomInfo roomInfo = activity.initFloatView().getRoom();
         if (roomInfo.micCounts == 2) {
             if (!(r == 9 || r == 8)) {
                 return;
@@ -737,13 +737,13 @@ public class GiftManager {
 
 
         if (TextUtils.equals(giftType, "WEBP")) {
-            ImageLoader.getInstance().load(msg.giftImg,ivRes);
+            ImageLoader.getInstance().loadAuto(msg.giftImg,ivRes);
         } else {
-            ImageLoader.getInstance().loadWithOptions(msg.giftImg,ivRes, ImageLoader.defaultOptions());
+            ImageLoader.getInstance().loadAuto(msg.giftImg,ivRes);
         }
         AnimatorSet animatorSet = new AnimatorSet();
 
-        View room_mic_user_rl = activity.initFloatView().getSeatView(r);
+        View room_mic_user_rl = activity.initFloatView().getHeadView(r);
 
         int[] start = new int[2];
         room_mic_user_rl.getLocationInWindow(start);
@@ -812,7 +812,7 @@ public class GiftManager {
     public void clear() {
         joinQueue.clear();
         pendingQueue.clear();
-        svgaFullView.a(true);
+        svgaFullView.stopAnimation(true);
 
         boxMsgQueue.clear();
         boxUrls.clear();

@@ -166,7 +166,7 @@ public class MusicManager {
     public int nextPlayType(boolean canSwitch) {
         if (canSwitch) {
             playType = (playType + 1) % 3;
-            PrefsManager.getInstance().putInt2("music_play_type", playType);
+            PrefsManager.getInstance().putInt("music_play_type", playType);
         }
 
         return playType;

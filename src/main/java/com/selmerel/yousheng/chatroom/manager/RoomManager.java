@@ -29,7 +29,7 @@ import com.selmerel.yousheng.utils.PrefsManager;
 import com.selmerel.yousheng.utils.ToastUtils;
 import com.selmerel.yousheng.view.dialog.DialogHelper;
 import com.selmerel.yousheng.view.popup.BasePopupWindow;
-import com.selmerel.yousheng.view.popup.PopupManager;
+import com.selmerel.yousheng.view.popup.MenuHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -283,7 +283,7 @@ public class RoomManager {
         }
 
 
-        context.showLoading();
+        context.showLoading(true);
 
         ResponseCallback resCallback = new ResponseCallback() {
             @Override
@@ -298,7 +298,7 @@ public class RoomManager {
                 // 80003 on the user's own room shows the ban dialog; "right" opens help and "left"
                 // just closes it.
                 if (code == 80003 && roomId == User.get().getRoomId()) {
-                    DialogHelper.showRoomBanDialog(context, new PopupManager.StringCallback() {
+                    DialogHelper.showRoomBanDialog(context, new MenuHelper.StringCallback() {
                         @Override
                         public void onResult(String data) {
                             switch (data) {
@@ -326,11 +326,11 @@ public class RoomManager {
                     // For 10014 and 10037, msg is parsed as JSON holding the price fields rather
                     // than as display text.
                     int price = ((JsonObject) new JsonParser().parse(msg)).get("price").getAsInt();
-                    PopupManager.getInstance().showRechargeConfirm(context, new String[]{String.format("发送礼物需要%s钻", price), String.format("目前账户余额：%s钻", Account.get().getBlueDiamond())});
+                    MenuHelper.getInstance().showRechargeConfirm(context, new String[]{String.format("发送礼物需要%s钻", price), String.format("目前账户余额：%s钻", Account.get().getBlueDiamond())});
                 } else if (code == 10037) {
                     int price = ((JsonObject) new JsonParser().parse(msg)).get("price").getAsInt();
                     int userBlueAmount = ((JsonObject) new JsonParser().parse(msg)).get("userBlueAmount").getAsInt();
-                    PopupManager.getInstance().showExchangeConfirm(context, new String[]{String.format("私密匹配需要%s金币", price), String.format("目前账户余额：%s金币", userBlueAmount)});
+                    MenuHelper.getInstance().showExchangeConfirm(context, new String[]{String.format("私密匹配需要%s金币", price), String.format("目前账户余额：%s金币", userBlueAmount)});
                 } else {
                     super.onErrorCode(code, msg, data);
                 }
@@ -344,7 +344,7 @@ public class RoomManager {
                 if (ownRoom) {
                     rid = data.get("roomId").getAsInt();
                     User.get().setRoomId(rid);
-                    PrefsManager.getInstance().putInt2("rid", rid);
+                    PrefsManager.getInstance().putInt("rid", rid);
                 } else {
                     rid = roomId;
                 }
@@ -353,16 +353,16 @@ public class RoomManager {
                 if(TextUtils.isEmpty(PrefsManager.getInstance().getString("user_sig",""))) {
                     ToastUtils.getInstance().showMessage("sig签名为空");
                 } else {
-                    PopupManager.getInstance().dismissAll();
+                    MenuHelper.getInstance().dismissAll();
                     getInstance().clearHandler();
 
                     // Mic, mute and admin flags from any previous room are reset, and background
                     // music is stopped, before the new room opens.
-                    PrefsManager.getInstance().putBoolean2("room_mic", false);
-                    PrefsManager.getInstance().putBoolean2("room_mute", false);
+                    PrefsManager.getInstance().putBoolean("room_mic", false);
+                    PrefsManager.getInstance().putBoolean("room_mute", false);
                     RTCManager.getInstance().muteRemoteAudio(false);
                     MusicManager.getInstance().stop();
-                    PrefsManager.getInstance().putBoolean2("room_admin", false);
+                    PrefsManager.getInstance().putBoolean("room_admin", false);
                     FunChatRoomAct.start(context, rid);
 
                     inRoom = true;
@@ -440,7 +440,7 @@ public class RoomManager {
             // user's own leave-mic message does not trigger the kick notice.
             if (TextUtils.equals(message.uid, userId) && !message.isMe()) {
                 RTCManager.getInstance().setAnchorMode(false);
-                PrefsManager.getInstance().putBoolean2("room_mic", true);
+                PrefsManager.getInstance().putBoolean("room_mic", true);
                 ToastUtils.toast("你被房主下麦了");
                 currentRoom.mePos = 0;
             }
@@ -449,14 +449,14 @@ public class RoomManager {
             // seat messages for position 0 would still match.
             if (message.pos == currentRoom.mePos) {
                 RTCManager.getInstance().setAnchorMode(false);
-                PrefsManager.getInstance().putBoolean2("room_mic", true);
+                PrefsManager.getInstance().putBoolean("room_mic", true);
                 ToastUtils.toast("位置被停止使用");
                 currentRoom.mePos = 0;
             }
         } else if (code == 5) {
             if (message.pos == currentRoom.mePos) {
                 RTCManager.getInstance().setAnchorMode(false);
-                PrefsManager.getInstance().putBoolean2("room_mic", true);
+                PrefsManager.getInstance().putBoolean("room_mic", true);
             }
         } else if (code == 6) {
             if (message.pos == currentRoom.mePos) {
@@ -476,15 +476,15 @@ public class RoomManager {
             ToastUtils.getInstance().showMessage("房主和他的房间已封禁");
             cleanupRoom();
         } else if (code == 8 || code == 19) {
-            messageHandler.addMessage(message);
+            messageHandler.addData(message);
         } else if (code == 10) {
-            messageHandler.addMessage(message);
+            messageHandler.addData(message);
         } else if (code == 11 || code == 14) {
-            messageHandler.addMessage(message);
+            messageHandler.addData(message);
         } else if (code == 12) {
-            messageHandler.addMessage(message);
+            messageHandler.addData(message);
         } else if (code == 13) {
-            messageHandler.addMessage(message);
+            messageHandler.addData(message);
         } else if (message.isGame()) {
         }
 

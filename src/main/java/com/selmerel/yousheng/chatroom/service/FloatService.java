@@ -31,7 +31,7 @@ public class FloatService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class FloatService extends Service {
         super.onDestroy();
         // Unregisters only if currently registered, so a destroy without a matching register does
         // not fail.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

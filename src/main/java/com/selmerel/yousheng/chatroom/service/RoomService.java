@@ -71,7 +71,7 @@ public class RoomService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         ToastUtils.log("RoomService onCreate");
         // Must run before the service's start deadline on Android O and later, or the system stops
         // the app; 111 is the notification id reused by startForeground.
@@ -83,8 +83,8 @@ public class RoomService extends Service {
         super.onDestroy();
         // Removes the notification before leaving the room, so it does not outlive the service.
         stopForeground(true);
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         ToastUtils.log("RoomService onDestroy");
         RTCManager.getInstance().leaveRoom();

@@ -101,19 +101,19 @@ public class JsEvent implements Serializable {
             public void run() {
                 // 显示
                 if (page == 1) {
-                    FlutterRouter.start(BaseApplication.getInstance(), "black2BluePage", new HashMap<>(), null);
+                    FlutterRouter.openPage(BaseApplication.getInstance(), "black2BluePage", new HashMap<>(), null);
                 } else if (page == 2) {
                     RechargeAct.start(BaseApplication.getInstance());
                 } else if (page == 3) {
-                    FlutterRouter.start(BaseApplication.getInstance(), "blue2CoinPage", new HashMap<>(), null);
+                    FlutterRouter.openPage(BaseApplication.getInstance(), "blue2CoinPage", new HashMap<>(), null);
                 } else if (page == 4) {
-                    FlutterRouter.start(BaseApplication.getInstance(), "userRedPicketDetailsPage", new HashMap<>(), null);
+                    FlutterRouter.openPage(BaseApplication.getInstance(), "userRedPicketDetailsPage", new HashMap<>(), null);
                 } else if (page == 5) {
-                    FlutterRouter.start(BaseApplication.getInstance(), "extractMoneyDetailsPage", new HashMap<>(), null);
+                    FlutterRouter.openPage(BaseApplication.getInstance(), "extractMoneyDetailsPage", new HashMap<>(), null);
                 } else if (page == 6) {
-                    FlutterRouter.start(BaseApplication.getInstance(), "black2BlueDetailsPage", new HashMap<>(), null);
+                    FlutterRouter.openPage(BaseApplication.getInstance(), "black2BlueDetailsPage", new HashMap<>(), null);
                 } else if (page == 7) {
-                    FlutterRouter.start(BaseApplication.getInstance(), "blue2CoinDetailsPage", new HashMap<>(), null);
+                    FlutterRouter.openPage(BaseApplication.getInstance(), "blue2CoinDetailsPage", new HashMap<>(), null);
                 }
             }
         });

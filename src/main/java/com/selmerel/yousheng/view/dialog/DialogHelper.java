@@ -178,7 +178,7 @@ public class DialogHelper {
         baseDialog.setFullScreen();
         ImageView imageView = view.findViewById(R.id.iv_icon);
 
-        ImageLoader.getInstance().load(invitationImageUrl, imageView);
+        ImageLoader.getInstance().loadAuto(invitationImageUrl, imageView);
 
         // The image and the backdrop both report the same point and join the room, so any tap
         // inside the dialog counts as accepting.
@@ -485,17 +485,17 @@ public class DialogHelper {
 
             @Override
             protected void convert(@NonNull BaseViewHolder helper, MusicInfo item) {
-                ImageLoader.getInstance().load(item.url, (ImageView) helper.a(R.id.fiv));
+                ImageLoader.getInstance().loadAuto(item.url, (ImageView) helper.getView(R.id.fiv));
                 // duration is taken to be in milliseconds; integer division drops the remainder,
                 // so 2500 shows as "2秒".
-                helper.a(R.id.tv, item.duration / 1000 + "秒");
+                helper.setText(R.id.tv, item.duration / 1000 + "秒");
             }
         };
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter quickAdapter, View itemView, int position) {
+            public void onItemClick(BaseQuickAdapter quickAdapter, View itemView, int position) {
                 bottomSheetDialog.dismiss();
-                callback.onResult(adapter.e(position));
+                callback.onResult(adapter.getItem(position));
 
             }
         });
@@ -509,7 +509,7 @@ public class DialogHelper {
                 musicInfoList.add(localVideos.get(i));
             }
         }
-        adapter.a(musicInfoList);
+        adapter.setNewData(musicInfoList);
         return bottomSheetDialog;
     }
 }

@@ -46,7 +46,7 @@ public class FaceSendWindow extends BasePopupWindow {
         faceAdapter = new BaseQuickAdapter<Face, BaseViewHolder>(R.layout.item_send_face) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, Face item) {
-                ImageLoader.getInstance().displayImage(item.getExpressionUrl(),
+                ImageLoader.getInstance().loadAuto(item.getExpressionUrl(),
                         helper.getView(R.id.iv_icon));
             }
         };
@@ -65,9 +65,9 @@ public class FaceSendWindow extends BasePopupWindow {
                 callback.onResult(message.toString());
             }
         });
-        faceAdapter.g(2);
-        faceAdapter.c(false);
-        faceAdapter.d(5);
+        faceAdapter.openLoadAnimation(2);
+        faceAdapter.isFirstOnly(false);
+        faceAdapter.setPreLoadNumber(5);
         // Six columns per row, so twelve faces fill two rows.
         faceList.setLayoutManager(new GridLayoutManager(activity, 6));
         faceList.setAdapter(faceAdapter);
@@ -77,13 +77,13 @@ public class FaceSendWindow extends BasePopupWindow {
     }
 
     private void loadFaces() {
-        ServerApi.getInstance().getExpressions(new ResponseCallback() {
+        ServerApi.getInstance().getExpression(new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject data) {
                 List<Face> faceList = new Gson().fromJson(data.get("expressions"), new TypeToken<List<Face>>() {
                 }.getType());
                 // The list comes from the "expressions" array in the response.
-                faceAdapter.a(faceList);
+                faceAdapter.setNewData(faceList);
             }
         });
     }

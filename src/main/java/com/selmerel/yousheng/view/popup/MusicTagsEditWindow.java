@@ -57,14 +57,14 @@ public class MusicTagsEditWindow extends BasePopupWindow {
         // clicks apart by view id.
         tagAdapter = new BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.item_music_tag_edit) {
             @Override
-            protected void a(@NonNull BaseViewHolder helper, Tag item) {
-                helper.a(R.id.tv_tag, item.tagName);
-                helper.a(R.id.iv_del, R.id.tv_tag);
+            protected void convert(@NonNull BaseViewHolder helper, Tag item) {
+                helper.setText(R.id.tv_tag, item.tagName);
+                helper.addOnClickListener(R.id.iv_del, R.id.tv_tag);
             }
         };
         // Child clicks are routed by view id: iv_del starts deletion, tv_tag starts renaming, and
         // other ids do nothing.
-        tagAdapter.a((BaseQuickAdapter.a_2) (adapter, view, position) -> {
+        tagAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
             /**
              * 删除标签
              */
@@ -75,13 +75,13 @@ public class MusicTagsEditWindow extends BasePopupWindow {
                     public void onResult(String content) {
                         // The position captured at click time is used both for the request and,
                         // after it succeeds, for the local update.
-                        ServerApi.getInstance().delMusicTag(tagAdapter.e(position).musicTagId, new ResponseCallback() {
+                        ServerApi.getInstance().delMusicTag(tagAdapter.getItem(position).musicTagId, new ResponseCallback() {
                             @Override
                             public void onDataReceived(JsonObject data) {
                                 // The shared MusicManager is updated before the adapter changes at
                                 // the same position, and only once the server has answered.
-                                MusicManager.getInstance().removeTag(tagAdapter.e(position));
-                                tagAdapter.c(position);
+                                MusicManager.getInstance().removeTag(tagAdapter.getItem(position));
+                                tagAdapter.remove(position);
                                 new MsgEvent(139).post();
                             }
                         });
@@ -101,7 +101,7 @@ public class MusicTagsEditWindow extends BasePopupWindow {
                 Gson gson = new Gson();
                 List<Tag> tagList = gson.fromJson(data.get("tags"), new TypeToken<List<Tag>>() {
                 }.getType());
-                tagAdapter.a(tagList);
+                tagAdapter.setNewData(tagList);
             }
 
         });
@@ -112,7 +112,7 @@ public class MusicTagsEditWindow extends BasePopupWindow {
      * Reuses the view_room_pd layout as a rename dialog, prefilled with the tag's current name.
      */
     private void editTag(int position) {
-        Tag tag = tagAdapter.e(position);
+        Tag tag = tagAdapter.getItem(position);
         BasePopupWindow dialog = new BasePopupWindow(activity);
         dialog.applyCenterStyle();
         dialog.setDimEnabled(true);
@@ -160,7 +160,7 @@ public class MusicTagsEditWindow extends BasePopupWindow {
                     public void onDataReceived(JsonObject data) {
                         // The new name is written and the row redrawn only after the server
                         // accepts it; the dialog then closes.
-                        tagAdapter.e(position).tagName = name;
+                        tagAdapter.getItem(position).tagName = name;
                         tagAdapter.notifyItemChanged(position);
                         dialog.dismiss();
                         new MsgEvent(139).post();

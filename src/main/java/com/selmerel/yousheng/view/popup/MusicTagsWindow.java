@@ -71,35 +71,35 @@ public class MusicTagsWindow extends BasePopupWindow {
         tvSinger.setText(music.author);
         tagAdapter = new BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.item_music_tag) {
             @Override
-            protected void a(@NonNull BaseViewHolder helper, Tag item) {
-                helper.a(R.id.tv_tag, item.tagName);
+            protected void convert(@NonNull BaseViewHolder helper, Tag item) {
+                helper.setText(R.id.tv_tag, item.tagName);
                 // choose picks the pink or the gray style for ordinary tags.
                 if (item.choose) {
-                    helper.d(R.id.tv_tag, R.drawable.bg_ff0096_sk_r_32);
-                    helper.e(R.id.tv_tag, ToastUtils.getColor2(R.color.color_FF0096));
+                    helper.setBackgroundRes(R.id.tv_tag, R.drawable.bg_ff0096_sk_r_32);
+                    helper.setTextColor(R.id.tv_tag, ToastUtils.getColor2(R.color.color_FF0096));
                 } else {
-                    helper.d(R.id.tv_tag, R.drawable.bg_999_sk_r_22);
-                    helper.e(R.id.tv_tag, ToastUtils.getColor2(R.color.color_999));
+                    helper.setBackgroundRes(R.id.tv_tag, R.drawable.bg_999_sk_r_22);
+                    helper.setTextColor(R.id.tv_tag, ToastUtils.getColor2(R.color.color_999));
 
                 }
                 // 最后一项是“添加”按钮
-                if (helper.getAdapterPosition() == tagAdapter.g().size() - 1) {
-                    helper.d(R.id.tv_tag, R.drawable.bg_999_sk_r_22);
-                    helper.e(R.id.tv_tag, ToastUtils.getColor2(R.color.color_ccc));
-                    helper.a(R.id.tv_tag, "+ 添加");
+                if (helper.getAdapterPosition() == tagAdapter.getData().size() - 1) {
+                    helper.setBackgroundRes(R.id.tv_tag, R.drawable.bg_999_sk_r_22);
+                    helper.setTextColor(R.id.tv_tag, ToastUtils.getColor2(R.color.color_ccc));
+                    helper.setText(R.id.tv_tag, "+ 添加");
                 }
 
             }
         };
-        tagAdapter.a(new BaseQuickAdapter.b_2() {
+        tagAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The last position opens the add dialog; any other position flips choose locally,
                 // and nothing is sent until tv_ok.
-                if (position == tagAdapter.g().size() - 1) {
+                if (position == tagAdapter.getData().size() - 1) {
                     showAddTagDialog();
                 } else {
-                    tagAdapter.e(position).choose = !tagAdapter.e(position).choose;
+                    tagAdapter.getItem(position).choose = !tagAdapter.getItem(position).choose;
                     tagAdapter.notifyItemChanged(position);
                 }
             }
@@ -117,10 +117,10 @@ public class MusicTagsWindow extends BasePopupWindow {
                 for (int i = 0; i < tagList.size(); i++) {
                     tagList.get(i).choose = tagList.get(i).flag == 1;
                 }
-                tagAdapter.a(tagList);
+                tagAdapter.setNewData(tagList);
                 // The placeholder goes in after the real tags, so the last-position checks above
                 // identify it.
-                tagAdapter.a(new Tag(-1));
+                tagAdapter.addData(new Tag(-1));
 
             }
         });
@@ -179,7 +179,7 @@ public class MusicTagsWindow extends BasePopupWindow {
                         Tag tag = new Tag();
                         tag.tagName = content;
                         tag.musicTagId = data.get("musicTagId").getAsInt();
-                        tagAdapter.a(tagAdapter.g().size() - 1, tag);
+                        tagAdapter.addData(tagAdapter.getData().size() - 1, tag);
                         dialog.dismiss();
                         new MsgEvent(139).post();
 
@@ -208,7 +208,7 @@ public class MusicTagsWindow extends BasePopupWindow {
                 // then "3,7" once the trailing comma is cut; with nothing chosen the string stays
                 // empty.
                 StringBuilder sb = new StringBuilder();
-                List<Tag> tags = tagAdapter.g();
+                List<Tag> tags = tagAdapter.getData();
                 for (int i = 0; i < tags.size(); i++) {
                     Tag tag = tags.get(i);
                     if (tag.choose) {

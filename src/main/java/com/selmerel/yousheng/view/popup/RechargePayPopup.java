@@ -65,29 +65,29 @@ public class RechargePayPopup extends BasePopupWindow {
         payAdapter = new BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.item_recharge_pay) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, Tag tag) {
-                helper.b(R.id.iv_choose, tag.choose);
+                helper.setVisible(R.id.iv_choose, tag.choose);
                 FrameLayout root = (FrameLayout) helper.getView(R.id.fl_root);
                 if (TextUtils.equals(tag.tagName, "WX")) {
                     root.setVisibility(View.VISIBLE);
-                    helper.b(R.id.iv_icon, R.drawable.ic_wchat);
-                    helper.a(R.id.tv_name, "微信支付");
+                    helper.setImageResource(R.id.iv_icon, R.drawable.ic_wchat);
+                    helper.setText(R.id.tv_name, "微信支付");
                 } else {
                     // Every row is made visible whatever its tagName.
                     root.setVisibility(View.VISIBLE);
                 }
                 if (TextUtils.equals(tag.tagName, "ALIPAY")) {
-                    helper.b(R.id.iv_icon, R.drawable.ic_alipay);
+                    helper.setImageResource(R.id.iv_icon, R.drawable.ic_alipay);
                     // Rows that are neither WX nor ALIPAY keep whatever icon and name the recycled
                     // view already held.
-                    helper.a(R.id.tv_name, "支付支付");
+                    helper.setText(R.id.tv_name, "支付支付");
                 }
             }
         };
         payList.setLayoutManager(new LinearLayoutManager(activity));
         payList.setAdapter(payAdapter);
-        payAdapter.a(new BaseQuickAdapter.b_2() {
+        payAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only one row is chosen at a time: the old row is cleared and both rows redrawn.
                 if (selectedIndex != position) {
                     if (selectedIndex != -1) {
@@ -111,7 +111,7 @@ public class RechargePayPopup extends BasePopupWindow {
                 KeyValueItem keyValueItem = new KeyValueItem();
                 // setKey is called twice, so the tagName replaces the id and only the tagName is
                 // passed on.
-                keyValueItem.setKey(payAdapter.getItem(selectedIndex).id);
+                keyValueItem.setKey(String.valueOf(payAdapter.getItem(selectedIndex).id));
                 keyValueItem.setKey(payAdapter.getItem(selectedIndex).tagName);
                 payCallback.onResult(keyValueItem);
                 dismiss();
@@ -131,7 +131,7 @@ public class RechargePayPopup extends BasePopupWindow {
                     tags.get(0).choose = true;
                     selectedIndex = 0;
                 }
-                payAdapter.a(tags);
+                payAdapter.setNewData(tags);
             }
         });
     }

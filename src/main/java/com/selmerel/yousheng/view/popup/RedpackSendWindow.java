@@ -106,13 +106,13 @@ public class RedpackSendWindow extends BasePopupWindow {
         BaseQuickAdapter<Gift, BaseViewHolder> giftAdapter = new BaseQuickAdapter<Gift, BaseViewHolder>(R.layout.item_send_redpack_gift) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, Gift item) {
-                helper.a(R.id.tv_name, item.getGiftName());
-                ImageLoader.getInstance().loadImage(item.imageUrl,
-                        helper.getView(R.id.iv_icon), ImageLoader.defaultOptions());
+                helper.setText(R.id.tv_name, item.getGiftName());
+                ImageLoader.getInstance().loadAuto(item.imageUrl,
+                        helper.getView(R.id.iv_icon));
                 if (item.choose) {
-                    helper.d(R.id.ll_bg, R.drawable.bg_ff0096_sk_r_8);
+                    helper.setBackgroundRes(R.id.ll_bg, R.drawable.bg_ff0096_sk_r_8);
                 } else {
-                    helper.c(R.id.ll_bg, 0);
+                    helper.setBackgroundColor(R.id.ll_bg, 0);
                 }
             }
         };
@@ -170,7 +170,7 @@ public class RedpackSendWindow extends BasePopupWindow {
                         } else {
                             sendTarget = 1;
                         }
-                        ServerApi.getInstance().sendRedpack(targetId, countNum,
+                        ServerApi.getInstance().createRedpacket(targetId, countNum,
                                         payNum, message,
                                         sendType, giftId, sendTarget, extraText,
                                         new ResponseCallback() {
@@ -187,7 +187,7 @@ public class RedpackSendWindow extends BasePopupWindow {
                                                 }
 
                                                 // Reloads the account after spending.
-                                                ServerApi.getInstance().refreshAccount(null);
+                                                ServerApi.getInstance().getUserAccountInfo(null);
                                             }
 
                                             @Override
@@ -211,12 +211,12 @@ public class RedpackSendWindow extends BasePopupWindow {
         // Gifts are only needed for targeted packets, so they are not requested when those options
         // are hidden.
         if (!hideGiftOptions) {
-            ServerApi.getInstance().getGifts(new ResponseCallback() {
+            ServerApi.getInstance().getGiftListByBestowed(new ResponseCallback() {
                 @Override
                 public void onDataReceived(JsonObject data) {
                     List<Gift> gifts = new Gson().fromJson(data.get("gifts"), new TypeToken<List<Gift>>() {
                     }.getType());
-                    giftAdapter.a(gifts);
+                    giftAdapter.setNewData(gifts);
                 }
             });
         }

@@ -157,7 +157,7 @@ public class SendGiftPopup extends BasePopupWindow {
     private void initContentView() {
         contentView = View.inflate(activity, R.layout.view_send_gift, null);
         setContentView(contentView);
-        initWindow();
+        applyBottomStyle();
     }
 
     public void initViews() {
@@ -170,26 +170,26 @@ public class SendGiftPopup extends BasePopupWindow {
 
         userAdapter = new BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_git_user) {
             @Override
-            protected void a(@NonNull BaseViewHolder helper, User item) {
-                helper.b(R.id.iv_choose, item.choose);
-                ((TextView) helper.a(R.id.tv_mic)).setText(item.getMicLocation() == 0 ? "房主" : item.getMicLocation() + "麦");
-                ImageLoader.getInstance().loadWithPlaceholder(item.getPortraitAddress(), helper.a(R.id.iv_user), ImageLoader.getDefaultAvatar(item.getSex()));
+            protected void convert(@NonNull BaseViewHolder helper, User item) {
+                helper.setVisible(R.id.iv_choose, item.choose);
+                ((TextView) helper.getView(R.id.tv_mic)).setText(item.getMicLocation() == 0 ? "房主" : item.getMicLocation() + "麦");
+                ImageLoader.getInstance().loadCircleWithFallback(item.getPortraitAddress(), helper.getView(R.id.iv_user), ImageLoader.getSexPlaceholder(item.getSex()));
             }
         };
         FunChatAct.gift();
         userList.getItemAnimator().setChangeDuration(0);
-        userAdapter.a(new BaseQuickAdapter.OnItemClickListener() {
+        userAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                User u = (User) userAdapter.g().get(position);
+                User u = (User) userAdapter.getData().get(position);
                 u.choose = !u.choose;
                 adapter.notifyItemChanged(position);
                 // Assume all are selected, then clear the flag on the first unchosen user. An
                 // empty list therefore counts as all selected.
                 allUsersSelected = true;
                 int wholeSite = 1;
-                for (int i = 0; i < userAdapter.g().size(); i++) {
-                    User user = userAdapter.e(i);
+                for (int i = 0; i < userAdapter.getData().size(); i++) {
+                    User user = userAdapter.getItem(i);
                     if (!user.choose) {
                         allUsersSelected = false;
                         wholeSite = 0;
@@ -211,12 +211,12 @@ public class SendGiftPopup extends BasePopupWindow {
             public void onClick(View v) {
                 allUsersSelected = !allUsersSelected;
                 userTypeLayout.getChildAt(0).setBackgroundResource(allUsersSelected ? R.drawable.icon_mic_selected : R.drawable.icon_mic_unselected);
-                for (int i = 0; i < userAdapter.g().size(); i++) {
+                for (int i = 0; i < userAdapter.getData().size(); i++) {
                     if (allUsersSelected) {
-                        userAdapter.e(i).choose = true;
+                        userAdapter.getItem(i).choose = true;
                         userAdapter.notifyItemChanged(i);
                     } else {
-                        userAdapter.e(i).choose = false;
+                        userAdapter.getItem(i).choose = false;
                         userAdapter.notifyItemChanged(i);
                     }
                 }
@@ -287,7 +287,7 @@ public class SendGiftPopup extends BasePopupWindow {
                                                 giftPages.get(selectedPage).get(i).setChoose(false);
                                             }
                                             giftsChosen = false;
-                                            giftAdapter.a(giftPages.get(selectedPage));
+                                            giftAdapter.setNewData(giftPages.get(selectedPage));
                                             pageAdapters.get(selectedPage).notifyDataSetChanged();
                                             giftAdapter.notifyDataSetChanged();
                                             break;
@@ -296,7 +296,7 @@ public class SendGiftPopup extends BasePopupWindow {
                             }).show();
                 } else {
                     if (selectedPage != -1 && selectedPosition != -1) {
-                        final Gift gift = pageAdapters.get(selectedPage).e(selectedPosition);
+                        final Gift gift = pageAdapters.get(selectedPage).getItem(selectedPosition);
                         if (gift == null) {
                             return;
                         }
@@ -334,7 +334,7 @@ public class SendGiftPopup extends BasePopupWindow {
                                     // the selection cleared, so a later send cannot read a shifted
                                     // position on that page.
                                     if (giftNum == 0) {
-                                        pageAdapters.get(pagePos).c(pos);
+                                        pageAdapters.get(pagePos).remove(pos);
                                         selectedPosition = -1;
                                     } else {
                                         loadGifts();
@@ -395,7 +395,7 @@ public class SendGiftPopup extends BasePopupWindow {
                             ServerApi.getInstance().sendGift(touid, gift.getId(), amount, sourceType, roomId, giftType, callback);
                             // The flash on the sent cell runs right after the request is issued,
                             // so it plays whether or not the send succeeds.
-                            final View giftSendView = pageAdapters.get(selectedPage).b(selectedPosition, R.id.bg_send);
+                            final View giftSendView = pageAdapters.get(selectedPage).getViewByPosition(selectedPosition, R.id.bg_send);
                             if (giftSendView != null) {
                                 ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(giftSendView, "alpha", 0.0f, 1.0f, 0.0f);
                                 alphaAnimator.setDuration(500L);
@@ -412,7 +412,7 @@ public class SendGiftPopup extends BasePopupWindow {
         contentView.findViewById(R.id.ll_gift_num).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MenuHelper.getInstance().showGiftNumWindow(activity, anchorView, new MenuHelper.ActionListener() {
+                MenuHelper.getInstance().showGiftNumWindow(activity, anchorView, new MenuHelper.StringCallback() {
                     @Override
                     public void onResult(String key) {
                         if (TextUtils.equals("other", key)) {
@@ -448,7 +448,7 @@ public class SendGiftPopup extends BasePopupWindow {
                             giftPages.get(selectedPage).get(i).setChoose(true);
                         }
                         giftsChosen = true;
-                        giftAdapter.a(giftPages.get(selectedPage));
+                        giftAdapter.setNewData(giftPages.get(selectedPage));
                         pageAdapters.get(selectedPage).notifyDataSetChanged();
                         giftAdapter.notifyDataSetChanged();
                     } else {
@@ -456,7 +456,7 @@ public class SendGiftPopup extends BasePopupWindow {
                             giftPages.get(selectedPage).get(i).setChoose(false);
                         }
                         giftsChosen = false;
-                        giftAdapter.a(giftPages.get(selectedPage));
+                        giftAdapter.setNewData(giftPages.get(selectedPage));
                         pageAdapters.get(selectedPage).notifyDataSetChanged();
                         giftAdapter.notifyDataSetChanged();
                     }
@@ -699,23 +699,23 @@ public class SendGiftPopup extends BasePopupWindow {
                 pageIndicatorLayout.addView(view);
                 giftAdapter = new BaseQuickAdapter<Gift, BaseViewHolder>(R.layout.item_gift) {
                     @Override
-                    protected void a(@NonNull BaseViewHolder helper, Gift item) {
+                    protected void convert(@NonNull BaseViewHolder helper, Gift item) {
                         if (item.isChoose()) {
-                            helper.d(R.id.root, R.drawable.ic_gift_item_bg);
+                            helper.setBackgroundRes(R.id.root, R.drawable.ic_gift_item_bg);
                             if (item.getGiftTagId() == -2) {
-                                helper.a(R.id.iv_box_more, true);
-                                helper.a(new int[]{R.id.iv_box_more});
+                                helper.setGone(R.id.iv_box_more, true);
+                                helper.addOnClickListener(new int[]{R.id.iv_box_more});
                             } else {
-                                helper.a(R.id.iv_box_more, false);
+                                helper.setGone(R.id.iv_box_more, false);
                             }
                         } else {
-                            helper.c(R.id.root, 0);
-                            helper.a(R.id.iv_box_more, false);
+                            helper.setBackgroundColor(R.id.root, 0);
+                            helper.setGone(R.id.iv_box_more, false);
                         }
                         if (TextUtils.equals(item.getAnimationType(), "WEBP")) {
-                            ImageLoader.getInstance().loadWebp(item.imageUrl, (ImageView) helper.a(R.id.iv_icon));
+                            ImageLoader.getInstance().loadWebp(item.imageUrl, (ImageView) helper.getView(R.id.iv_icon));
                         } else {
-                            ImageLoader.getInstance().loadImage(item.imageUrl, (ImageView) helper.a(R.id.iv_icon));
+                            ImageLoader.getInstance().loadAuto(item.imageUrl, (ImageView) helper.getView(R.id.iv_icon));
                         }
                         String name;
                         if (item.getGiftTagId() == -1) {
@@ -726,15 +726,15 @@ public class SendGiftPopup extends BasePopupWindow {
                         // A gift with no name, such as the empty backpack placeholder, hides its
                         // whole cell.
                         if (!TextUtils.isEmpty(item.getGiftName())) {
-                            helper.a(R.id.root, true);
-                            helper.a(R.id.tv_name, name);
-                            helper.a(R.id.tv_price, item.getOriginalPrice() + "");
+                            helper.setGone(R.id.root, true);
+                            helper.setText(R.id.tv_name, name);
+                            helper.setText(R.id.tv_price, item.getOriginalPrice() + "");
                         } else {
-                            helper.a(R.id.root, false);
+                            helper.setGone(R.id.root, false);
                         }
                     }
                 };
-                giftAdapter.a(new BaseQuickAdapter.OnItemChildClickListener() {
+                giftAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         switch (view.getId()) {
@@ -769,7 +769,7 @@ public class SendGiftPopup extends BasePopupWindow {
                 // The click listener is set again each time a page is created, which keeps it tied
                 // to that page's position. It allows one selection across all pages at a time: the
                 // previous gift is cleared before the new one is marked.
-                giftAdapter.a(new BaseQuickAdapter.OnItemClickListener() {
+                giftAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position1) {
                         Gift oldGift = null;
                         if (selectedPosition != -1) {
@@ -789,10 +789,10 @@ public class SendGiftPopup extends BasePopupWindow {
                         selectedPosition = position1;
                     }
                 });
-                giftAdapter.a(giftPages.get(position));
+                giftAdapter.setNewData(giftPages.get(position));
                 recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
                 recyclerView.setAdapter(giftAdapter);
-                giftAdapter.a(recyclerView);
+                giftAdapter.bindToRecyclerView(recyclerView);
                 container.addView(view);
                 return view;
             }
@@ -910,7 +910,7 @@ public class SendGiftPopup extends BasePopupWindow {
         for (int i = 0; i < users.size(); i++) {
             users.get(i).choose = false;
         }
-        userAdapter.a(users);
+        userAdapter.setNewData(users);
     }
 
     public void setRoomId(int roomId) {
@@ -939,7 +939,7 @@ public class SendGiftPopup extends BasePopupWindow {
      */
     private String getSelectedUserIds() {
         StringBuilder builder = new StringBuilder();
-        List<User> users = userAdapter.g();
+        List<User> users = userAdapter.getData();
         for (int i = 0; i < users.size(); i++) {
             User user = users.get(i);
             if (user.choose) {

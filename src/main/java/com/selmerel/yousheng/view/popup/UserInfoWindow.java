@@ -335,7 +335,7 @@ public class UserInfoWindow extends BasePopupWindow {
         } else {
             llBottom.setVisibility(View.GONE);
         }
-        ((RoomNoticeAct) activity).showLoading();
+        ((RoomNoticeAct) activity).showLoading(true);
         // The profile loads asynchronously. Until onDataReceived runs, user stays at its previous
         // value, which is null on first use, and the handlers that read user.getNickname() depend
         // on it. This cast requires the host activity to be a RoomNoticeAct.
@@ -350,13 +350,13 @@ public class UserInfoWindow extends BasePopupWindow {
                 // The profile is taken from the "user" member of the response and replaces any
                 // user bound earlier.
                 user = new Gson().fromJson(object.get("user"), User.class);
-                ImageLoader.getInstance().displayPortrait(user.getPortraitAddress(), ivHead, ImageLoader.defaultPortrait(user.getSex()));
+                ImageLoader.getInstance().loadCircleWithFallback(user.getPortraitAddress(), ivHead, ImageLoader.getSexPlaceholder(user.getSex()));
 
                 // The level badge is shown only for an online seat. The level icon below is driven
                 // by user.level alone.
                 if (mic.onLine()) {
                     ivLevel.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().display(user.levelUrl, ivLevel);
+                    ImageLoader.getInstance().loadAuto(user.levelUrl, ivLevel);
                 } else {
                     ivLevel.setVisibility(View.GONE);
 

@@ -1,0 +1,52 @@
+package com.selmerel.yousheng;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Inflates every layout of the app (src/main/res/layout) under the app theme. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LayoutsInflateTest {
+
+    @Test
+    public void everyLayoutInflates() throws Exception {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        List<String> failed = new ArrayList<>();
+        int count = 0;
+        for (Field field : R.layout.class.getFields()) {
+            // R.layout also holds the support libraries' layouts; only the app's own are checked.
+            if (!new File("src/main/res/layout/" + field.getName() + ".xml").exists()) {
+                continue;
+            }
+            count++;
+            try {
+                inflater.inflate(field.getInt(null), new FrameLayout(context), false);
+            } catch (Throwable e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                failed.add(field.getName() + ": " + cause);
+            }
+        }
+        assertTrue("no layouts found", count > 0);
+        assertTrue(failed.size() + " of " + count + " layouts fail to inflate:\n" + String.join("\n", failed),
+                failed.isEmpty());
+    }
+}
