@@ -803,6 +803,14 @@ public class StubServer {
      * Marks an unpaid recharge order paid and credits it, as the payment provider's confirmation would.
      * There is no HTTP route to this: only code running in the same process (a test) can confirm a payment.
      */
+    /** The last SMS code sent to a phone for a kind of code: what the user reads on the phone. */
+    public String smsCodeOf(String phone, int type) {
+        synchronized (lock) {
+            String[] sent = smsCodes.get(phone + "|" + type);
+            return sent == null ? null : sent[0];
+        }
+    }
+
     public boolean payOrder(String orderNo) {
         synchronized (lock) {
             return more.pay(orderNo);
