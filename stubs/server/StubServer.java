@@ -247,6 +247,8 @@ public class StubServer {
         registerCore();
         rooms = new RoomRoutes(this);
         more = new MoreRoutes(this);
+        new RoomGameRoutes(this);
+        new WalletRoutes(this);
     }
 
     void on(String path, Handler h) {
