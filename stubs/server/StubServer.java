@@ -297,7 +297,7 @@ public class StubServer {
                 JsonElement env = JsonParser.parseString(body);
                 JsonElement p = env.isJsonObject() ? env.getAsJsonObject().get("param") : null;
                 if (p != null && p.isJsonPrimitive()) p = JsonParser.parseString(p.getAsString());
-                if (p == null && path.matches("/(pap|xinstall)/.*")) p = env;
+                if (p == null && path.matches("/(pap|xinstall|im)/.*")) p = env;
                 if (p != null && p.isJsonObject()) param = p.getAsJsonObject();
             }
         } catch (RuntimeException e) {
@@ -801,10 +801,6 @@ public class StubServer {
 
     // ---------------------------------------------------------------- payments (in-process only)
 
-    /**
-     * Marks an unpaid recharge order paid and credits it, as the payment provider's confirmation would.
-     * There is no HTTP route to this: only code running in the same process (a test) can confirm a payment.
-     */
     /** The last SMS code sent to a phone for a kind of code: what the user reads on the phone. */
     public String smsCodeOf(String phone, int type) {
         synchronized (lock) {
@@ -813,6 +809,21 @@ public class StubServer {
         }
     }
 
+    /**
+     * The operator bans the account of a phone number (registering the number first if it has none), as the
+     * admin console would; there is no HTTP route to this. A banned account's logins answer 10003.
+     */
+    public void ban(String phone) {
+        synchronized (lock) {
+            String uid = phoneIndex.get(phone);
+            (uid == null ? newUser(phone) : users.get(uid)).state = 2;
+        }
+    }
+
+    /**
+     * Marks an unpaid recharge order paid and credits it, as the payment provider's confirmation would.
+     * There is no HTTP route to this: only code running in the same process (a test) can confirm a payment.
+     */
     public boolean payOrder(String orderNo) {
         synchronized (lock) {
             return more.pay(orderNo);

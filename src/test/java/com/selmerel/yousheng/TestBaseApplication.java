@@ -17,14 +17,19 @@ public class TestBaseApplication extends BaseApplication {
 
     public static synchronized String serverUrl() {
         String url = System.getProperty("yousheng.server");
-        if (url == null || url.isEmpty()) {
-            try {
-                server = StubServer.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+        // Each Robolectric sandbox loads this class anew, so each starts its own in-process server;
+        // only an address given from outside is shared.
+        if (url == null || url.isEmpty() || url.equals(System.getProperty("yousheng.server.inprocess"))) {
+            if (server == null) {
+                try {
+                    server = StubServer.start(0);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             url = server.getBaseUrl();
             System.setProperty("yousheng.server", url);
+            System.setProperty("yousheng.server.inprocess", url);
         }
         return url;
     }

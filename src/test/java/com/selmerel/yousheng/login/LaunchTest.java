@@ -1,0 +1,64 @@
+package com.selmerel.yousheng.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.selmerel.yousheng.Phone;
+import com.selmerel.yousheng.R;
+import com.selmerel.yousheng.chatroom.TabMainAct;
+import com.selmerel.yousheng.chatroom.WebAct;
+import com.selmerel.yousheng.dialog.MainDialog;
+import com.selmerel.yousheng.utils.PrefsManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1: launch, consent, minors notice. */
+public class LaunchTest extends LoginTestBase {
+
+    @Test
+    public void firstLaunchAsksForTheAgreementThenOpensTheLoginScreen() {
+        launch(false);
+        Dialog agreement = Phone.dialog();
+        assertNotNull("the agreement shows", agreement);
+
+        TextView links = agreement.findViewById(R.id.tv_private_url);
+        ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
+        spans[0].onClick(links);
+        phone.idle(300);
+        assertTrue("the user agreement opens", phone.top() instanceof WebAct);
+        phone.top().finish();
+        phone.idle(300);
+        assertTrue(phone.top() instanceof StartAct);
+        assertTrue(agreement.isShowing());
+        assertFalse(PrefsManager.getInstance().getBoolean("agree_pre", false));
+
+        agreement.findViewById(R.id.tv_confirm).performClick();
+        phone.waitFor("the login screen", 5000, () -> phone.top() instanceof LoginAct);
+        assertTrue(PrefsManager.getInstance().getBoolean("agree_pre", false));
+    }
+
+    @Test
+    public void loggedInUserGoesStraightToTheMainTabsAndTheMinorsNoticeShowsOnce() {
+        newAccountAtMainTabs();
+        phone.idle(500);
+        assertEquals(1, minorsNotices());
+
+        phone = new Phone();
+        launch(true);
+        phone.waitFor("the main tabs", 5000, () -> phone.top() instanceof TabMainAct);
+        phone.idle(500);
+        assertEquals("the notice is not shown again", 1, minorsNotices());
+    }
+
+    private static long minorsNotices() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MainDialog).count();
+    }
+}
