@@ -10,7 +10,7 @@ import com.selmerel.yousheng.utils.ToastUtils;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-public class ResponseCallback implements Callback.CommonCallback {
+public class ResponseCallback implements Callback.TypedCallback {
     private long lastKickTime;
         public String url;
         private boolean responded = false;
@@ -18,6 +18,12 @@ public class ResponseCallback implements Callback.CommonCallback {
         @Override
         public void onSuccess(Object result) {
             handleResponse((String) result);
+        }
+
+        /** xUtils loads the answer as this type (the class implements the callback raw). */
+        @Override
+        public java.lang.reflect.Type getLoadType() {
+            return String.class;
         }
 
         public void onDataReceived(JsonObject data) {
