@@ -489,6 +489,9 @@ public class TabMainAct extends RoomNoticeAct {
         // A new intent to this running activity goes through the same b_2.a call with the same
         // callback.
         b_2.a(this, intent, xinstallCallback);
+        // A link opening this singleTask screen again arrives here, not in onCreate.
+        setIntent(intent);
+        showNextMsg();
     }
 
     @Override

@@ -1,0 +1,113 @@
+package com.selmerel.yousheng.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selmerel.yousheng.R;
+import com.selmerel.yousheng.chatroom.TabMainAct;
+import com.selmerel.yousheng.chatroom.frg.MineFrg;
+import com.selmerel.yousheng.chatroom.frg.PartyFrg;
+import com.selmerel.yousheng.login.LoginAct;
+import com.selmerel.yousheng.model.User;
+import com.selmerel.yousheng.net.HttpApi;
+import com.selmerel.yousheng.net.ResponseCallback;
+import com.selmerel.yousheng.utils.PrefsManager;
+import com.tencent.imsdk.TIMManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 7 (main tabs), 10 (presence) and 11 (deep link). */
+public class MainTabsTest extends MainBase {
+
+    @Test
+    public void tabsSwitchBadgeFollowsImAndBackTwiceExits() {
+        TabMainAct main = loginToMain();
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        ViewGroup tabs = main.findViewById(R.id.ll_tab);
+        assertEquals(5, pager.getAdapter().getCount());
+        tabs.getChildAt(2).performClick();
+        phone.idle(300);
+        assertTrue(main.getSupportFragmentManager().getFragments().get(pager.getCurrentItem()) instanceof PartyFrg);
+        tabs.getChildAt(4).performClick();
+        phone.idle(300);
+        assertTrue(main.getSupportFragmentManager().getFragments().get(pager.getCurrentItem()) instanceof MineFrg);
+
+        TextView badge = main.findViewById(R.id.tv_msg_num);
+        assertEquals(View.GONE, badge.getVisibility());
+        imText(otherUser(), String.valueOf(User.get().getId()), "你好");
+        phone.waitFor("the unread badge", 15_000, () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void withoutLoginTheMainTabsHandOverToLogin() {
+        // the app's prefs singleton outlives a test: this user has logged out
+        PrefsManager.getInstance().putBoolean("isLogin", false);
+        TabMainAct main = phone.launch(TabMainAct.class, new Intent(RuntimeEnvironment.getApplication(), TabMainAct.class));
+        assertTrue(main.isFinishing());
+        assertEquals(LoginAct.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getComponent().getClassName());
+    }
+
+    @Test
+    public void heartbeatAndOnlineStateReachServerAndImLogsInAfterRestart() throws Exception {
+        TabMainAct main = loginToMain();
+        String me = String.valueOf(User.get().getId());
+        long seen = (Long) serverUserField(me, "lastSeen");
+        phone.idle(61_000);
+        assertTrue("a heartbeat after a period", (Long) serverUserField(me, "lastSeen") > seen);
+
+        boolean[] answered = {false};
+        HttpApi.updateOnlineState(2, new ResponseCallback() {
+            @Override
+            public void onDataReceived(com.google.gson.JsonObject data) {
+                answered[0] = true;
+            }
+        });
+        phone.waitFor("updateOnlineState", 10_000, () -> answered[0]);
+        assertEquals(2, serverUserField(me, "onlineState"));
+
+        // a restart: the IM session is gone, the stored login stays; the main screen logs in again
+        TIMManager.getInstance().logout(null);
+        phone.idle(500);
+        main.finish();
+        phone.launch(TabMainAct.class, new Intent(RuntimeEnvironment.getApplication(), TabMainAct.class));
+        phone.waitFor("the IM login", 10_000, () -> me.equals(TIMManager.getInstance().getLoginUser()));
+    }
+
+    @Test
+    public void deepLinkJoinsItsRoomOnStartAndOnNewIntent() {
+        String[] owner = otherUser();
+        int first = roomOf(owner, "链接房", "61", "");
+        String[] secondOwner = otherUser();
+        int second = roomOf(secondOwner, "第二个", "61", "");
+        loginToMain().finish();
+        TabMainAct linked = phone.launch(TabMainAct.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yousheng://open?type=joinroom&rid=" + first + "&channelCode=share")));
+        phone.waitFor("joining by the link", 10_000, () -> onlineIn(owner, first) == 2);
+
+        phone.idle(2500);
+        ReflectionHelpers.callInstanceMethod(linked, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("yousheng://open?type=joinroom&rid=" + second))));
+        phone.waitFor("joining by a link while running", 10_000, () -> onlineIn(secondOwner, second) == 2);
+    }
+}
