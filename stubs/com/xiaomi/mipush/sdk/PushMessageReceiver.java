@@ -1,6 +1,7 @@
 /*
  * Stand-in for Xiaomi MiPush PushMessageReceiver (not served): receives the SDK's broadcasts (action
- * com.xiaomi.mipush.RECEIVE_MESSAGE) and hands command results and messages to the overridable methods.
+ * com.xiaomi.mipush.RECEIVE_MESSAGE) and hands command results and messages to the overridable methods; a message
+ * with key_clicked set is the user's tap on its notification.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -12,6 +13,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     static final String ACTION = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     static final String EXTRA_COMMAND = "key_command";
     static final String EXTRA_MESSAGE = "key_message";
+    static final String EXTRA_CLICKED = "key_clicked";
 
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -24,7 +26,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             onCommandResult(context, message);
         }
         Object pushed = intent.getSerializableExtra(EXTRA_MESSAGE);
-        if (pushed instanceof MiPushMessage) {
+        if (pushed instanceof MiPushMessage && intent.getBooleanExtra(EXTRA_CLICKED, false)) {
+            onNotificationMessageClicked(context, (MiPushMessage) pushed);
+        } else if (pushed instanceof MiPushMessage) {
             onReceivePassThroughMessage(context, (MiPushMessage) pushed);
         }
     }

@@ -152,6 +152,7 @@ public class FlutterRouter {
                 }
                 else
                 {
+                    intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity( intent);
                 }
 
@@ -204,6 +205,7 @@ public class FlutterRouter {
                 {
                     Log.i("2 openPage's path", path);
 
+                    intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity( intent);
                 }
 
