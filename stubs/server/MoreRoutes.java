@@ -666,9 +666,15 @@ class MoreRoutes {
     private void registerOrders() {
         s.on("/order/addOrder", r -> {
             Usr me = r.me();
-            int tag = StubServer.num(r.p, "serviceTag", 0);
-            if (s.tagById(tag) == null) throw new ApiError(60001, "请选择服务类型");
-            if (StubServer.dbl(r.p, "price", -1) < 0) throw new ApiError(60002, "价格不正确");
+            // the app sends its service types as "94,92" and their prices as "94/1/50,92/2/30" (type/price-kind/price)
+            String[] types = r.s("serviceTag").split(",");
+            for (String t : types) {
+                if (!t.trim().matches("\\d+") || s.tagById(Integer.parseInt(t.trim())) == null)
+                    throw new ApiError(60001, "请选择服务类型");
+            }
+            if (types.length > 5) throw new ApiError(60001, "最多选择五种服务");
+            if (!r.s("price").matches("\\d+/[12]/\\d+(\\.\\d+)?(,\\d+/[12]/\\d+(\\.\\d+)?)*"))
+                throw new ApiError(60002, "价格不正确");
             JsonObject o = r.p.deepCopy();
             o.addProperty("id", s.newId());
             o.addProperty("userId", me.id);
@@ -686,7 +692,7 @@ class MoreRoutes {
                 JsonObject o = list.get(i);
                 Usr u = s.users.get(o.get("userId").getAsString());
                 if (u.cancelled || StubServer.num(o, "orderState", 1) != 1) continue;
-                if (tag != 0 && StubServer.num(o, "serviceTag", 0) != tag) continue;
+                if (tag != 0 && !hasType(o, tag)) continue;
                 if (!sex.isEmpty() && StubServer.num(u.info, "sex", 2) != StubServer.num(r.p, "sex", 0)) continue;
                 all.add(orderRow(o, u, me, r));
             }
@@ -700,7 +706,7 @@ class MoreRoutes {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : orders.values()) {
                 Usr u = s.users.get(o.get("userId").getAsString());
-                if (!u.cancelled && s.isOnline(u) && (tag == 0 || StubServer.num(o, "serviceTag", 0) == tag)
+                if (!u.cancelled && s.isOnline(u) && (tag == 0 || hasType(o, tag))
                         && StubServer.num(o, "orderState", 1) == 1 && list.size() < 6)
                     list.add(orderRow(o, u, me, r));
             }
@@ -711,20 +717,31 @@ class MoreRoutes {
             Usr u = s.user(r.s("userId"));
             JsonObject o = orders.get(u.id);
             if (o == null) throw new ApiError(60003, "");
-            JsonObject tag = s.tagById(StubServer.num(o, "serviceTag", 0));
+            JsonObject tag = s.tagById(firstType(o));
             JsonArray items = new JsonArray();
             items.add(s.obj("name", tag == null ? "" : tag.get("tagName").getAsString(), "text", StubServer.str(o, "tagText", ""),
-                    "price", StubServer.str(o, "price", "0"), "imageUrl", r.base + "/cos/order/" + StubServer.num(o, "serviceTag", 0) + ".png"));
+                    "price", StubServer.str(o, "price", "0"), "imageUrl", r.base + "/cos/order/" + firstType(o) + ".png"));
             return s.obj("items", items, "orderTime", StubServer.str(o, "orderTime", "") + " " + StubServer.str(o, "startHour", "")
                     + "-" + StubServer.str(o, "endHour", ""), "content", StubServer.str(o, "serviceText", ""));
         });
     }
 
+    /** Whether an order offers a service type (its serviceTag is a comma list of type ids). */
+    static boolean hasType(JsonObject o, int tag) {
+        return java.util.Arrays.asList(StubServer.str(o, "serviceTag", "").split(",")).contains(String.valueOf(tag));
+    }
+
+    static int firstType(JsonObject o) {
+        return StubServer.num(o, "serviceTag", 0) == 0 ? Integer.parseInt("0" + StubServer.str(o, "serviceTag", "").replaceAll(",.*", "").trim())
+                : StubServer.num(o, "serviceTag", 0);
+    }
+
     JsonObject orderRow(JsonObject o, Usr u, Usr me, Req r) {
         JsonObject row = s.userJson(u, me, r);
-        JsonObject tag = s.tagById(StubServer.num(o, "serviceTag", 0));
+        JsonObject tag = s.tagById(firstType(o));
         row.addProperty("orderId", o.get("id").getAsLong());
-        row.addProperty("price", StubServer.str(o, "price", "0"));
+        // the price of the first service type: "94/1/50,92/2/30" shows 50
+        row.addProperty("price", StubServer.str(o, "price", "0").replaceAll(",.*", "").replaceAll(".*/", ""));
         row.addProperty("serviceText", StubServer.str(o, "serviceText", ""));
         row.addProperty("tagName", tag == null ? "" : tag.get("tagName").getAsString());
         row.addProperty("tagColor", tag == null ? "" : tag.get("tagColor").getAsString());

@@ -849,7 +849,7 @@ public class StubServer {
         tags("invitation", 141, "好友", 142, "粉丝", 143, "关注");
         tags("kuolie", 84, "附近", 85, "新人", 86, "在线");
         tags("recharge_channel", 151, "WX", 152, "ALIPAY");
-        tags("order", 161, "王者荣耀", 162, "和平精英", 163, "聊天", 164, "唱歌");
+        tags("order", 94, "王者荣耀", 92, "和平精英", 93, "聊天", 91, "唱歌", 95, "其他");
 
         on("/login/sendSms", r -> {
             String phone = r.s("phoneNumber").trim();

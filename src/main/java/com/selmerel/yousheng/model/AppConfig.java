@@ -106,7 +106,7 @@ public class AppConfig implements Serializable {
     }
 
     public String getTXCosUrl() {
-        return  "https://storage.example/";
+        return ServerApi.getInstance().baseUrl + "/cos/";
     }
 
     public String fishUrl() {

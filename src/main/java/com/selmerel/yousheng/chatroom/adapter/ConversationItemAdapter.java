@@ -95,9 +95,8 @@ public class ConversationItemAdapter extends ConversationListAdapter {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The captured position and info are fixed at bind time; if the list
-                            // shifts without a rebind, the click reports the old position.
-                            clickListener.onItemClick(v, position, info);
+                            // Read at click time: rows shift when the system row is inserted above.
+                            clickListener.onItemClick(v, holder.getAdapterPosition(), getItem(holder.getAdapterPosition()));
                         }
                     });
                 }
@@ -105,7 +104,7 @@ public class ConversationItemAdapter extends ConversationListAdapter {
                     holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            longClickListener.OnItemLongClick(v, position, info);
+                            longClickListener.OnItemLongClick(v, holder.getAdapterPosition(), getItem(holder.getAdapterPosition()));
                             // Returning true consumes the long press, so no click also fires after
                             // it.
                             return true;

@@ -119,14 +119,12 @@ public class MsgListFrg extends BaseFragmentV4 {
                         @Override
                         public void onResult(String userId) {
                             hostActivity.hideLoading();
-                            // Items are looked up again by position inside the callback, so they
-                            // reflect whatever the adapter holds when the profile arrives, not
-                            // what was tapped.
-                            FunChatAct.start(hostActivity, adapter.getItem(position).getId(), adapter.getItem(position).getTitle(), "背包");
-                            adapter.getItem(position).setUnRead(0);
+                            // The tapped item, even if the list moved while the profile loaded.
+                            FunChatAct.start(hostActivity, messageInfo.getId(), messageInfo.getTitle(), "背包");
+                            messageInfo.setUnRead(0);
                             adapter.notifyItemChanged(position);
                             if(selectListener != null) {
-                                selectListener.onResult(adapter.getItem(position).getId());
+                                selectListener.onResult(messageInfo.getId());
                             }
 
                         }

@@ -280,7 +280,7 @@ public class NewLifeFrg extends BaseFragmentV4 {
     }
 
     public void loadLifeList() {
-        ServerApi.getInstance().getDynamicList(page, pageSize, lastId,new ResponseCallback() {
+        ServerApi.getInstance().getDynamicList(page, pageSize, page == 1 ? 0 : lastId,new ResponseCallback() {
             // A new callback is made per request, so hasMore belongs to that one request;
             // onFinished reads it and then clears it.
             boolean hasMore = false;

@@ -134,7 +134,7 @@ public class TabNewFrg extends BaseFragmentV4 {
                 if (TextUtils.isEmpty(counts)) {
                     tv_num.setVisibility(View.GONE);
                 } else {
-                    tv_num.setVisibility(View.GONE);
+                    tv_num.setVisibility(View.VISIBLE);
                     tv_num.setText(counts);
                     image = object.get("portraitAddress").getAsString();
                     ImageLoader.getInstance().loadCircleDefault(image, ivSendLife);
