@@ -29,7 +29,7 @@ public class NumberPlayAct extends RoomNoticeAct {
                 // room id as the default. Only onDataReceived is overridden, so MsgEvent(133) is
                 // posted and the screen closes only after data is received; no other callback here
                 // calls finish.
-                ServerApi.getInstance().getDynamicById(String.valueOf(PrefsManager.getInstance().getInt("current_rid", User.get().getRoomId())), new ResponseCallback(){
+                ServerApi.getInstance().openGame123(PrefsManager.getInstance().getInt("current_rid", User.get().getRoomId()), new ResponseCallback(){
                     @Override
                     public void onDataReceived(JsonObject data) {
                         new MsgEvent(133).post();

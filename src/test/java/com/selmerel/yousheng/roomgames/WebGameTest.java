@@ -1,0 +1,50 @@
+package com.selmerel.yousheng.roomgames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.selmerel.yousheng.Phone;
+import com.selmerel.yousheng.R;
+import com.selmerel.yousheng.chatroom.FunChatRoomAct;
+import com.selmerel.yousheng.chatroom.WebGameAct;
+import com.selmerel.yousheng.model.event.JsEvent;
+
+import org.junit.Test;
+
+/** Jobs 34 and 35: H5 games from the room open WebGameAct (back asks, the page's JS closes it); the yyl page gets the balances. */
+public class WebGameTest extends RoomGamesBase {
+    @Test
+    public void gameListOpensTheGameScreenBackAsksAndJsCloses() {
+        FunChatRoomAct room = enterOwnRoom();
+        room.findViewById(R.id.iv_voice_type).performClick();
+        AlertDialog list = (AlertDialog) Phone.dialog();
+        list.getListView().performItemClick(null, 0, 0);
+        phone.waitFor("the game screen", 10000, () -> phone.top() instanceof WebGameAct);
+        WebGameAct game = (WebGameAct) phone.top();
+        WebView page = field(game, "webview");
+        assertEquals("https://h5game.example:5008/5/HTML5/", shadowOf(page).getLastLoadedUrl());
+        game.onBackPressed();
+        assertTrue(Phone.texts(Phone.dialog().getWindow().getDecorView()).contains("确定退出吗？"));
+        Phone.dialog().dismiss();
+        // the page's script calls android.close() on the bridge the web view carries
+        ((JsEvent) shadowOf(page).getJavascriptInterface("android")).close();
+        phone.waitFor("the page's close", 10000, () -> phone.top() == room);
+    }
+
+    @Test
+    public void shakePageGetsTheBalancesThroughItsScript() {
+        FunChatRoomAct room = enterOwnRoom();
+        WebView yyl = room.findViewById(R.id.web_yyl);
+        phone.waitFor("the yyl page preloaded", 10000, () -> shadowOf(yyl).getLastLoadedUrl() != null);
+        // the icon shows only when the server's gold/blue flags are set; its tap is what follows
+        room.findViewById(R.id.iv_yyl).performClick();
+        assertEquals(View.VISIBLE, yyl.getVisibility());
+        String script = shadowOf(yyl).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:setZican(") && script.contains("blueDiamond"));
+    }
+}
