@@ -691,8 +691,8 @@ class RoomRoutes {
                 JsonObject t = giftTrans.get(i);
                 boolean received = t.get("toUserId").getAsString().equals(me.id);
                 boolean sent = t.get("fromUserId").getAsString().equals(me.id);
-                if (type == 2 ? !sent : !received) continue;
-                Usr other = s.users.get(t.get(type == 2 ? "toUserId" : "fromUserId").getAsString());
+                if (type == 1 ? !sent : !received) continue;
+                Usr other = s.users.get(t.get(type == 1 ? "toUserId" : "fromUserId").getAsString());
                 JsonObject o = t.deepCopy();
                 o.addProperty("nickname", other == null ? "" : StubServer.str(other.info, "nickname", ""));
                 o.addProperty("portraitAddress", other == null ? "" : StubServer.str(other.info, "portraitAddress", ""));

@@ -26,6 +26,7 @@ public class TIMManager {
 
     private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    /** Last delivered seq per account, an account being a user id on one IM service (address). */
     private final Map<String, Long> lastSeqByUser = new LinkedHashMap<>();
     private TIMUserConfig userConfig = new TIMUserConfig();
     private TIMSdkConfig sdkConfig;
@@ -193,7 +194,7 @@ public class TIMManager {
             try {
                 long since;
                 synchronized (lastSeqByUser) {
-                    Long s = lastSeqByUser.get(user);
+                    Long s = lastSeqByUser.get(ImHttp.server() + "|" + user);
                     since = s == null ? 0 : s;
                 }
                 JSONObject body = new JSONObject();
@@ -227,7 +228,7 @@ public class TIMManager {
                             }
                         }
                         synchronized (lastSeqByUser) {
-                            lastSeqByUser.put(user, max);
+                            lastSeqByUser.put(ImHttp.server() + "|" + user, max);
                         }
                         if (!fresh.isEmpty()) {
                             ImHttp.main(() -> deliver(user, fresh));

@@ -69,6 +69,12 @@ public class Phone {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException | NullPointerException e) {
+                continue; // not an activity of this app (a browser, a chooser): nothing opens here
+            }
             for (ActivityController<? extends Activity> c : stack) {
                 if (!c.get().isFinishing()) {
                     c.pause().stop();
@@ -79,12 +85,7 @@ public class Phone {
                     c.get().finish();
                 }
             }
-            try {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(cls, next).setup());
-            } catch (ClassNotFoundException | NullPointerException e) {
-                // not an activity of this app (a browser, a chooser): nothing opens here
-            }
+            stack.add(Robolectric.buildActivity(cls, next).setup());
         }
         boolean topGone = false;
         for (int i = stack.size() - 1; i >= 0; i--) {

@@ -290,8 +290,8 @@ public class FunChatRoomAct extends RoomNoticeAct {
                     }
                 }
             });
+            msgAdapter.bindToRecyclerView(this.msgList);
         }
-        msgAdapter.bindToRecyclerView(this.msgList);
         msgList.setLayoutManager(new LinearLayoutManager(this));
         msgList.setAdapter(this.msgAdapter);
         // Scrolling to getItemCount, one past the last index, puts the newest message in view,

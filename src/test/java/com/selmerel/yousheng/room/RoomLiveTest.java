@@ -1,0 +1,61 @@
+package com.selmerel.yousheng.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.selmerel.yousheng.Phone;
+import com.selmerel.yousheng.R;
+import com.selmerel.yousheng.chatroom.FunChatRoomAct;
+import com.selmerel.yousheng.chatroom.TabMainAct;
+import com.selmerel.yousheng.chatroom.manager.RoomManager;
+import com.selmerel.yousheng.model.User;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class RoomLiveTest extends RoomTestBase {
+
+    private static JsonObject seat(String token, int roomId, int pos) {
+        JsonObject info = api(token, "/room/getRoomInfo", "{\"roomId\":" + roomId + "}").getAsJsonObject("data");
+        return info.getAsJsonArray("mic").get(pos - 1).getAsJsonObject();
+    }
+
+    /** Jobs 19, 20: joining another's room shows its header; another's chat arrives; a kick leaves the room. */
+    @Test
+    public void othersMessagesArriveAndKickLeaves() {
+        TabMainAct main = login();
+        String[] owner = otherUser();
+        int rid = roomOf(owner);
+        FunChatRoomAct room = join(main, rid);
+        assertTrue(RoomManager.getInstance().inRoom);
+        api(owner[1], "/room/sendNotice", "{\"roomId\":" + rid + ",\"type\":11,\"msg\":\"大家好呀\"}");
+        phone.waitFor("chat line", 10000, () -> roomMessages(room).contains("大家好呀"));
+
+        api(owner[1], "/room/roomKicked", "{\"roomId\":" + rid + ",\"kickIdUserId\":\"" + User.get().getId() + "\"}");
+        phone.waitFor("kicked", 10000, () -> !RoomManager.getInstance().inRoom);
+        assertEquals("你被t出房间", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 21: tapping an empty seat takes it, the mic switch opens the mic; a stopped seat refuses. */
+    @Test
+    public void takeSeatAndMic() {
+        TabMainAct main = login();
+        String[] owner = otherUser();
+        int rid = roomOf(owner);
+        api(owner[1], "/room/stopWheat", "{\"roomId\":" + rid + ",\"micLocation\":2}");
+        FunChatRoomAct room = join(main, rid);
+        phone.idle(1000);
+        seats(room).get(1).performClick();
+        phone.idle(1500);
+        assertEquals("", seat(owner[1], rid, 2).get("micUserId").getAsString());
+
+        seats(room).get(0).performClick();
+        phone.waitFor("on seat 1", 10000, () -> User.get().getId().equals(seat(owner[1], rid, 1).get("micUserId").getAsString()));
+        phone.waitFor("mic switch", 5000, () -> room.findViewById(R.id.iv_mute).isShown());
+        room.findViewById(R.id.iv_mute).performClick();
+        phone.idle(300);
+        assertEquals("打开麦克风", ShadowToast.getTextOfLatestToast());
+    }
+}

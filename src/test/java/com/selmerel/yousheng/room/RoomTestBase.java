@@ -1,0 +1,190 @@
+package com.selmerel.yousheng.room;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selmerel.yousheng.BaseApplication;
+import com.selmerel.yousheng.Phone;
+import com.selmerel.yousheng.TestBaseApplication;
+import com.selmerel.yousheng.R;
+import com.selmerel.yousheng.chatroom.FunChatRoomAct;
+import com.selmerel.yousheng.chatroom.TabMainAct;
+import com.selmerel.yousheng.chatroom.manager.RoomManager;
+import com.selmerel.yousheng.model.User;
+import com.selmerel.yousheng.net.ResponseCallback;
+import com.selmerel.yousheng.net.ServerApi;
+import com.selmerel.yousheng.utils.LoginHelper;
+import com.selmerel.yousheng.utils.PrefsManager;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/** A user signed in through the app's own phone login on the main tabs, and a second user acting over HTTP. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class RoomTestBase {
+    protected final Phone phone = new Phone();
+
+    /** The user leaves IM and is no longer signed in for the next start; the room singleton starts afresh. */
+    @org.junit.After
+    public void signOut() {
+        com.selmerel.yousheng.net.IMManager.getInstance().logout2(true);
+        PrefsManager.getInstance().putBoolean("isLogin", false);
+        RoomManager.getInstance().unregister();
+        RoomManager.instance = null;
+        phone.idle(300);
+    }
+
+    protected static String newPhone() {
+        return "139" + String.format("%08d", new Random().nextInt(100_000_000));
+    }
+
+    /** Signs in through the app's phone login and brings the user to the main tabs. */
+    protected TabMainAct login() {
+        withoutUtilcodeLifecycle();
+        // permissions granted up front: a request would start the system's permission screen
+        org.robolectric.Shadows.shadowOf(BaseApplication.getInstance()).grantPermissions(
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        String number = newPhone();
+        boolean[] sent = new boolean[1];
+        ServerApi.getInstance().sendSms(number, 0, 1, new ResponseCallback() {
+            @Override
+            public void onCodeReceived(int code) {
+                sent[0] = true;
+            }
+        });
+        phone.waitFor("sms", 10000, () -> sent[0]);
+        LoginHelper.loginPhone(number, TestBaseApplication.server.smsCodeOf(number, 1), null);
+        phone.waitFor("signed in", 10000, () -> phone.top() != null);
+        // the set-up screen of a new user is passed as the profile server call does
+        api(token(), "/user/updateUserBasicInfoById", "{\"newUser\":false}");
+        User.get().newUser = false;
+        BaseApplication.getInstance().startMainActivity();
+        phone.waitFor("main tabs", 10000, () -> phone.top() instanceof TabMainAct);
+        return (TabMainAct) phone.top();
+    }
+
+    /**
+     * utilcode 1.30.7 follows activities through androidx.lifecycle, which the support-era build doesn't
+     * have (NoClassDefFoundError on the first pause): its activity callbacks are taken off the application.
+     */
+    private static void withoutUtilcodeLifecycle() {
+        try {
+            com.blankj.utilcode.util.Utils.getApp();
+            java.lang.reflect.Field f = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").getDeclaredField("INSTANCE");
+            f.setAccessible(true);
+            BaseApplication.getInstance().unregisterActivityLifecycleCallbacks((android.app.Application.ActivityLifecycleCallbacks) f.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static String token() {
+        return PrefsManager.getInstance().getString("user_token");
+    }
+
+    /** A second user (own phone) signed in over the server's HTTP API; returns {userId, token}. */
+    protected static String[] otherUser() {
+        String number = newPhone();
+        api(null, "/login/sendSms", "{\"phoneNumber\":\"" + number + "\",\"smsType\":1}");
+        JsonObject user = api(null, "/login/doLogin", "{\"loginType\":\"TEL\",\"phoneNumber\":\"" + number + "\",\"code\":\""
+                + TestBaseApplication.server.smsCodeOf(number, 1) + "\"}").getAsJsonObject("data").getAsJsonObject("user");
+        return new String[]{user.get("id").getAsString(), user.get("token").getAsString()};
+    }
+
+    /** A recharge of the given offer (1-5) paid as the payment provider would confirm it. */
+    protected static void recharge(String token, int offer) {
+        String orderNo = api(token, "/recharge/startRecharge", "{\"rechargeConfId\":" + offer + ",\"rechargeChannelId\":152}")
+                .getAsJsonObject("data").get("orderNo").getAsString();
+        TestBaseApplication.server.payOrder(orderNo);
+    }
+
+    /** One API call as the app makes it; returns the whole answer envelope. */
+    protected static JsonObject api(String token, String path, String param) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(TestBaseApplication.serverUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            if (token != null) c.setRequestProperty("token", token);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("{\"version\":1,\"platform\":1,\"param\":" + param + "}").getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                in.transferTo(b);
+            }
+            return JsonParser.parseString(b.toString(StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The second user's own room (created over HTTP); returns its id. */
+    protected static int roomOf(String[] user) {
+        return api(user[1], "/room/roomCreate", "{}").getAsJsonObject("data").get("roomId").getAsInt();
+    }
+
+    /** Joins a room as the lists do (RoomManager.joinRoom) and waits for the room screen with its seats. */
+    protected FunChatRoomAct join(TabMainAct main, int roomId) {
+        RoomManager.getInstance().joinRoom(main, roomId);
+        phone.waitFor("room screen", 15000, () -> top() instanceof FunChatRoomAct);
+        FunChatRoomAct room = (FunChatRoomAct) top();
+        phone.waitFor("room info", 10000, () -> Phone.texts(room.getWindow().getDecorView()).contains("ID：" + roomId));
+        return room;
+    }
+
+    /** The seat views of the room (the tappable items of the seat panel). */
+    protected static List<View> seats(Activity room) {
+        List<View> out = new ArrayList<>();
+        collectSeats(room.findViewById(R.id.ll_mic), out);
+        return out;
+    }
+
+    private static void collectSeats(View v, List<View> out) {
+        if (v.findViewById(R.id.waveView) != null && v.hasOnClickListeners()) {
+            out.add(v);
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectSeats(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The messages the room's message list holds, one a line. */
+    protected static String roomMessages(Activity room) {
+        StringBuilder out = new StringBuilder();
+        for (Object m : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView)
+                room.findViewById(R.id.rv_msg)).getAdapter()).getData()) {
+            out.append(((com.selmerel.yousheng.model.RoomMsg) m).msg).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The content of the popup window shown last, when it is showing. */
+    protected static View popup() {
+        android.widget.PopupWindow w = org.robolectric.Shadows.shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w.getContentView() : null;
+    }
+
+    protected Activity top() {
+        return phone.top();
+    }
+}
