@@ -247,8 +247,6 @@ public class StubServer {
         registerCore();
         rooms = new RoomRoutes(this);
         more = new MoreRoutes(this);
-        new RoomGameRoutes(this);
-        new WalletRoutes(this);
     }
 
     void on(String path, Handler h) {
