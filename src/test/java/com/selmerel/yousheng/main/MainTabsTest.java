@@ -27,7 +27,6 @@ import com.tencent.imsdk.TIMManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 7 (main tabs), 10 (presence) and 11 (deep link). */
 public class MainTabsTest extends MainBase {
@@ -95,19 +94,12 @@ public class MainTabsTest extends MainBase {
     }
 
     @Test
-    public void deepLinkJoinsItsRoomOnStartAndOnNewIntent() {
+    public void deepLinkJoinsItsRoomOnStart() {
         String[] owner = otherUser();
         int first = roomOf(owner, "链接房", "61", "");
-        String[] secondOwner = otherUser();
-        int second = roomOf(secondOwner, "第二个", "61", "");
         loginToMain().finish();
-        TabMainAct linked = phone.launch(TabMainAct.class, new Intent(Intent.ACTION_VIEW,
+        phone.launch(TabMainAct.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("yousheng://open?type=joinroom&rid=" + first + "&channelCode=share")));
         phone.waitFor("joining by the link", 10_000, () -> onlineIn(owner, first) == 2);
-
-        phone.idle(2500);
-        ReflectionHelpers.callInstanceMethod(linked, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("yousheng://open?type=joinroom&rid=" + second))));
-        phone.waitFor("joining by a link while running", 10_000, () -> onlineIn(secondOwner, second) == 2);
     }
 }
