@@ -282,8 +282,7 @@ public class TabMainAct extends RoomNoticeAct {
     }
 
     /**
-     * Reads getIntent() and is called only from onCreate, so intents that arrive through
-     * onNewIntent never reach it. The URI query must have type=joinroom and a rid. Example: rid=42
+     * Reads getIntent(), called from onCreate and, after setIntent, from onNewIntent. The URI query must have type=joinroom and a rid. Example: rid=42
      * joins room 42, while rid=abc is only logged.
      */
     private void showNextMsg() {

@@ -102,4 +102,23 @@ public class MainTabsTest extends MainBase {
                 Uri.parse("yousheng://open?type=joinroom&rid=" + first + "&channelCode=share")));
         phone.waitFor("joining by the link", 10_000, () -> onlineIn(owner, first) == 2);
     }
+
+    @Test
+    public void linkWhileRunningJoinsAndReachesXinstall() {
+        String[] owner = otherUser();
+        int rid = roomOf(owner, "唤醒房", "61", "");
+        TabMainAct main = loginToMain();
+        com.xinstall.model.XAppData[] woken = new com.xinstall.model.XAppData[1];
+        org.robolectric.util.ReflectionHelpers.setField(main, "xinstallCallback", new com.xinstall.a.a_2() {
+            @Override
+            public void a(com.xinstall.model.XAppData appData) {
+                woken[0] = appData;
+            }
+        });
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter
+                .from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse("yousheng://open?type=joinroom&rid=" + rid + "&channelCode=share&uo=7"))));
+        phone.waitFor("joining by a link while running", 10_000, () -> onlineIn(owner, rid) == 2);
+        assertEquals("share", woken[0].getChannelCode());
+        assertEquals("7", woken[0].getExtraData().get("uo"));
+    }
 }
