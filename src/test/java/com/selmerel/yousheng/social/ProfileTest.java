@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.selmerel.yousheng.R;
+import com.selmerel.yousheng.chatroom.FansListAct;
 import com.selmerel.yousheng.chatroom.UserInfoAct;
 
 import org.junit.Test;
@@ -31,5 +32,39 @@ public class ProfileTest extends SocialBase {
         see("button turns to unfollow", () -> "取消关注".contentEquals(((android.widget.TextView) info.findViewById(R.id.tv_follow)).getText()));
         tap(info.findViewById(R.id.tv_follow));
         see("unfollowed", () -> !b.api("/user/getFansList", "startPage", 1, "pageSize", 10).toString().contains(me.id));
+    }
+
+    @Test
+    public void mineOpensPagedFansAndFollowingLists() {
+        java.util.List<Other> fans = new java.util.ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            Other f = register("粉丝" + (char) ('A' + i));
+            f.api("/user/saveConcern", "toUserId", me.id);
+            fans.add(f);
+        }
+        com.selmerel.yousheng.chatroom.TabMainAct main = signIn();
+        tap(((android.view.ViewGroup) main.findViewById(R.id.ll_tab)).getChildAt(4));
+        View mine = page(main, com.selmerel.yousheng.chatroom.frg.MineFrg.class);
+        see("fans count", () -> "11".contentEquals(((android.widget.TextView) mine.findViewById(R.id.tv_fans)).getText()));
+        tap(mine.findViewById(R.id.ll_fans));
+        FansListAct list = await(FansListAct.class);
+        assertTrue(screen(list).contains("我的粉丝"));
+        for (Other f : fans) {
+            awaitRow(list, R.id.rv_online, f.name); // the eleventh comes with the second page
+        }
+        // the user follows a fan back from the fan's profile (the row's avatar), then sees them under following
+        tap(awaitRow(list, R.id.rv_online, "粉丝D").findViewById(R.id.iv_icon));
+        UserInfoAct info = await(UserInfoAct.class);
+        see("profile", () -> screen(info).contains("粉丝D"));
+        tap(info.findViewById(R.id.tv_follow));
+        see("followed", () -> "取消关注".contentEquals(((android.widget.TextView) info.findViewById(R.id.tv_follow)).getText()));
+        info.finish();
+        list.finish();
+        phone.idle(300);
+        tap(mine.findViewById(R.id.ll_follow));
+        FansListAct following = await(FansListAct.class);
+        see("following title", () -> screen(following).contains("我的关注"));
+        awaitRow(following, R.id.rv_online, "粉丝D");
+        assertTrue(rowWith(following.findViewById(R.id.rv_online), "粉丝E") == null);
     }
 }
