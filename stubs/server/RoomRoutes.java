@@ -618,7 +618,13 @@ class RoomRoutes {
 
     private void registerGifts() {
         s.on("/room/getGiftListInit", r -> s.obj("gifts", giftArray(r, g -> !g.box)));
-        s.on("/room/getGiftList", r -> s.obj("gifts", s.obj("gifts", giftArray(r, g -> !g.box), "tags", new JsonArray())));
+        s.on("/room/getGiftList", r -> {
+            // every gift sits under the panel's one gift tag (id 1), the tag its gift tab shows
+            JsonArray a = giftArray(r, g -> !g.box), tags = new JsonArray();
+            for (JsonElement e : a) e.getAsJsonObject().addProperty("giftTagId", 1);
+            tags.add(s.obj("id", 1, "tagName", "礼物"));
+            return s.obj("gifts", s.obj("gifts", a, "tags", tags));
+        });
         s.on("/gift/getBoxList", r -> {
             JsonArray a = new JsonArray();
             for (Gift g : gifts.values()) {

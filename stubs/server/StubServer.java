@@ -819,6 +819,16 @@ public class StubServer {
     }
 
     /**
+     * The operator mutes the account of a phone number (state 3), as the admin console would; there is no HTTP
+     * route to this. A muted account's /user/checkForbiddenWords answers 10038.
+     */
+    public void mute(String phone) {
+        synchronized (lock) {
+            users.get(phoneIndex.get(phone)).state = 3;
+        }
+    }
+
+    /**
      * Marks an unpaid recharge order paid and credits it, as the payment provider's confirmation would.
      * There is no HTTP route to this: only code running in the same process (a test) can confirm a payment.
      */

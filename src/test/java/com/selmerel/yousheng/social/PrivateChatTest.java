@@ -80,4 +80,133 @@ public class PrivateChatTest extends SocialBase {
         JsonObject check = post("/user/checkBlacklist", json("toUserId", b.id), mine.token, mine.id);
         assertTrue(check.toString(), check.get("code").getAsInt() == 10040);
     }
+
+    /** A diamond top-up for a user, paid as the payment provider's confirmation would. */
+    static void recharge(Other o) {
+        String order = o.api("/recharge/startRecharge", "rechargeConfId", 1, "rechargeChannelId", 152).get("orderNo").getAsString();
+        com.selmerel.yousheng.TestBaseApplication.server.payOrder(order);
+    }
+
+    static String card(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], com.google.gson.JsonParser.parseString(new com.google.gson.Gson().toJson(kv[i + 1])));
+        }
+        return o.toString();
+    }
+
+    /** The view of a card that answers a tap (the card's root around one of its views). */
+    static View tappable(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The action of the chat's "more" panel with this title. */
+    static View action(FunChatAct chat, String title) {
+        return tappable(withText(((com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout) chat.findViewById(R.id.chat_layout))
+                .getInputLayout().getChildAt(1), title));
+    }
+
+    @Test
+    public void peersPhotoGiftRedPacketAndRoomCardsArriveAndOpen() {
+        Other b = register("发卡片的B").imLogin();
+        recharge(b);
+        int roomId = b.api("/room/roomCreate").get("roomId").getAsInt();
+        int packet = b.api("/redpacket/createRedpacket", "toUserId", me.id, "roomId", 0, "redpacketNum", 1, "amount", 8,
+                "redpacketDesc", "B的红包", "type", 2).get("id").getAsInt();
+        String base = com.selmerel.yousheng.TestBaseApplication.serverUrl();
+        b.im("/im/send", "from", b.id, "convType", "C2C", "to", me.id, "elemType", "image", "text", base + "/cos/im/b/photo.png");
+        b.im("/im/send", "from", b.id, "convType", "C2C", "to", me.id, "elemType", "custom",
+                "data", card("chatType", 1, "giftImg", base + "/cos/gift/2.png", "num", 3));
+        b.im("/im/send", "from", b.id, "convType", "C2C", "to", me.id, "elemType", "custom",
+                "data", card("chatType", 2, "redpackId", packet, "redpackAbout", "B的红包"));
+        b.im("/im/send", "from", b.id, "convType", "C2C", "to", me.id, "elemType", "custom",
+                "data", card("chatType", 3, "rid", roomId, "roomName", "B的派对房", "roomUrl", base + "/cos/room/b.png"));
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        FunChatAct.start(signIn(), b.id, b.name, "背包");
+        FunChatAct chat = await(FunChatAct.class);
+        RecyclerView messages = ((com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout();
+        View packetRow = awaitRow(messages, "B的红包");
+        awaitRow(messages, "B的派对房");
+        assertTrue("gift card", messages.findViewById(R.id.iv_gift) != null);
+        boolean photo = false;
+        for (com.tencent.qcloud.tim.uikit.modules.message.MessageInfo m
+                : ((com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout) chat.findViewById(R.id.chat_layout)).getChatManager().mCurrentProvider.getDataSource()) {
+            photo |= m.getMsgType() == com.tencent.qcloud.tim.uikit.modules.message.MessageInfo.MSG_TYPE_IMAGE
+                    && m.getDataPath().endsWith("/cos/im/b/photo.png");
+        }
+        assertTrue("photo row", photo);
+
+        tap(tappable(packetRow.findViewById(R.id.tv_about)));
+        see("grabbed", () -> com.selmerel.yousheng.Phone.texts(topWindow()).contains("B的红包")
+                && com.selmerel.yousheng.Phone.texts(topWindow()).contains("恭喜你"));
+        JsonObject records = me.api("/redpacket/getRecordListByRedId", "redpacketId", packet);
+        assertTrue(records.toString(), records.getAsJsonObject("redpacket").get("grabAmount").getAsInt() == 8);
+
+        tap(tappable(rowWith(messages, "B的派对房").findViewById(R.id.tv_room)));
+        see("room entered", () -> phone.top() instanceof com.selmerel.yousheng.chatroom.FunChatRoomAct);
+        assertTrue(chat.isFinishing());
+        com.selmerel.yousheng.chatroom.manager.RoomManager.getInstance().unregister();
+        com.selmerel.yousheng.chatroom.manager.RoomManager.instance = null;
+    }
+
+    @Test
+    public void photoGiftAndRedPacketReachThePeer() throws Exception {
+        Other b = register("收卡片的B").imLogin();
+        recharge(me);
+        FunChatAct.start(signIn(), b.id, b.name, "背包");
+        FunChatAct chat = await(FunChatAct.class);
+        see("red packet action", () -> withText(chat.findViewById(R.id.chat_layout), "红包") != null);
+
+        tap(action(chat, "图片"));
+        pick(chat, picture("chat-photo"));
+        see("photo at B", () -> b.inbox().toString().contains("\"elemType\":\"image\""));
+        String url = null;
+        for (com.google.gson.JsonElement m : b.inbox()) {
+            if ("image".equals(m.getAsJsonObject().get("elemType").getAsString())) url = m.getAsJsonObject().get("text").getAsString();
+        }
+        assertTrue(url, stored(url) != null);
+
+        tap(action(chat, "礼物"));
+        View panel = topWindow();
+        see("gifts", () -> panel.findViewById(R.id.rv_gift) != null && rowWith(panel.findViewById(R.id.rv_gift), "棒棒糖") != null);
+        tap(rowWith(panel.findViewById(R.id.rv_gift), "棒棒糖"));
+        tap(panel.findViewById(R.id.tv_send));
+        see("gift card at B", () -> b.inbox().toString().contains("\\\"chatType\\\":1"));
+        see("gift received", () -> b.api("/gift/getGiftsByUserId", "userId", b.id).toString().contains("棒棒糖"));
+
+        tap(action(chat, "红包"));
+        View window = topWindow();
+        ((EditText) window.findViewById(R.id.et_zuan)).setText("6");
+        ((EditText) window.findViewById(R.id.tv_msg)).setText("给B的红包");
+        tap(window.findViewById(R.id.tv_send));
+        see("red packet card at B", () -> b.inbox().toString().contains("给B的红包"));
+        int id = 0;
+        for (com.google.gson.JsonElement m : b.inbox()) {
+            String data = m.getAsJsonObject().has("data") ? m.getAsJsonObject().get("data").getAsString() : "";
+            if (data.contains("给B的红包")) id = com.google.gson.JsonParser.parseString(data).getAsJsonObject().get("redpackId").getAsInt();
+        }
+        assertTrue(b.api("/redpacket/grabRedpacket", "redpacketId", id).get("amount").getAsInt() == 6);
+    }
+
+    @Test
+    public void mutedUserCannotSend() {
+        Other b = register("对面的人").imLogin();
+        com.selmerel.yousheng.TestBaseApplication.server.mute(me.phone);
+        FunChatAct.start(signIn(), b.id, b.name, "背包");
+        FunChatAct chat = await(FunChatAct.class);
+        EditText input = ((com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout) chat.findViewById(R.id.chat_layout))
+                .getInputLayout().getInputText();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            phone.idle(50); // the checks run as the chat opens
+        }
+        input.setText("能发吗");
+        chat.findViewById(R.id.send_btn).performClick();
+        assertTrue("你被系统禁言".equals(toast()));
+        phone.idle(500);
+        assertTrue(b.inbox().size() == 0);
+    }
 }

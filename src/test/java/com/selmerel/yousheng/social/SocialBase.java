@@ -143,6 +143,7 @@ public abstract class SocialBase {
         // static singletons outlive the per-test application
         reset(PrefsManager.class, "instance");
         reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+        reset(com.selmerel.yousheng.view.popup.MenuHelper.class, "instance"); // it keeps the gift panel of a chat
         User.set(null);
         com.tencent.imsdk.TIMManager.getInstance().logout(null);
         if (System.getProperty("social.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
