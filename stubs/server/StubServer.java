@@ -177,6 +177,10 @@ public class StubServer {
     /** phone + "|" + smsType -> {code, expiry}. */
     final Map<String, String[]> smsCodes = new HashMap<>();
     final Map<String, String> imSigs = new HashMap<>();
+    /** The sig of each user's current IM session (its last /im/login), and when each issued IM sig expires. */
+    final Map<String, String> imSessionSig = new HashMap<>();
+    final Map<String, Long> imSigExpiry = new HashMap<>();
+    static final long IM_SIG_LIFETIME_MS = 180L * 24 * 3600 * 1000;
     final Map<String, String> rtcSigs = new HashMap<>();
     final Set<String> imOnline = new HashSet<>();
     final Map<String, Set<String>> groups = new HashMap<>();
@@ -694,6 +698,10 @@ public class StubServer {
         long deadline = System.currentTimeMillis() + wait;
         synchronized (lock) {
             if (!imOnline.contains(uid)) throw new ApiError(6014, "not logged in");
+            String sig = r.s("userSig");
+            if (!sig.isEmpty() && !sig.equals(imSessionSig.get(uid))) throw new ApiError(6208, "logged in on another device");
+            if (!sig.isEmpty() && imSigExpiry.getOrDefault(sig, 0L) <= System.currentTimeMillis())
+                throw new ApiError(6206, "UserSig expired");
             while (true) {
                 JsonArray out = new JsonArray();
                 for (ImMsg m : messages) {
@@ -721,8 +729,10 @@ public class StubServer {
             synchronized (lock) {
                 String uid = r.s("userId");
                 String sig = imSigs.get(uid);
-                if (sig == null || !sig.equals(r.s("userSig"))) throw new ApiError(6206, "UserSig is invalid");
+                if (sig == null || !sig.equals(r.s("userSig")) || imSigExpiry.get(sig) <= System.currentTimeMillis())
+                    throw new ApiError(6206, "UserSig is invalid");
                 imOnline.add(uid);
+                imSessionSig.put(uid, sig);
                 return obj("userId", uid, "lastSeq", nextSeq - 1);
             }
         });
@@ -815,6 +825,27 @@ public class StubServer {
         synchronized (lock) {
             String uid = phoneIndex.get(phone);
             (uid == null ? newUser(phone) : users.get(uid)).state = 2;
+        }
+    }
+
+    /**
+     * The platform bans a room, as the admin console would; there is no HTTP route to this. Creating or joining it
+     * answers 80003, and the users in it are told by the room message type 23.
+     */
+    public void banRoom(int roomId) {
+        synchronized (lock) {
+            rooms.rooms.get(roomId).blocked = true;
+            pushRoom(roomId, obj("type", 23, "rid", roomId));
+        }
+    }
+
+    /**
+     * The sig of a user's current IM session reaches its expiry time (as it would after its lifetime); there is no
+     * HTTP route to this. The session's next poll answers 6206.
+     */
+    public void expireImSig(String userId) {
+        synchronized (lock) {
+            imSigExpiry.put(imSessionSig.get(userId), System.currentTimeMillis());
         }
     }
 
@@ -969,7 +1000,10 @@ public class StubServer {
             Usr u = r.me();
             String sig = "sig-" + u.id + "-" + hex(16);
             if ("1".equals(r.s("type"))) rtcSigs.put(u.id, sig);
-            else imSigs.put(u.id, sig);
+            else {
+                imSigs.put(u.id, sig);
+                imSigExpiry.put(sig, System.currentTimeMillis() + IM_SIG_LIFETIME_MS);
+            }
             return obj("userSig", sig, "sdkAppId", "1".equals(r.s("type")) ? TRTC_APP_ID : IM_APP_ID);
         });
         on("/user/getUserBasicInfoById", r -> {

@@ -2,7 +2,8 @@
  * Stand-in for Tencent IM SDK TIMManager (not served): the session with the backend stand-in's IM service.
  * login posts /im/login; once logged in a daemon thread polls /im/poll every 300 ms and delivers the new messages
  * on the main Looper to the message listeners, keeping one TIMConversation per peer (C2C: the sender, Group: the
- * group id) with unread counts. Poll answers 6206/70001 report an expired signature, 6208 a forced logout.
+ * group id) with unread counts. Each poll carries the login's userSig; answers 6206/70001 report an expired
+ * signature, 6208 a forced logout (the user logged in elsewhere).
  */
 package com.tencent.imsdk;
 
@@ -91,7 +92,7 @@ public class TIMManager {
                     }
                 }
                 loginUser = identifier;
-                startPolling(identifier);
+                startPolling(identifier, userSig);
                 ImHttp.main(() -> {
                     cb.onSuccess();
                     TIMConnListener conn = userConfig.connectionListener;
@@ -172,9 +173,9 @@ public class TIMManager {
         }
     }
 
-    private synchronized void startPolling(final String user) {
+    private synchronized void startPolling(final String user, final String sig) {
         stopPolling();
-        Thread t = new Thread(() -> pollLoop(user), "imsdk-poll-" + user);
+        Thread t = new Thread(() -> pollLoop(user, sig), "imsdk-poll-" + user);
         t.setDaemon(true);
         poller = t;
         t.start();
@@ -188,7 +189,7 @@ public class TIMManager {
         }
     }
 
-    private void pollLoop(String user) {
+    private void pollLoop(String user, String sig) {
         boolean connected = true;
         while (poller == Thread.currentThread()) {
             try {
@@ -200,6 +201,7 @@ public class TIMManager {
                 JSONObject body = new JSONObject();
                 body.put("userId", user);
                 body.put("since", since);
+                body.put("userSig", sig == null ? "" : sig);
                 ImHttp.Answer answer = ImHttp.post("/im/poll", body);
                 if (!connected) {
                     connected = true;
@@ -259,9 +261,10 @@ public class TIMManager {
 
     private void endSession(String user, boolean forced) {
         synchronized (this) {
-            if (poller == Thread.currentThread()) {
-                poller = null;
+            if (poller != Thread.currentThread()) {
+                return; // a newer login's session: this answer is not its own
             }
+            poller = null;
         }
         if (user.equals(loginUser)) {
             loginUser = null;

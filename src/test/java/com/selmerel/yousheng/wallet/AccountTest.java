@@ -11,11 +11,15 @@ import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.AccountCancelAct;
 import com.selmerel.yousheng.chatroom.AcountAct;
+import com.selmerel.yousheng.chatroom.FunChatRoomAct;
 import com.selmerel.yousheng.chatroom.HelpAct;
 import com.selmerel.yousheng.chatroom.SettingAct;
+import com.selmerel.yousheng.chatroom.TabMainAct;
+import com.selmerel.yousheng.chatroom.manager.RoomManager;
 import com.selmerel.yousheng.chatroom.WebAct;
 import com.selmerel.yousheng.login.LoginAct;
 import com.selmerel.yousheng.login.QQEntryAct;
+import com.selmerel.yousheng.model.User;
 import com.selmerel.yousheng.model.event.MsgEvent;
 import com.selmerel.yousheng.utils.PrefsManager;
 
@@ -124,8 +128,8 @@ public class AccountTest extends WalletBase {
         assertEquals("", PrefsManager.getInstance().getString("user_token"));
     }
 
-    @Test
-    public void banNoticeShowsBanDialogThenLogsOut() throws Exception {
+    /** A new user on the main tabs with the IM session up. */
+    private TabMainAct imSession() throws Exception {
         login();
         if (!uid.equals(TIMManager.getInstance().getLoginUser())) {
             TIMManager.getInstance().logout(null); // the IM session of the user this phone had before
@@ -133,20 +137,68 @@ public class AccountTest extends WalletBase {
         mainTabs("小红");
         phone.waitFor("the IM session", 8000, () -> uid.equals(TIMManager.getInstance().getLoginUser()));
         phone.idle(500);
+        return (TabMainAct) phone.top();
+    }
+
+    /** The shown dialog with this title. */
+    private Dialog dialog(String title) {
+        Dialog[] found = new Dialog[1];
+        phone.waitFor("the dialog " + title, 8000, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && Phone.texts(d.getWindow().getDecorView()).contains(title)) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void imLoginOnAnotherDeviceForcesOffline() throws Exception {
+        imSession();
+        api(null, "/login/sendSms", "{\"phoneNumber\":\"" + number + "\",\"smsType\":1,\"resend\":1}");
+        String token = api(null, "/login/doLogin", "{\"loginType\":\"TEL\",\"phoneNumber\":\"" + number + "\",\"code\":\""
+                + server.smsCodeOf(number, 1) + "\"}").getAsJsonObject("data").getAsJsonObject("user").get("token").getAsString();
+        String sig = api(token, "/user/getUserSig", "{}").getAsJsonObject("data").get("userSig").getAsString();
+        assertEquals(0, api(null, "/im/login", "{\"userId\":\"" + uid + "\",\"userSig\":\"" + sig + "\"}").get("code").getAsInt());
+        phone.waitFor("the login screen", 5000, () -> phone.top() instanceof LoginAct);
+        assertEquals("你在别的地方上线", toast());
+    }
+
+    @Test
+    public void expiredImSigLogsOut() throws Exception {
+        imSession();
+        server.expireImSig(uid);
+        phone.waitFor("the login screen", 5000, () -> phone.top() instanceof LoginAct);
+        assertEquals("你的登录已过期", toast());
+    }
+
+    @Test
+    public void banNoticeShowsBanDialogThenLogsOut() throws Exception {
+        imSession();
         // the operator's console tells the user of the ban over IM (custom message type 24)
         java.lang.reflect.Method send = server.getClass().getDeclaredMethod("imSend", String.class, String.class,
                 String.class, String.class, String.class, String.class, String.class);
         send.setAccessible(true);
         send.invoke(server, "admin", "C2C", uid, "custom", "", "{\"type\":24}", "");
-        Dialog[] ban = new Dialog[1];
-        phone.waitFor("the ban dialog", 8000, () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && Phone.texts(d.getWindow().getDecorView()).contains("账号封禁提示")) ban[0] = d;
-            }
-            return ban[0] != null;
-        });
-        ban[0].findViewById(R.id.tv_left).performClick();
+        dialog("账号封禁提示").findViewById(R.id.tv_left).performClick();
         phone.waitFor("the login screen", 5000, () -> phone.top() instanceof LoginAct);
         assertEquals("", PrefsManager.getInstance().getString("user_token"));
+    }
+
+    @Test
+    public void bannedRoomShowsRoomBanDialogThenHelp() throws Exception {
+        TabMainAct main = imSession();
+        RoomManager.getInstance().enterOwnRoom(main);
+        phone.waitFor("the own room", 10000, () -> phone.top() instanceof FunChatRoomAct);
+        FunChatRoomAct room = (FunChatRoomAct) phone.top();
+        phone.idle(1500);
+        server.banRoom(User.get().getRoomId()); // the platform bans the room; its owner is told in it
+        dialog("房间封禁提示").findViewById(R.id.tv_left).performClick();
+        phone.waitFor("the room closed", 5000, room::isFinishing);
+        long entered = System.currentTimeMillis();
+        phone.waitFor("2 s (closer room entries are dropped)", 5000, () -> System.currentTimeMillis() > entered + 2000);
+        RoomManager.getInstance().enterOwnRoom(main); // the server answers 80003
+        dialog("房间封禁提示").findViewById(R.id.tv_right).performClick();
+        phone.waitFor("the help screen", 5000, () -> phone.top() instanceof HelpAct);
     }
 }
