@@ -1897,8 +1897,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
      * Takes code 111 banners. Type 10001 goes to the horn queue and every other type to the notice
      * queue; then the matching show method is called.
      */
-    @Override
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Override // subscribed through RoomNoticeAct's @Subscribe (EventBus 3.2.0 can throw on an annotated override)
     public void onMessageSys(MsgEvent event) {
         switch (event.getCode()) {
             case 111:
