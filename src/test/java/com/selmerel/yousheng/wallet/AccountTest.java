@@ -195,8 +195,8 @@ public class AccountTest extends WalletBase {
         server.banRoom(User.get().getRoomId()); // the platform bans the room; its owner is told in it
         dialog("房间封禁提示").findViewById(R.id.tv_left).performClick();
         phone.waitFor("the room closed", 5000, room::isFinishing);
-        long entered = System.currentTimeMillis();
-        phone.waitFor("2 s (closer room entries are dropped)", 5000, () -> System.currentTimeMillis() > entered + 2000);
+        long closed = System.currentTimeMillis();
+        phone.waitFor("2 s (closer room entries are dropped)", 5000, () -> System.currentTimeMillis() > closed + 2000);
         RoomManager.getInstance().enterOwnRoom(main); // the server answers 80003
         dialog("房间封禁提示").findViewById(R.id.tv_right).performClick();
         phone.waitFor("the help screen", 5000, () -> phone.top() instanceof HelpAct);
