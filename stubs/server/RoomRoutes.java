@@ -618,7 +618,12 @@ class RoomRoutes {
 
     private void registerGifts() {
         s.on("/room/getGiftListInit", r -> s.obj("gifts", giftArray(r, g -> !g.box)));
-        s.on("/room/getGiftList", r -> s.obj("gifts", s.obj("gifts", giftArray(r, g -> !g.box), "tags", new JsonArray())));
+        s.on("/room/getGiftList", r -> {
+            // the panel lists each gift under its tag's tab: all regular gifts sit under the one gift tag (id 1)
+            JsonArray list = giftArray(r, g -> !g.box);
+            for (JsonElement g : list) g.getAsJsonObject().addProperty("giftTagId", 1);
+            return s.obj("gifts", s.obj("gifts", list, "tags", s.arr(java.util.Collections.singletonList(s.obj("id", 1, "tagName", "礼物")))));
+        });
         s.on("/gift/getBoxList", r -> {
             JsonArray a = new JsonArray();
             for (Gift g : gifts.values()) {

@@ -44,6 +44,7 @@ public abstract class RoomTestBase {
     public void signOut() {
         com.selmerel.yousheng.net.IMManager.getInstance().logout2(true);
         PrefsManager.getInstance().putBoolean("isLogin", false);
+        com.selmerel.yousheng.view.popup.MenuHelper.getInstance().dismissAll(); // its panels are kept across screens
         RoomManager.getInstance().unregister();
         RoomManager.instance = null;
         phone.idle(300);
@@ -94,6 +95,14 @@ public abstract class RoomTestBase {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Frames run only as phone time passes: by default Robolectric moves the clock on with every frame it draws,
+     * so a running animation plays to its end within one step and a sliding banner is gone before anyone looks.
+     */
+    protected static void framesFollowClock() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     }
 
     protected static String token() {

@@ -1,0 +1,89 @@
+package com.selmerel.yousheng.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.selmerel.yousheng.Phone;
+import com.selmerel.yousheng.R;
+import com.selmerel.yousheng.chatroom.FunChatRoomAct;
+import com.selmerel.yousheng.chatroom.TabMainAct;
+
+import org.junit.Test;
+
+public class GiftTest extends RoomTestBase {
+
+    private static long blue(String token) {
+        return api(token, "/user/getUserAccountInfoById", "{}").getAsJsonObject("data").getAsJsonObject("userAccount").get("blueDiamond").getAsLong();
+    }
+
+    /** Opens the gift panel of a room whose owner sits on the owner's seat, with the owner chosen as receiver. */
+    private View openPanel(FunChatRoomAct room) {
+        room.findViewById(R.id.iv_gift).performClick();
+        phone.waitFor("gift pages", 10000, () -> popup() != null && ((ViewPager) popup().findViewById(R.id.vp_gift)).getChildCount() > 0);
+        View panel = popup();
+        ((RecyclerView) panel.findViewById(R.id.rv_users)).getChildAt(0).performClick();
+        return panel;
+    }
+
+    /** Taps the gift at position pos of the page in view. */
+    private static void tapGift(View panel, int pos) {
+        ViewPager pager = panel.findViewById(R.id.vp_gift);
+        View page = pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
+        }
+        ((RecyclerView) page.findViewById(R.id.rv_gift)).getChildAt(pos).performClick();
+    }
+
+    /** Job 27: without diamonds a gift offers recharge; after it, 520 hearts reach the receiver: balance falls, the room animates, the banner shows. */
+    @Test
+    public void paidGiftReachesServer() {
+        framesFollowClock();
+        TabMainAct main = login();
+        String[] owner = otherUser();
+        FunChatRoomAct room = join(main, roomOf(owner));
+        View panel = openPanel(room);
+        tapGift(panel, 2); // 爱心, 10 diamonds
+        panel.findViewById(R.id.ll_gift_num).performClick();
+        phone.idle(300);
+        ((RecyclerView) popup().findViewById(R.id.rv_gift_num)).getChildAt(1).performClick(); // 520
+        panel.findViewById(R.id.tv_send).performClick();
+        phone.waitFor("recharge offer", 10000, () -> popup() != null && popup().findViewById(R.id.tv_confirm) != null);
+        assertTrue(Phone.texts(popup()).contains("发送礼物需要5200钻"));
+
+        recharge(token(), 5);
+        recharge(token(), 1);
+        panel.findViewById(R.id.tv_send).performClick();
+        View webp = room.findViewById(R.id.iv_webp_anim);
+        phone.waitFor("gift banner", 10000, () -> Phone.texts(room.getWindow().getDecorView()).contains("爱心x520"));
+        assertTrue(webp.getScaleX() > 0 && webp.getScaleX() < 1); // the gift's animation plays in the room
+        assertTrue(Phone.texts(main.getWindow().getDecorView()).contains("爱心x520")); // the banner is app-wide
+        assertEquals(5240 - 5200, blue(token()));
+    }
+
+    /** Job 27: the backpack's batch choice sends the whole backpack (the new user's gift) to one receiver. */
+    @Test
+    public void wholeBackpackSent() {
+        TabMainAct main = login();
+        String[] owner = otherUser();
+        FunChatRoomAct room = join(main, roomOf(owner));
+        View panel = openPanel(room);
+        ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(1).select();
+        phone.idle(500);
+        tapGift(panel, 0);
+        panel.findViewById(R.id.tv_choice).performClick();
+        panel.findViewById(R.id.tv_send).performClick();
+        phone.waitFor("confirm", 5000, () -> Phone.dialog() != null);
+        assertTrue(Phone.texts(Phone.dialog().getWindow().getDecorView()).contains("是否赠送背包所有礼物价值30钻给"));
+        Phone.dialog().findViewById(R.id.tv_commit).performClick();
+        phone.waitFor("backpack given", 10000, () -> api(token(), "/user/getUserKnapsackByUserId", "{}")
+                .getAsJsonObject("data").getAsJsonArray("knapsacks").size() == 0);
+        assertEquals(2, api(owner[1], "/gift/getGiftsByUserId", "{\"userId\":\"" + owner[0] + "\"}")
+                .getAsJsonObject("data").getAsJsonObject("pageInfo").getAsJsonArray("list").size());
+    }
+}
