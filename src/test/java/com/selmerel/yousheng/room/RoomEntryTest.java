@@ -10,7 +10,13 @@ import com.selmerel.yousheng.model.User;
 import com.selmerel.yousheng.utils.PrefsManager;
 import com.selmerel.yousheng.Phone;
 
+import android.view.View;
+import android.widget.EditText;
+
+import com.selmerel.yousheng.chatroom.manager.RoomManager;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class RoomEntryTest extends RoomTestBase {
 
@@ -25,5 +31,26 @@ public class RoomEntryTest extends RoomTestBase {
         assertTrue(rid > 0);
         assertEquals(rid, User.get().getRoomId());
         assertTrue(Phone.texts(top().getWindow().getDecorView()).contains("ID：" + rid));
+    }
+
+    /** Job 19: a room with a password asks for it; a wrong one is refused, the right one enters. */
+    @Test
+    public void lockedRoomAsksPassword() {
+        TabMainAct main = login();
+        String[] owner = otherUser();
+        int rid = roomOf(owner);
+        api(owner[1], "/room/roomUpdate", "{\"id\":" + rid + ",\"name\":\"密室\",\"password\":\"1234\"}");
+        RoomManager.getInstance().joinRoom(main, rid);
+        phone.waitFor("password asked", 10000, () -> popup() != null && popup().findViewById(R.id.et_pd) != null);
+        View box = popup();
+        ((EditText) box.findViewById(R.id.et_pd)).setText("0000");
+        pauseBetweenJoins();
+        box.findViewById(R.id.tv_confirm).performClick();
+        phone.waitFor("refused", 10000, () -> "房间密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) box.findViewById(R.id.et_pd)).setText("1234");
+        pauseBetweenJoins();
+        box.findViewById(R.id.tv_confirm).performClick();
+        phone.waitFor("room screen", 15000, () -> top() instanceof FunChatRoomAct);
+        phone.waitFor("room info", 10000, () -> Phone.texts(top().getWindow().getDecorView()).contains("ID：" + rid));
     }
 }

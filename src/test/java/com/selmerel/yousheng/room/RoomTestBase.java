@@ -105,6 +105,12 @@ public abstract class RoomTestBase {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     }
 
+    /** Lets 2 s pass on the wall clock, which RoomManager reads: it drops a join closer than that to the last. */
+    protected void pauseBetweenJoins() {
+        long end = System.currentTimeMillis() + 2100;
+        phone.waitFor("a pause between joins", 5000, () -> System.currentTimeMillis() > end);
+    }
+
     protected static String token() {
         return PrefsManager.getInstance().getString("user_token");
     }

@@ -96,7 +96,7 @@ public class RoomUsersTest extends RoomTestBase {
         phone.waitFor("chat", 10000, () -> top() instanceof FunChatAct);
         Activity chat = top();
         phone.waitFor("room card", 10000, () -> chat.findViewById(R.id.tv_room) != null);
-        phone.idle(2000); // joins closer than 2 s to the last are dropped
+        pauseBetweenJoins();
         clickableAncestor(chat.findViewById(R.id.tv_room)).performClick();
         phone.waitFor("room opened", 15000, () -> top() instanceof FunChatRoomAct
                 && Phone.texts(top().getWindow().getDecorView()).contains("ID：" + rid));
