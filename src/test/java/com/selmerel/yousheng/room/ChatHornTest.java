@@ -54,4 +54,17 @@ public class ChatHornTest extends RoomTestBase {
         write(horn, "喇叭一响");
         phone.waitFor("sent", 10000, () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** Job 26: another user's world horn slides in on the room screen. */
+    @Test
+    public void othersHornSlidesIn() {
+        framesFollowClock();
+        TabMainAct main = login();
+        String[] other = otherUser();
+        int rid = roomOf(other);
+        FunChatRoomAct room = join(main, rid);
+        recharge(other[1], 2); // the offer brings a horn
+        api(other[1], "/notice/sendHorn", "{\"content\":\"今晚一起唱歌\",\"roomId\":" + rid + "}");
+        phone.waitFor("horn banner", 10000, () -> Phone.texts(room.findViewById(R.id.ll)).contains("今晚一起唱歌"));
+    }
 }

@@ -86,4 +86,22 @@ public class GiftTest extends RoomTestBase {
         assertEquals(2, api(owner[1], "/gift/getGiftsByUserId", "{\"userId\":\"" + owner[0] + "\"}")
                 .getAsJsonObject("data").getAsJsonObject("pageInfo").getAsJsonArray("list").size());
     }
+
+    /** Jobs 27, 19: a big gift in another room slides in on the main screen; its button joins that room. */
+    @Test
+    public void giftBannerJoinsItsRoom() {
+        framesFollowClock();
+        TabMainAct main = login();
+        String[] owner = otherUser();
+        int rid = roomOf(owner);
+        String[] giver = otherUser();
+        recharge(giver[1], 5);
+        recharge(giver[1], 1);
+        api(giver[1], "/room/roomJoin", "{\"roomId\":" + rid + "}");
+        api(giver[1], "/gift/sendGift", "{\"toUserIds\":\"" + owner[0] + "\",\"giftId\":3,\"giftNum\":520,\"roomId\":" + rid + ",\"type\":1}");
+        phone.waitFor("gift banner", 10000, () -> Phone.texts(main.getWindow().getDecorView()).contains("爱心x520"));
+        main.getWindow().getDecorView().findViewById(R.id.iv_weiguan).performClick();
+        phone.waitFor("room opened", 15000, () -> top() instanceof FunChatRoomAct
+                && Phone.texts(top().getWindow().getDecorView()).contains("ID：" + rid));
+    }
 }
