@@ -44,6 +44,7 @@ public abstract class RoomTestBase {
     public void signOut() {
         com.selmerel.yousheng.net.IMManager.getInstance().logout2(true);
         PrefsManager.getInstance().putBoolean("isLogin", false);
+        com.selmerel.yousheng.view.popup.MenuHelper.getInstance().dismissAll(); // its panels are kept across screens
         RoomManager.getInstance().unregister();
         RoomManager.instance = null;
         phone.idle(300);
@@ -94,6 +95,20 @@ public abstract class RoomTestBase {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Frames run only as phone time passes: by default Robolectric moves the clock on with every frame it draws,
+     * so a running animation plays to its end within one step and a sliding banner is gone before anyone looks.
+     */
+    protected static void framesFollowClock() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
+
+    /** Lets 2 s pass on the wall clock, which RoomManager reads: it drops a join closer than that to the last. */
+    protected void pauseBetweenJoins() {
+        long end = System.currentTimeMillis() + 2100;
+        phone.waitFor("a pause between joins", 5000, () -> System.currentTimeMillis() > end);
     }
 
     protected static String token() {
