@@ -272,6 +272,7 @@ class RoomRoutes {
             m.uid = null;
             m.musicAuth = 0;
             s.pushRoom(rm.id, s.obj("type", 2, "rid", rm.id, "uid", u.id, "pos", m.loc, "isMe", 1));
+            pushSeats(rm, r); // the room screen frees a seat only from the full seat list (type 2 just tells the user)
         }
         if (rm.users.remove(u.id)) pushCount(rm);
         s.quitGroup(u.id, String.valueOf(rm.id));
@@ -560,6 +561,7 @@ class RoomRoutes {
             m.uid = null;
             m.musicAuth = 0;
             s.pushRoom(rm.id, s.obj("type", 2, "rid", rm.id, "uid", target, "pos", m.loc, "isMe", target.equals(me.id) ? 1 : 0));
+            pushSeats(rm, r);
             return new JsonObject();
         });
         for (String[] t : new String[][]{{"/room/stopWheat", "3"}, {"/room/openWheat", "4"},
