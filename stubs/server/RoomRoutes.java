@@ -66,7 +66,7 @@ class RoomRoutes {
         int loc;
         String uid;
         List<Integer> cards = new ArrayList<>();
-        int state; // 0 playing, 1 stopped, 2 over 21
+        int state; // 0 playing, 2 stopped, 3 over 21 (Game21Panel: 2 stood, 3 busted)
         boolean want, decided;
     }
 
@@ -993,7 +993,7 @@ class RoomRoutes {
             if (!rm.g21Open) throw new ApiError(80020, "请先开启游戏");
             if (rm.g21 != null && !rm.g21.over) throw new ApiError(80021, "游戏进行中");
             Game21 g = new Game21();
-            for (int d = 0; d < 4; d++) for (int v = 1; v <= 13; v++) g.deck.add(v);
+            for (int v = 0; v < 52; v++) g.deck.add(v);
             java.util.Collections.shuffle(g.deck, s.random);
             for (Mic m : rm.mics) {
                 if (m.uid == null) continue;
@@ -1042,8 +1042,8 @@ class RoomRoutes {
         int sum = 0;
         boolean ace = false;
         for (int c : cards) {
-            sum += Math.min(10, c);
-            ace |= c == 1;
+            sum += Math.min(10, c % 13 + 1);
+            ace |= c % 13 == 0;
         }
         return ace && sum + 10 <= 21 ? sum + 10 : sum;
     }
@@ -1057,7 +1057,9 @@ class RoomRoutes {
                 shown = c.cards.subList(Math.max(0, c.cards.size() - (g.rounds == 1 ? 2 : 1)), c.cards.size());
             }
             StringBuilder sb = new StringBuilder();
-            for (int v : shown) sb.append(sb.length() == 0 ? "" : ",").append(v);
+            // a card as Game21Panel.get21card reads it: number_suit_rank
+            for (int v : shown) sb.append(sb.length() == 0 ? "" : ",").append(v).append('_').append("SHDC".charAt(v / 13))
+                    .append('_').append(new String[]{"A", "2", "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K"}[v % 13]);
             a.add(s.obj("micLocation", c.loc, "userId", c.uid, "pokerNum", shown.size(), "counts", points(c.cards),
                     "pokers", sb.toString(), "state", c.state));
         }
@@ -1070,7 +1072,7 @@ class RoomRoutes {
         for (Card c : g.players) {
             if (c.state != 0 || !c.want) continue;
             for (int i = 0; i < n; i++) c.cards.add(g.deck.remove(0));
-            if (points(c.cards) > 21) c.state = 2;
+            if (points(c.cards) > 21) c.state = 3;
         }
         s.pushRoom(rm.id, s.obj("type", 20001, "rid", rm.id, "mics", cardsJson(g, true), "totalmics", cardsJson(g, false),
                 "rounds", g.rounds, "timestamp", 15, "version", g.version));
@@ -1092,7 +1094,7 @@ class RoomRoutes {
         if (c.state != 0 || c.decided) throw new ApiError(80025, "本轮已操作");
         c.decided = true;
         c.want = more;
-        if (!more) c.state = 1;
+        if (!more) c.state = 2;
         s.pushRoom(rm.id, s.obj("type", more ? 20003 : 20004, "rid", rm.id, "pos", c.loc, "uid", me.id));
         boolean all = true;
         for (Card x : g.players) all &= x.decided;
@@ -1108,10 +1110,10 @@ class RoomRoutes {
     void finishIfDone(Room rm, Game21 g, Req r) {
         for (Card c : g.players) if (c.state == 0 && (!c.decided || c.want)) return;
         int best = -1;
-        for (Card c : g.players) if (c.state != 2) best = Math.max(best, points(c.cards));
+        for (Card c : g.players) if (c.state != 3) best = Math.max(best, points(c.cards));
         JsonArray wins = new JsonArray();
         for (Card c : g.players) {
-            if (c.state != 2 && points(c.cards) == best) {
+            if (c.state != 3 && points(c.cards) == best) {
                 Usr u = s.users.get(c.uid);
                 wins.add(s.obj("id", u.id, "nickname", StubServer.str(u.info, "nickname", ""),
                         "portraitAddress", StubServer.str(u.info, "portraitAddress", ""), "micLocation", c.loc));

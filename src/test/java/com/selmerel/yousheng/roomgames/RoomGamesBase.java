@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,6 +65,8 @@ public abstract class RoomGamesBase {
         last.setAccessible(true);
         last.setLong(RoomManager.getInstance(), 0);
         RoomManager.getInstance().currentRoom = null;
+        // the phone plays the app's raw sounds (Robolectric's player knows no media until told)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // a new phone process: no IM session left from the user of an earlier test
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
