@@ -102,6 +102,9 @@ class RoomRoutes {
     final List<JsonObject> gameRecords = new ArrayList<>();
     final Map<Integer, String> matchWaiting = new HashMap<>();
     JsonObject lastHorn;
+    /** The car shop's cars (bought on its H5 page, cartUrl, outside the app) by carNumber; and who owns which. */
+    static final String[] CARS = {"", "跑车", "摩托"};
+    final Map<String, Set<Integer>> garages = new HashMap<>();
     int nextRoomId = 10001;
 
     RoomRoutes(StubServer s) {
@@ -470,12 +473,24 @@ class RoomRoutes {
             });
         }
         s.on("/room/showCar", r -> {
-            r.me();
-            throw new ApiError(80018, "你还没有这个座驾");
+            Usr me = r.me();
+            Room rm = roomOf(r);
+            int n = r.i("carNumber", 0);
+            if (!garages.getOrDefault(me.id, new HashSet<>()).contains(n)) throw new ApiError(80018, "你还没有这个座驾");
+            s.pushRoom(rm.id, who(s.obj("type", 40, "rid", rm.id, "msg", "开着" + CARS[n] + "来了",
+                    "carUrl", r.base + "/cos/car/" + n + ".svga"), me, r));
+            return new JsonObject();
         });
         s.on("/user/getUserCarByUserId", r -> {
-            s.user(r.s("userId").isEmpty() ? r.me().id : r.s("userId"));
-            return s.obj("cars", new JsonArray());
+            Usr u = s.user(r.s("userId").isEmpty() ? r.me().id : r.s("userId"));
+            JsonArray cars = new JsonArray();
+            for (int n : garages.getOrDefault(u.id, new HashSet<>())) {
+                // MenuHelper reads carNumber/carName/thumbnailUrl/carUrl, CarFrg name/imgUrl/imgType
+                cars.add(s.obj("carNumber", n, "carName", CARS[n], "thumbnailUrl", r.base + "/cos/car/" + n + ".png",
+                        "carUrl", r.base + "/cos/car/" + n + ".svga", "name", CARS[n], "imgUrl", r.base + "/cos/car/" + n + ".png",
+                        "imgType", "PNG"));
+            }
+            return s.obj("cars", cars);
         });
         s.on("/room/getRecommendRoomList", r -> {
             Usr me = r.me();

@@ -9,7 +9,8 @@
  *    messages from "admin" to group = room id;
  *  - the COS object store used by the COS SDK stand-in: PUT /cos/<key> stores bytes, GET /cos/<key> serves them.
  * SMS codes are printed to stdout (stand-in for the SMS gateway). Recharge orders stay unpaid: only
- * payOrder(...), called in-process (by a test), marks one paid and credits it.
+ * payOrder(...), called in-process (by a test), marks one paid and credits it. Cars are bought on the backend's
+ * H5 shop page, outside the app: buyCar(...), called in-process, stands in for that purchase.
  * Start: java -cp <classes>:<gson.jar> server.StubServer [port] (default 8086, binds 127.0.0.1).
  */
 package server;
@@ -825,6 +826,13 @@ public class StubServer {
     public boolean payOrder(String orderNo) {
         synchronized (lock) {
             return more.pay(orderNo);
+        }
+    }
+
+    /** A car bought in the H5 car shop (a page of the real backend, not of the app): the user now owns it. */
+    public void buyCar(String userId, int carNumber) {
+        synchronized (lock) {
+            rooms.garages.computeIfAbsent(userId, k -> new java.util.HashSet<>()).add(carNumber);
         }
     }
 
