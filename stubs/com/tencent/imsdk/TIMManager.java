@@ -76,6 +76,7 @@ public class TIMManager {
 
     public void login(final String identifier, final String userSig, final TIMCallBack cb) {
         ImHttp.background(() -> {
+            stopPolling(); // the new login replaces the session: the old sig's polls would be answered 6208
             try {
                 JSONObject body = new JSONObject();
                 body.put("userId", identifier == null ? "" : identifier);
