@@ -104,4 +104,29 @@ public class GiftTest extends RoomTestBase {
         phone.waitFor("room opened", 15000, () -> top() instanceof FunChatRoomAct
                 && Phone.texts(top().getWindow().getDecorView()).contains("ID：" + rid));
     }
+
+    /** Job 28: the boxes tab opens a box for diamonds, the room flips its prizes, the records dialog lists the draw. */
+    @Test
+    public void boxOpensShowsPrizesAndRecords() {
+        TabMainAct main = login();
+        String[] owner = otherUser();
+        FunChatRoomAct room = join(main, roomOf(owner));
+        recharge(token(), 5);
+        long before = blue(token());
+        View panel = openPanel(room);
+        ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(2).select();
+        phone.idle(500);
+        ViewPager pager = panel.findViewById(R.id.vp_gift); // the tab moved it to the boxes page, the last
+        ((RecyclerView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.rv_gift)).getChildAt(0).performClick(); // 幸运宝箱, 100 diamonds
+        framesFollowClock();
+        panel.findViewById(R.id.tv_send).performClick();
+        android.view.ViewGroup prizes = room.findViewById(R.id.ll_gift_box);
+        phone.waitFor("the box's prizes in the room", 10000, () -> prizes.getChildCount() > 0);
+        assertEquals(before - 100, blue(token()));
+
+        panel.findViewById(R.id.iv_note).performClick();
+        phone.waitFor("draw records", 10000, () -> Phone.dialog() != null
+                && Phone.texts(Phone.dialog().getWindow().getDecorView()).contains("幸运宝箱"));
+        Phone.dialog().dismiss();
+    }
 }
