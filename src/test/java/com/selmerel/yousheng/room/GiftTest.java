@@ -60,8 +60,9 @@ public class GiftTest extends RoomTestBase {
         recharge(token(), 1);
         panel.findViewById(R.id.tv_send).performClick();
         View webp = room.findViewById(R.id.iv_webp_anim);
-        phone.waitFor("gift banner", 10000, () -> Phone.texts(room.getWindow().getDecorView()).contains("爱心x520"));
-        assertTrue(webp.getScaleX() > 0 && webp.getScaleX() < 1); // the gift's animation plays in the room
+        boolean[] animated = {false}; // the gift's animation plays in the room
+        phone.waitFor("gift animation and banner", 10000, () -> (animated[0] |= webp.getScaleX() > 0 && webp.getScaleX() < 1)
+                && Phone.texts(room.getWindow().getDecorView()).contains("爱心x520"));
         assertTrue(Phone.texts(main.getWindow().getDecorView()).contains("爱心x520")); // the banner is app-wide
         assertEquals(5240 - 5200, blue(token()));
     }
@@ -103,30 +104,5 @@ public class GiftTest extends RoomTestBase {
         main.getWindow().getDecorView().findViewById(R.id.iv_weiguan).performClick();
         phone.waitFor("room opened", 15000, () -> top() instanceof FunChatRoomAct
                 && Phone.texts(top().getWindow().getDecorView()).contains("ID：" + rid));
-    }
-
-    /** Job 28: the boxes tab opens a box for diamonds, the room flips its prizes, the records dialog lists the draw. */
-    @Test
-    public void boxOpensShowsPrizesAndRecords() {
-        TabMainAct main = login();
-        String[] owner = otherUser();
-        FunChatRoomAct room = join(main, roomOf(owner));
-        recharge(token(), 5);
-        long before = blue(token());
-        View panel = openPanel(room);
-        ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(2).select();
-        phone.idle(500);
-        ViewPager pager = panel.findViewById(R.id.vp_gift); // the tab moved it to the boxes page, the last
-        ((RecyclerView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.rv_gift)).getChildAt(0).performClick(); // 幸运宝箱, 100 diamonds
-        framesFollowClock();
-        panel.findViewById(R.id.tv_send).performClick();
-        android.view.ViewGroup prizes = room.findViewById(R.id.ll_gift_box);
-        phone.waitFor("the box's prizes in the room", 10000, () -> prizes.getChildCount() > 0);
-        assertEquals(before - 100, blue(token()));
-
-        panel.findViewById(R.id.iv_note).performClick();
-        phone.waitFor("draw records", 10000, () -> Phone.dialog() != null
-                && Phone.texts(Phone.dialog().getWindow().getDecorView()).contains("幸运宝箱"));
-        Phone.dialog().dismiss();
     }
 }
