@@ -344,12 +344,29 @@ public class StubServer {
                 b = placeholder(key);
                 if (b != null) cos.put(key, b);
             }
+            if (b == null && key.matches("music/\\d+\\.mp3") && more.songs.containsKey(Integer.parseInt(key.substring(6, key.length() - 4)))) {
+                b = silentMp3(30);
+                cos.put(key, b);
+            }
         }
         if (b == null) {
             send(ex, 404, "text/plain", ("no object " + key).getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 200, contentType(key), method.equals("HEAD") ? null : b);
         }
+    }
+
+    /** A catalogue song's audio: MPEG-1 Layer III frames of silence (128 kbps, 44.1 kHz, mono), about `seconds` long. */
+    static byte[] silentMp3(int seconds) {
+        int frame = 417, frames = seconds * 44100 / 1152;
+        byte[] b = new byte[frame * frames];
+        for (int i = 0; i < frames; i++) {
+            b[i * frame] = (byte) 0xFF;
+            b[i * frame + 1] = (byte) 0xFB;
+            b[i * frame + 2] = (byte) 0x90;
+            b[i * frame + 3] = (byte) 0xC0;
+        }
+        return b;
     }
 
     /** The server's own catalogue images (gift, level, banner, ... icons): drawn once, then kept in the store. */

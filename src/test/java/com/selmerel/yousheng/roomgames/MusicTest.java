@@ -1,22 +1,76 @@
 package com.selmerel.yousheng.roomgames;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ObjectAnimator;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.FunChatRoomAct;
 import com.selmerel.yousheng.chatroom.MusicAct;
+import com.selmerel.yousheng.chatroom.manager.MusicManager;
 import com.selmerel.yousheng.model.Music;
+import com.selmerel.yousheng.net.DownApi;
+import com.tencent.trtc.TRTCCloud;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Job 37: the room's music button opens MusicAct with the shared library. */
+import java.util.List;
+
+/** Job 37: the room's music button opens the library; shared songs download into mine and play through TRTC's audio effects; the room's disc spins. */
 public class MusicTest extends RoomGamesBase {
     @Test
-    public void musicButtonOpensTheLibrary() {
+    public void downloadPlayPauseNextPreviousModeAndVolume() {
         FunChatRoomAct room = enterOwnRoom();
         room.findViewById(R.id.fl_music).performClick();
         phone.waitFor("the music screen", 10000, () -> phone.top() instanceof MusicAct);
         MusicAct music = (MusicAct) phone.top();
-        BaseQuickAdapter<Music, ?>[] lists = field(music, "musicAdapters");
-        phone.waitFor("the shared music", 10000, () -> lists[1].getData().stream().anyMatch(m -> "晴天".equals(m.name)));
+        List<Music>[] lists = field(music, "musicLists");
+        View[] pages = field(music, "refreshLayouts");
+        phone.waitFor("the shared music", 10000, () -> lists[1].stream().anyMatch(m -> "晴天".equals(m.name)));
+        for (String song : new String[]{"晴天", "小幸运"}) {
+            rowWith(list(pages[1]), song).findViewById(R.id.iv_down).performClick();
+            phone.waitFor(song + " downloaded into my library", 10000, () -> lists[0].stream().anyMatch(m -> song.equals(m.name)));
+            // the phone's media framework knows the downloaded file's length (Robolectric decodes no audio)
+            ShadowMediaMetadataRetriever.addMetadata(DownApi.mp3CachePath(song), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        }
+        MusicManager player = MusicManager.getInstance();
+        TextView playing = music.findViewById(R.id.tv_name);
+        ObjectAnimator disc = field(room, "musicAnim");
+
+        rowWith(list(pages[0]), "晴天").findViewById(R.id.iv_play).performClick();
+        phone.waitFor("晴天 playing", 10000, () -> player.isPlaying() && playing.getText().toString().equals("晴天"));
+        phone.waitFor("its length shown", 5000, () -> ((TextView) music.findViewById(R.id.tv_time)).getText().toString().equals("01:00"));
+        tap(music, R.id.iv_pause);
+        assertFalse(player.isPlaying());
+        // playing posts event 138 at once and the room spins its disc (checked right away: under Robolectric
+        // the endless animator ends at its first frame, so a later pause has nothing left to stop)
+        tap(music, R.id.iv_pause);
+        assertTrue(player.isPlaying() && disc.isStarted() && !disc.isPaused());
+
+        tap(music, R.id.iv_next);
+        phone.waitFor("the next song", 5000, () -> player.isPlaying() && playing.getText().toString().equals("小幸运"));
+        tap(music, R.id.iv_last);
+        phone.waitFor("the previous song", 5000, () -> player.isPlaying() && playing.getText().toString().equals("晴天"));
+
+        tap(music, R.id.iv_type);
+        assertEquals("随机播放", ((TextView) music.findViewById(R.id.tv_type)).getText().toString());
+        ((SeekBar) music.findViewById(R.id.vsb_volume)).setProgress(40);
+        assertEquals(40, TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).getAudioEffectManager().getAllMusicVolume());
+    }
+
+    /** A tap after the main thread's pending work (ButterKnife takes one click per looper pass), no time passing. */
+    private void tap(MusicAct music, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        music.findViewById(id).performClick();
     }
 }
