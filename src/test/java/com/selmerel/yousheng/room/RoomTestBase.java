@@ -152,6 +152,13 @@ public abstract class RoomTestBase {
         }
     }
 
+    /** The messages a user's IM inbox holds (signed in to IM as its app would). */
+    protected static com.google.gson.JsonArray inbox(String[] user) {
+        String sig = api(user[1], "/user/getUserSig", "{\"userId\":\"" + user[0] + "\"}").getAsJsonObject("data").get("userSig").getAsString();
+        api(null, "/im/login", "{\"userId\":\"" + user[0] + "\",\"userSig\":\"" + sig + "\"}");
+        return api(null, "/im/poll", "{\"userId\":\"" + user[0] + "\",\"since\":0}").getAsJsonObject("data").getAsJsonArray("messages");
+    }
+
     /** The second user's own room (created over HTTP); returns its id. */
     protected static int roomOf(String[] user) {
         return api(user[1], "/room/roomCreate", "{}").getAsJsonObject("data").get("roomId").getAsInt();

@@ -48,9 +48,7 @@ public class RoomUsersTest extends RoomTestBase {
 
     /** The card messages (custom IM elements) a user's IM inbox holds. */
     private static String cardTo(String[] user) {
-        String sig = api(user[1], "/user/getUserSig", "{\"userId\":\"" + user[0] + "\"}").getAsJsonObject("data").get("userSig").getAsString();
-        api(null, "/im/login", "{\"userId\":\"" + user[0] + "\",\"userSig\":\"" + sig + "\"}");
-        for (JsonElement m : api(null, "/im/poll", "{\"userId\":\"" + user[0] + "\",\"since\":0}").getAsJsonObject("data").getAsJsonArray("messages")) {
+        for (JsonElement m : inbox(user)) {
             JsonObject o = m.getAsJsonObject();
             if (o.get("convType").getAsString().equals("C2C") && o.get("data").getAsString().contains("\"chatType\":3")) return o.get("data").getAsString();
         }

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.FunChatRoomAct;
+import com.selmerel.yousheng.chatroom.RoomUserListAct;
 import com.selmerel.yousheng.chatroom.TabMainAct;
 import com.selmerel.yousheng.model.User;
 
@@ -32,14 +38,63 @@ public class SeatControlTest extends RoomTestBase {
         popup().findViewById(entry).performClick();
     }
 
-    /** Job 22: in own room, the owner gives music right, mutes and kicks a seated user, and locks an empty seat. */
-    @Test
-    public void ownerControlsSeats() {
+    private FunChatRoomAct ownRoom() {
         TabMainAct main = login();
         main.findViewById(R.id.iv_create_room).performClick();
         phone.waitFor("room screen", 15000, () -> top() instanceof FunChatRoomAct);
-        FunChatRoomAct room = (FunChatRoomAct) top();
         phone.idle(1500);
+        return (FunChatRoomAct) top();
+    }
+
+    /** The seat a user was asked to take (message 15 in the user's IM inbox), 0 if none. */
+    private static int askedSeat(String[] user) {
+        for (JsonElement m : inbox(user)) {
+            String data = m.getAsJsonObject().get("data").getAsString();
+            if (data.contains("\"type\":15")) return JsonParser.parseString(data).getAsJsonObject().get("pos").getAsInt();
+        }
+        return 0;
+    }
+
+    /** Job 22: the owner places an online user on an empty seat, who is asked to take it; and clears a seated user's charm. */
+    @Test
+    public void ownerPlacesUserAndClearsCharm() {
+        FunChatRoomAct room = ownRoom();
+        int rid = User.get().getRoomId();
+        String[] guest = otherUser();
+        api(guest[1], "/room/roomJoin", "{\"roomId\":" + rid + "}");
+        seatMenu(room, 2, R.id.tv_man);
+        phone.waitFor("user list", 10000, () -> top() instanceof RoomUserListAct);
+        Activity list = top();
+        RecyclerView rows = list.findViewById(R.id.rv_user);
+        phone.waitFor("guest listed", 10000, () -> Phone.texts(rows).contains("ID：" + guest[0]));
+        View row = rows.getChildAt(0);
+        for (int i = 0; !Phone.texts(row).contains("ID：" + guest[0]); i++) row = rows.getChildAt(i);
+        assertEquals("抱上麦", ((TextView) row.findViewById(R.id.tv_invate)).getText().toString());
+        row.findViewById(R.id.tv_invate).performClick();
+        phone.waitFor("guest asked", 10000, () -> askedSeat(guest) == 3);
+        list.finish();
+        api(guest[1], "/room/upperWheat", "{\"roomId\":" + rid + ",\"micLocation\":3}");
+        phone.waitFor("guest seated", 10000, () -> top() == room && seats(room).get(2).findViewById(R.id.iv_head).isShown());
+
+        api(token(), "/game123/openGame", "{\"roomId\":" + rid + "}");
+        String[] giver = otherUser();
+        recharge(giver[1], 1);
+        api(giver[1], "/room/roomJoin", "{\"roomId\":" + rid + "}");
+        api(giver[1], "/gift/sendGift", "{\"toUserIds\":\"" + guest[0] + "\",\"giftId\":3,\"giftNum\":2,\"roomId\":" + rid + ",\"type\":1}");
+        TextView charm = seats(room).get(2).findViewById(R.id.tv_number);
+        phone.waitFor("charm shown", 10000, () -> charm.isShown() && charm.getText().toString().equals("20"));
+        seatMenu(room, 2, R.id.bt_eliminate_charm);
+        phone.waitFor("clear dialog", 5000, () -> Phone.dialog() != null && Phone.dialog().findViewById(R.id.tv_commit) != null);
+        phone.idle(300); // a click right after another is dropped by ButterKnife's debounce until the next frame
+        Phone.dialog().findViewById(R.id.tv_commit).performClick();
+        phone.waitFor("charm cleared", 10000, () -> seat(token(), rid, 3).get("blueAmount").getAsInt() == 0);
+        phone.waitFor("cleared shown", 5000, () -> charm.getText().toString().equals("0"));
+    }
+
+    /** Job 22: in own room, the owner gives music right, mutes and kicks a seated user, and locks an empty seat. */
+    @Test
+    public void ownerControlsSeats() {
+        FunChatRoomAct room = ownRoom();
         int rid = User.get().getRoomId();
         String[] guest = otherUser();
         api(guest[1], "/room/roomJoin", "{\"roomId\":" + rid + "}");
