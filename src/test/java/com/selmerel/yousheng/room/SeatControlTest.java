@@ -91,6 +91,20 @@ public class SeatControlTest extends RoomTestBase {
         phone.waitFor("cleared shown", 5000, () -> charm.getText().toString().equals("0"));
     }
 
+    /** Job 22, the placed user's side: the owner's call (message 15) asks to take the seat; accepting takes it. */
+    @Test
+    public void placedUserIsAskedAndTakesTheSeat() {
+        TabMainAct main = login();
+        String[] owner = otherUser();
+        int rid = roomOf(owner);
+        FunChatRoomAct room = join(main, rid);
+        api(owner[1], "/room/holdWheat", "{\"roomId\":" + rid + ",\"micUserId\":\"" + User.get().getId() + "\",\"micLocation\":2}");
+        phone.waitFor("host call", 10000, () -> popup() != null && Phone.texts(popup()).contains("立即上麦"));
+        popup().findViewById(R.id.tv_confirm).performClick();
+        phone.waitFor("seated", 10000, () -> User.get().getId().equals(seat(token(), rid, 2).get("micUserId").getAsString()));
+        phone.waitFor("seat shown", 5000, () -> seats(room).get(1).findViewById(R.id.iv_head).isShown());
+    }
+
     /** Job 22: in own room, the owner gives music right, mutes and kicks a seated user, and locks an empty seat. */
     @Test
     public void ownerControlsSeats() {
