@@ -16,10 +16,6 @@ import org.junit.Test;
 
 public class BoxTest extends RoomTestBase {
 
-    private static long blue(String token) {
-        return api(token, "/user/getUserAccountInfoById", "{}").getAsJsonObject("data").getAsJsonObject("userAccount").get("blueDiamond").getAsLong();
-    }
-
     /** Job 28: the boxes tab opens a box for diamonds, the room flips its prizes, the records dialog lists the draw. */
     @Test
     public void boxOpensShowsPrizesAndRecords() {
@@ -27,11 +23,7 @@ public class BoxTest extends RoomTestBase {
         FunChatRoomAct room = join(login(), roomOf(owner));
         recharge(token(), 5);
         long before = blue(token());
-        room.findViewById(R.id.iv_gift).performClick();
-        phone.waitFor("gift pages and receivers", 10000, () -> popup() != null && ((ViewPager) popup().findViewById(R.id.vp_gift)).getChildCount() > 0
-                && ((RecyclerView) popup().findViewById(R.id.rv_users)).getChildCount() > 0);
-        View panel = popup();
-        ((RecyclerView) panel.findViewById(R.id.rv_users)).getChildAt(0).performClick();
+        View panel = openGiftPanel(room);
         ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(2).select();
         phone.idle(500);
         ViewPager pager = panel.findViewById(R.id.vp_gift); // the tab moved it to the boxes page, the last

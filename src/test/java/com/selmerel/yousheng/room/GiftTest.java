@@ -17,27 +17,16 @@ import org.junit.Test;
 
 public class GiftTest extends RoomTestBase {
 
-    private static long blue(String token) {
-        return api(token, "/user/getUserAccountInfoById", "{}").getAsJsonObject("data").getAsJsonObject("userAccount").get("blueDiamond").getAsLong();
-    }
-
-    /** Opens the gift panel of a room whose owner sits on the owner's seat, with the owner chosen as receiver. */
-    private View openPanel(FunChatRoomAct room) {
-        room.findViewById(R.id.iv_gift).performClick();
-        phone.waitFor("gift pages", 10000, () -> popup() != null && ((ViewPager) popup().findViewById(R.id.vp_gift)).getChildCount() > 0);
-        View panel = popup();
-        ((RecyclerView) panel.findViewById(R.id.rv_users)).getChildAt(0).performClick();
-        return panel;
-    }
-
     /** Taps the gift at position pos of the page in view. */
-    private static void tapGift(View panel, int pos) {
+    private void tapGift(View panel, int pos) {
         ViewPager pager = panel.findViewById(R.id.vp_gift);
         View page = pager.getChildAt(0);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);
         }
-        ((RecyclerView) page.findViewById(R.id.rv_gift)).getChildAt(pos).performClick();
+        RecyclerView gifts = page.findViewById(R.id.rv_gift);
+        phone.waitFor("the page's gifts", 5000, () -> gifts.getChildCount() > pos);
+        gifts.getChildAt(pos).performClick();
     }
 
     /** Job 27: without diamonds a gift offers recharge; after it, 520 hearts reach the receiver: balance falls, the room animates, the banner shows. */
@@ -47,7 +36,7 @@ public class GiftTest extends RoomTestBase {
         TabMainAct main = login();
         String[] owner = otherUser();
         FunChatRoomAct room = join(main, roomOf(owner));
-        View panel = openPanel(room);
+        View panel = openGiftPanel(room);
         tapGift(panel, 2); // 爱心, 10 diamonds
         panel.findViewById(R.id.ll_gift_num).performClick();
         phone.idle(300);
@@ -73,7 +62,7 @@ public class GiftTest extends RoomTestBase {
         TabMainAct main = login();
         String[] owner = otherUser();
         FunChatRoomAct room = join(main, roomOf(owner));
-        View panel = openPanel(room);
+        View panel = openGiftPanel(room);
         ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(1).select();
         phone.idle(500);
         tapGift(panel, 0);

@@ -159,6 +159,21 @@ public abstract class RoomTestBase {
         return api(null, "/im/poll", "{\"userId\":\"" + user[0] + "\",\"since\":0}").getAsJsonObject("data").getAsJsonArray("messages");
     }
 
+    /** A user's diamond balance as the server keeps it. */
+    protected static long blue(String token) {
+        return api(token, "/user/getUserAccountInfoById", "{}").getAsJsonObject("data").getAsJsonObject("userAccount").get("blueDiamond").getAsLong();
+    }
+
+    /** Opens the room's gift panel with the first receiver (the owner's seat) chosen. */
+    protected View openGiftPanel(FunChatRoomAct room) {
+        room.findViewById(R.id.iv_gift).performClick();
+        phone.waitFor("gift pages and receivers", 10000, () -> popup() != null && ((android.support.v4.view.ViewPager) popup().findViewById(R.id.vp_gift)).getChildCount() > 0
+                && ((android.support.v7.widget.RecyclerView) popup().findViewById(R.id.rv_users)).getChildCount() > 0);
+        View panel = popup();
+        ((android.support.v7.widget.RecyclerView) panel.findViewById(R.id.rv_users)).getChildAt(0).performClick();
+        return panel;
+    }
+
     /** The second user's own room (created over HTTP); returns its id. */
     protected static int roomOf(String[] user) {
         return api(user[1], "/room/roomCreate", "{}").getAsJsonObject("data").get("roomId").getAsInt();
