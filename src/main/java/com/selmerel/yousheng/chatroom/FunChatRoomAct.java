@@ -1045,7 +1045,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
      * seat.
      */
     private void showStickerPicker() {
-        MenuHelper.getInstance().showChatMoreWindow(this, rootLayout, new MenuHelper.StringCallback() {
+        MenuHelper.getInstance().showGameWindow(this, rootLayout, new MenuHelper.StringCallback() {
             public void onResult(String result) {
                 JsonObject npcInfo = (JsonObject) (new JsonParser().parse(result));
                 sendAudioMsg("", npcInfo.get("img").getAsString(), 14, npcInfo.get("playLength").getAsInt());

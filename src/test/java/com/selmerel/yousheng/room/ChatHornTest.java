@@ -1,5 +1,6 @@
 package com.selmerel.yousheng.room;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.FunChatRoomAct;
 import com.selmerel.yousheng.chatroom.TabMainAct;
+import com.selmerel.yousheng.model.RoomMsg;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,43 @@ public class ChatHornTest extends RoomTestBase {
         write(popup(), "晚上好");
         phone.waitFor("own message", 10000, () -> roomMessages(room).contains("晚上好"));
 
+    }
+
+    /** Job 25: an @mention from a user's card and a sticker appear in the list; while the owner keeps the public screen closed, nothing more shows. */
+    @Test
+    public void mentionStickerAndClosedScreen() {
+        TabMainAct main = login();
+        String[] owner = otherUser();
+        int rid = roomOf(owner);
+        String[] guest = otherUser();
+        api(guest[1], "/room/roomJoin", "{\"roomId\":" + rid + "}");
+        api(guest[1], "/room/upperWheat", "{\"roomId\":" + rid + ",\"micLocation\":1}");
+        FunChatRoomAct room = join(main, rid);
+        phone.waitFor("guest seated", 10000, () -> seats(room).get(0).findViewById(R.id.iv_head).isShown());
+        seats(room).get(0).performClick();
+        phone.waitFor("user card", 10000, () -> popup() != null && Phone.texts(popup()).contains("ID：" + guest[0]));
+        popup().findViewById(R.id.tv_to).performClick();
+        phone.idle(500);
+        String mention = ((EditText) popup().findViewById(R.id.et_chat)).getText().toString();
+        assertTrue(mention, mention.startsWith("@") && mention.length() > 1);
+        write(popup(), mention + " 你好");
+        phone.waitFor("mention", 10000, () -> roomMessages(room).contains(mention + " 你好"));
+
+        room.findViewById(R.id.iv_face).performClick();
+        android.support.v7.widget.RecyclerView faces = popup().findViewById(R.id.rv_face);
+        phone.waitFor("stickers", 10000, () -> faces.getChildCount() > 0);
+        faces.getChildAt(0).performClick();
+        java.util.List<?> list = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView)
+                room.findViewById(R.id.rv_msg)).getAdapter()).getData();
+        phone.waitFor("sticker", 10000, () -> list.stream().anyMatch(m -> ((RoomMsg) m).type == 14
+                && ((RoomMsg) m).imgUrl.endsWith("/cos/face/1.png")));
+
+        api(owner[1], "/room/closeScreen", "{\"roomId\":" + rid + "}");
+        phone.waitFor("screen closed", 10000, () -> roomMessages(room).contains("公屏已关闭"));
+        api(owner[1], "/room/sendNotice", "{\"roomId\":" + rid + ",\"msg\":\"关着说\",\"type\":11}");
+        api(owner[1], "/room/openScreen", "{\"roomId\":" + rid + "}");
+        phone.waitFor("screen opened", 10000, () -> roomMessages(room).contains("公屏已打开"));
+        assertFalse(roomMessages(room).contains("关着说"));
     }
 
     /** Job 26: a horn without horns or diamonds offers recharge; after a recharge it is sent. */
