@@ -12,6 +12,7 @@ import com.selmerel.yousheng.Phone;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selmerel.yousheng.chatroom.manager.RoomManager;
 
@@ -52,5 +53,31 @@ public class RoomEntryTest extends RoomTestBase {
         box.findViewById(R.id.tv_confirm).performClick();
         phone.waitFor("room screen", 15000, () -> top() instanceof FunChatRoomAct);
         phone.waitFor("room info", 10000, () -> Phone.texts(top().getWindow().getDecorView()).contains("ID：" + rid));
+    }
+
+    /** Job 19: a paid (1v1) room offers its prices; without diamonds the choice offers recharge; after it the price is paid and the room opens. */
+    @Test
+    public void paidRoomOffersPrices() {
+        TabMainAct main = login();
+        String[] waiter = otherUser(), matcher = otherUser();
+        recharge(waiter[1], 1);
+        recharge(matcher[1], 1);
+        while (api(waiter[1], "/room/doMatch", "{\"priceId\":1}").get("code").getAsInt() == 0) ; // a stale waiter is paired off first
+        int rid = api(matcher[1], "/room/doMatch", "{\"priceId\":1}").getAsJsonObject("data").get("roomId").getAsInt();
+        RoomManager.getInstance().joinRoom(main, rid);
+        phone.waitFor("prices offered", 10000, () -> popup() != null && popup().findViewById(R.id.button_price1) != null);
+        View prices = popup();
+        assertEquals("50", ((TextView) prices.findViewById(R.id.button_price1)).getText().toString());
+        prices.findViewById(R.id.button_price1).performClick();
+        pauseBetweenJoins();
+        prices.findViewById(R.id.tv_confirm).performClick();
+        phone.waitFor("recharge offered", 10000, () -> popup() != null && popup() != prices
+                && Phone.texts(popup()).contains("需要50钻"));
+        org.robolectric.Shadows.shadowOf(com.selmerel.yousheng.BaseApplication.getInstance()).getLatestPopupWindow().dismiss();
+        recharge(token(), 1);
+        pauseBetweenJoins();
+        prices.findViewById(R.id.tv_confirm).performClick();
+        phone.waitFor("room screen", 15000, () -> top() instanceof FunChatRoomAct);
+        assertEquals(60 - 50, blue(token()));
     }
 }
