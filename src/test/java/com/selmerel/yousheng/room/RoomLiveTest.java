@@ -38,7 +38,7 @@ public class RoomLiveTest extends RoomTestBase {
         assertEquals("你被t出房间", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 21: tapping an empty seat takes it, the mic switch opens the mic; a stopped seat refuses. */
+    /** Job 21: tapping an empty seat takes it, the mic switch opens the mic, the own seat's menu leaves it; a stopped seat refuses. */
     @Test
     public void takeSeatAndMic() {
         TabMainAct main = login();
@@ -57,5 +57,11 @@ public class RoomLiveTest extends RoomTestBase {
         room.findViewById(R.id.iv_mute).performClick();
         phone.idle(300);
         assertEquals("打开麦克风", ShadowToast.getTextOfLatestToast());
+
+        seats(room).get(0).performClick();
+        phone.waitFor("own seat menu", 5000, () -> popup() != null && popup().findViewById(R.id.ll_down_mic) != null);
+        popup().findViewById(R.id.ll_down_mic).performClick();
+        phone.waitFor("left the seat", 10000, () -> seat(owner[1], rid, 1).get("micUserId").getAsString().isEmpty());
+        phone.waitFor("seat shown free", 5000, () -> !seats(room).get(0).findViewById(R.id.iv_head).isShown());
     }
 }
