@@ -59,6 +59,8 @@ public class FlutterBridgeTest extends InfraTestBase {
     @Test
     public void loginSyncsFlutterAndShouldLoginLogsOut() throws Exception {
         login();
+        // the engine (and the Dart side's listener) starts with the first screen, which a Flutter page needs
+        phone.waitFor("the new user's screen", 5_000, () -> phone.top() instanceof InitUserAct);
         String token = PrefsManager.getInstance().getString("user_token");
         assertEquals(token, lastSent("update_token").get("token"));
         assertTrue(String.valueOf(lastSent("updateUserInfo").get("userInfo")).contains(token));
