@@ -10,7 +10,6 @@ import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.FunChatRoomAct;
 import com.selmerel.yousheng.chatroom.TabMainAct;
-import com.selmerel.yousheng.model.RoomMsg;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -60,10 +59,7 @@ public class ChatHornTest extends RoomTestBase {
         android.support.v7.widget.RecyclerView faces = popup().findViewById(R.id.rv_face);
         phone.waitFor("stickers", 10000, () -> faces.getChildCount() > 0);
         faces.getChildAt(0).performClick();
-        java.util.List<?> list = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView)
-                room.findViewById(R.id.rv_msg)).getAdapter()).getData();
-        phone.waitFor("sticker", 10000, () -> list.stream().anyMatch(m -> ((RoomMsg) m).type == 14
-                && ((RoomMsg) m).imgUrl.endsWith("/cos/face/1.png")));
+        phone.waitFor("sticker", 10000, () -> roomMsgs(room).stream().anyMatch(m -> m.type == 14 && m.imgUrl.endsWith("/cos/face/1.png")));
 
         api(owner[1], "/room/closeScreen", "{\"roomId\":" + rid + "}");
         phone.waitFor("screen closed", 10000, () -> roomMessages(room).contains("公屏已关闭"));

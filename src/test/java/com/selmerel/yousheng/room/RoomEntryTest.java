@@ -73,7 +73,7 @@ public class RoomEntryTest extends RoomTestBase {
         prices.findViewById(R.id.tv_confirm).performClick();
         phone.waitFor("recharge offered", 10000, () -> popup() != null && popup() != prices
                 && Phone.texts(popup()).contains("需要50钻"));
-        org.robolectric.Shadows.shadowOf(com.selmerel.yousheng.BaseApplication.getInstance()).getLatestPopupWindow().dismiss();
+        popup().findViewById(R.id.root).performClick(); // a tap beside the offer closes it
         recharge(token(), 1);
         pauseBetweenJoins();
         prices.findViewById(R.id.tv_confirm).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
 import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.FunChatRoomAct;
@@ -16,11 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class RoomLiveTest extends RoomTestBase {
-
-    private static JsonObject seat(String token, int roomId, int pos) {
-        JsonObject info = api(token, "/room/getRoomInfo", "{\"roomId\":" + roomId + "}").getAsJsonObject("data");
-        return info.getAsJsonArray("mic").get(pos - 1).getAsJsonObject();
-    }
 
     /** Jobs 19, 20: joining another's room shows its header; another's chat arrives; a kick leaves the room. */
     @Test

@@ -1,6 +1,8 @@
 package com.selmerel.yousheng.room;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,7 @@ import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.FunChatRoomAct;
 import com.selmerel.yousheng.chatroom.TabMainAct;
 import com.selmerel.yousheng.chatroom.manager.RoomManager;
+import com.selmerel.yousheng.model.RoomMsg;
 import com.selmerel.yousheng.model.User;
 import com.selmerel.yousheng.net.ResponseCallback;
 import com.selmerel.yousheng.net.ServerApi;
@@ -167,11 +170,17 @@ public abstract class RoomTestBase {
     /** Opens the room's gift panel with the first receiver (the owner's seat) chosen. */
     protected View openGiftPanel(FunChatRoomAct room) {
         room.findViewById(R.id.iv_gift).performClick();
-        phone.waitFor("gift pages and receivers", 10000, () -> popup() != null && ((android.support.v4.view.ViewPager) popup().findViewById(R.id.vp_gift)).getChildCount() > 0
-                && ((android.support.v7.widget.RecyclerView) popup().findViewById(R.id.rv_users)).getChildCount() > 0);
+        phone.waitFor("gift pages and receivers", 10000, () -> popup() != null && ((ViewPager) popup().findViewById(R.id.vp_gift)).getChildCount() > 0
+                && ((RecyclerView) popup().findViewById(R.id.rv_users)).getChildCount() > 0);
         View panel = popup();
-        ((android.support.v7.widget.RecyclerView) panel.findViewById(R.id.rv_users)).getChildAt(0).performClick();
+        ((RecyclerView) panel.findViewById(R.id.rv_users)).getChildAt(0).performClick();
         return panel;
+    }
+
+    /** A seat (1-based) of a room as the server keeps it. */
+    protected static JsonObject seat(String token, int roomId, int pos) {
+        JsonObject info = api(token, "/room/getRoomInfo", "{\"roomId\":" + roomId + "}").getAsJsonObject("data");
+        return info.getAsJsonArray("mic").get(pos - 1).getAsJsonObject();
     }
 
     /** The second user's own room (created over HTTP); returns its id. */
@@ -205,13 +214,16 @@ public abstract class RoomTestBase {
         }
     }
 
-    /** The messages the room's message list holds, one a line. */
+    /** The messages the room's message list holds. */
+    @SuppressWarnings("unchecked")
+    protected static List<RoomMsg> roomMsgs(Activity room) {
+        return (List<RoomMsg>) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) room.findViewById(R.id.rv_msg)).getAdapter()).getData();
+    }
+
+    /** The texts of the room's messages, one a line. */
     protected static String roomMessages(Activity room) {
         StringBuilder out = new StringBuilder();
-        for (Object m : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView)
-                room.findViewById(R.id.rv_msg)).getAdapter()).getData()) {
-            out.append(((com.selmerel.yousheng.model.RoomMsg) m).msg).append('\n');
-        }
+        for (RoomMsg m : roomMsgs(room)) out.append(m.msg).append('\n');
         return out.toString();
     }
 

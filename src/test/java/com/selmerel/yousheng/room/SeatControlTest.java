@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
@@ -24,11 +23,6 @@ import com.selmerel.yousheng.model.User;
 import org.junit.Test;
 
 public class SeatControlTest extends RoomTestBase {
-
-    private static JsonObject seat(String token, int roomId, int pos) {
-        JsonObject info = api(token, "/room/getRoomInfo", "{\"roomId\":" + roomId + "}").getAsJsonObject("data");
-        return info.getAsJsonArray("mic").get(pos - 1).getAsJsonObject();
-    }
 
     /** Taps a seat and then an entry of the menu or user card it opens (a card once its user has loaded). */
     private void seatMenu(FunChatRoomAct room, int seat, int entry) {
@@ -67,8 +61,9 @@ public class SeatControlTest extends RoomTestBase {
         Activity list = top();
         RecyclerView rows = list.findViewById(R.id.rv_user);
         phone.waitFor("guest listed", 10000, () -> Phone.texts(rows).contains("ID：" + guest[0]));
-        View row = rows.getChildAt(0);
-        for (int i = 0; !Phone.texts(row).contains("ID：" + guest[0]); i++) row = rows.getChildAt(i);
+        int at = 0;
+        while (!Phone.texts(rows.getChildAt(at)).contains("ID：" + guest[0])) at++;
+        View row = rows.getChildAt(at);
         assertEquals("抱上麦", ((TextView) row.findViewById(R.id.tv_invate)).getText().toString());
         row.findViewById(R.id.tv_invate).performClick();
         phone.waitFor("guest asked", 10000, () -> askedSeat(guest) == 3);
