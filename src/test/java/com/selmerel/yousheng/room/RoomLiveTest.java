@@ -52,6 +52,7 @@ public class RoomLiveTest extends RoomTestBase {
         phone.idle(300);
         assertEquals("打开麦克风", ShadowToast.getTextOfLatestToast());
 
+        phone.waitFor("seat shows me", 10000, () -> seats(room).get(0).findViewById(R.id.iv_head).isShown()); // the room's message 1 arrives over IM
         seats(room).get(0).performClick();
         phone.waitFor("own seat menu", 5000, () -> popup() != null && popup().findViewById(R.id.ll_down_mic) != null);
         popup().findViewById(R.id.ll_down_mic).performClick();
