@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -12,15 +13,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Inflates every layout of the app (src/main/res/layout) under the app theme. */
+/**
+ * Inflates every layout of the app (src/main/res/layout) under the app theme, lays it out on a 360x780 dp phone
+ * and draws it to target/screenshots/layout-NAME.png, so its static labels and controls can be seen.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, qualifiers = "w360dp-h780dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LayoutsInflateTest {
 
     @Test
@@ -36,7 +42,13 @@ public class LayoutsInflateTest {
             }
             count++;
             try {
-                inflater.inflate(field.getInt(null), new FrameLayout(context), false);
+                View view = inflater.inflate(field.getInt(null), new FrameLayout(context), false);
+                int width = context.getResources().getDisplayMetrics().widthPixels;
+                int height = context.getResources().getDisplayMetrics().heightPixels;
+                view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+                view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+                Phone.screenshot(view, "layout-" + field.getName());
             } catch (Throwable e) {
                 Throwable cause = e;
                 while (cause.getCause() != null) {
