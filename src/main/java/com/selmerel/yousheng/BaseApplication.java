@@ -85,6 +85,8 @@ public class BaseApplication extends Application {
         FlutterManager.getInstance().init(this);
         OaidManager.getInstance().init(this);
         ActivateAction.getInstance().activate();
+        // The agreement and login screens link the pages the global config names.
+        ServerApi.getInstance().getGlobalConfig(null);
         // A user still logged in from an earlier run gets the IM SDK back; screens log in on
         // resume through IMManager.autoLogin.
         if (PrefsManager.getInstance().getBoolean("isLogin", false)) {

@@ -127,6 +127,8 @@ public class AccountCancelAct extends BaseAct {
         });
         etCode.requestFocus();
         MenuHelper.showKeyboard();
+        // The settings screen has just sent the code: the resend waits out its countdown.
+        x.task().postDelayed(countdownRunnable, 1000);
     }
 
     TextView[] tvCodes;
@@ -146,9 +148,10 @@ public class AccountCancelAct extends BaseAct {
                     ServerApi.getInstance().sendSms(phone, 2, 5, new ResponseCallback() {
                         @Override
                         public void onDataReceived(JsonObject data) {
-                            // On success the first countdown tick is posted one second later, the
-                            // button gets the bg_send_ccc background, and clearing etCode also
-                            // empties all six boxes through the watcher.
+                            // On success the countdown restarts from 60 with its first tick one second
+                            // later, the button gets the bg_send_ccc background, and clearing etCode
+                            // also empties all six boxes through the watcher.
+                            countdownSeconds = 60;
                             x.task().postDelayed(countdownRunnable, 1000);
                             tvResend.setBackgroundResource(R.drawable.bg_send_ccc);
                             etCode.setText("");

@@ -260,6 +260,14 @@ public class SettingAct extends RoomNoticeAct {
                     }
                 });
                 break;
+            case 12://QQ登录之后的回调
+                ServerApi.getInstance().bindQQ((String) msg.getData(), 1, new ResponseCallback() {
+                    @Override
+                    public void onDataReceived(JsonObject jsonObject) {
+                        showNextMsg();
+                    }
+                });
+                break;
             // Code 132 only triggers a reload of the binding state.
             case 132:
                 showNextMsg();

@@ -133,6 +133,8 @@ public class SmsCodeAct extends BaseAct {
         });
         etCode.requestFocus();
         MenuHelper.getInstance().dismissFunChatWindow();
+        // The previous screen has just sent the code: the resend waits out its countdown.
+        org.xutils.x.task().postDelayed(countdownRunnable, 1000);
     }
 
     @OnClick({R.id.iv_back, R.id.tv_resend})
@@ -151,9 +153,11 @@ public class SmsCodeAct extends BaseAct {
                     ServerApi.getInstance().sendSms(phone, 2, 1, new ResponseCallback() {
                         @Override
                         public void onDataReceived(JsonObject data) {
-                            // On success the countdown restarts from 60, the button turns grey and
-                            // the previous code input is cleared.
+                            // On success the countdown restarts from 60 (a tick still pending from
+                            // the opening countdown is dropped), the button turns grey and the
+                            // previous code input is cleared.
                             countdown = 60;
+                            org.xutils.x.task().removeCallbacks(countdownRunnable);
                             org.xutils.x.task().postDelayed(countdownRunnable, 1000);
                             tvResend.setBackgroundResource(R.drawable.bg_send_ccc);
                             etCode.setText("");

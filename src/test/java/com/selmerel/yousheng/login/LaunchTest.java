@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
+import com.selmerel.yousheng.TestBaseApplication;
 import com.selmerel.yousheng.chatroom.TabMainAct;
 import com.selmerel.yousheng.chatroom.WebAct;
 import com.selmerel.yousheng.dialog.MainDialog;
@@ -34,6 +35,7 @@ public class LaunchTest extends LoginTestBase {
         spans[0].onClick(links);
         phone.idle(300);
         assertTrue("the user agreement opens", phone.top() instanceof WebAct);
+        assertEquals(TestBaseApplication.serverUrl() + "/h5/userAgreement.html", phone.top().getIntent().getStringExtra("key_url"));
         phone.top().finish();
         phone.idle(300);
         assertTrue(phone.top() instanceof StartAct);
@@ -41,8 +43,20 @@ public class LaunchTest extends LoginTestBase {
         assertFalse(PrefsManager.getInstance().getBoolean("agree_pre", false));
 
         agreement.findViewById(R.id.tv_confirm).performClick();
+        phone.idle(500);
+        assertTrue("the login screen waits for the permission answer", phone.top() instanceof StartAct);
+        allowPermissions();
         phone.waitFor("the login screen", 5000, () -> phone.top() instanceof LoginAct);
         assertTrue(PrefsManager.getInstance().getBoolean("agree_pre", false));
+    }
+
+    @Test
+    public void declinedAgreementIsNotStoredAndGoesNoFurther() {
+        launch(false);
+        Phone.dialog().findViewById(R.id.tv_cancel).performClick();
+        phone.idle(500);
+        assertFalse(PrefsManager.getInstance().getBoolean("agree_pre", false));
+        assertTrue(phone.top() instanceof StartAct);
     }
 
     @Test

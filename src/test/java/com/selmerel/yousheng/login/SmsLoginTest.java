@@ -69,13 +69,16 @@ public class SmsLoginTest extends LoginTestBase {
         String number = newNumber();
         askCode(number, true);
         String code = readSms(number);
+        TextView resend = phone.top().findViewById(R.id.tv_resend);
+        phone.waitFor("the countdown from the code sent", 3000, () -> "重新发送59s".equals(resend.getText().toString()));
         typeCode(String.format("%06d", (Integer.parseInt(code) + 1) % 1_000_000));
         phone.waitFor("the error", 5000, () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(phone.top() instanceof SmsCodeAct);
+        phone.idle(60_000);
+        assertEquals("重新发送", resend.getText().toString());
 
         // the user asks again a minute later: the server's 60 s throttle counts real time, so its record is aged
         ((Map<?, String[]>) getField(TestBaseApplication.server, "smsCodes")).get(number + "|1")[2] = "0";
-        TextView resend = phone.top().findViewById(R.id.tv_resend);
         resend.performClick();
         phone.waitFor("the countdown", 5000, () -> "重新发送59s".equals(resend.getText().toString()));
         assertEquals("", ((TextView) phone.top().findViewById(R.id.et_code)).getText().toString());

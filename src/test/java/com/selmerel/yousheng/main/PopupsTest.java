@@ -36,6 +36,9 @@ public class PopupsTest extends MainBase {
         phone.waitFor("the welcome popups", 10_000, () -> shownDialogWith(R.id.tv_num) != null
                 && shownDialogWith(R.id.image) != null && shownDialogWith(R.id.iv_icon) != null);
         assertEquals("x10", ((TextView) shownDialogWith(R.id.tv_num).findViewById(R.id.tv_num)).getText().toString());
+        phone.idle(200);
+        int giftWidth = shownDialogWith(R.id.image).findViewById(R.id.image).getWidth();
+        assertTrue("the new-user gift picture is " + giftWidth + " px wide", giftWidth > 200);
 
         Dialog invitation = shownDialogWith(R.id.iv_icon);
         invitation.findViewById(R.id.iv_icon).performClick();

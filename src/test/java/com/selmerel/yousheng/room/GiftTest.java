@@ -62,7 +62,9 @@ public class GiftTest extends RoomTestBase {
         TabMainAct main = login();
         String[] owner = otherUser();
         FunChatRoomAct room = join(main, roomOf(owner));
-        View panel = openGiftPanel(room);
+        openGiftPanel(room);
+        org.robolectric.Shadows.shadowOf(com.selmerel.yousheng.BaseApplication.getInstance()).getLatestPopupWindow().dismiss();
+        View panel = openGiftPanel(room); // opens again, closed by a tap beside it: its kept pages are shown anew
         ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(1).select();
         phone.idle(500);
         tapGift(panel, 0);

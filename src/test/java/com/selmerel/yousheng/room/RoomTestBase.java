@@ -173,6 +173,7 @@ public abstract class RoomTestBase {
         phone.waitFor("gift pages and receivers", 10000, () -> popup() != null && ((ViewPager) popup().findViewById(R.id.vp_gift)).getChildCount() > 0
                 && ((RecyclerView) popup().findViewById(R.id.rv_users)).getChildCount() > 0);
         View panel = popup();
+        phone.idle(300); // the receivers, set anew on each opening, are laid out
         ((RecyclerView) panel.findViewById(R.id.rv_users)).getChildAt(0).performClick();
         return panel;
     }

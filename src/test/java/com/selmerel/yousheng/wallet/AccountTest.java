@@ -49,6 +49,13 @@ public class AccountTest extends WalletBase {
         phone.waitFor("WeChat unbound", 5000, () -> text(act, R.id.tv_wx).isEmpty());
         click(act, R.id.tv_qq_bind);
         assertTrue(phone.top() instanceof QQEntryAct || phone.top() == act);
+        new MsgEvent(12).setData("qq-" + number).post(); // QQ's token, as QQEntryAct posts it
+        phone.waitFor("QQ bound", 5000, () -> text(act, R.id.tv_qq).equals("QQ用户"));
+        android.widget.LinearLayout push = act.findViewById(R.id.ll_push);
+        click(act, R.id.ll_push);
+        assertTrue("the switch's knob moves right", push.getChildAt(0).getBackground() == null && push.getChildAt(1).getBackground() != null);
+        click(act, R.id.ll_push);
+        assertTrue("and back", push.getChildAt(0).getBackground() != null && push.getChildAt(1).getBackground() == null);
         phone.idle(500);
         click(phone.top(), R.id.tv_user_url);
         assertTrue(String.valueOf(phone.top()), phone.top() instanceof WebAct);
@@ -73,6 +80,7 @@ public class AccountTest extends WalletBase {
         AccountCancelAct act = (AccountCancelAct) phone.top();
         assertEquals("验证码已发送", toast());
         assertTrue(text(act, R.id.tv_phone).endsWith(number.substring(7) + "发送验证码"));
+        phone.waitFor("the resend countdown", 3000, () -> text(act, R.id.tv_resend).equals("重新发送59s"));
         type(act, R.id.et_code, server.smsCodeOf(number, 5));
         phone.idle(500);
         Dialog confirm = Phone.dialog();

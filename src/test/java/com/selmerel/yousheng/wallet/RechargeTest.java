@@ -80,6 +80,7 @@ public class RechargeTest extends WalletBase {
         pay(act, "ALIPAY");
         String orders = server.ordersOf(String.valueOf(User.get().getId()));
         assertTrue(orders, orders.contains("UNPAID"));
+        assertTrue("the order records the chosen channel's id: " + orders, orders.contains("\"rechargeChannelId\":152"));
         assertFalse(act.isFinishing());
         assertEquals("0", ((android.widget.TextView) act.findViewById(R.id.tv_money)).getText().toString());
         assertFalse(events.contains(120));

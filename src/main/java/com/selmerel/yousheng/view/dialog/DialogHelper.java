@@ -268,16 +268,6 @@ public class DialogHelper {
                 if (listener != null) listener.onResult("2");
             }
         });
-
-        // Every dismissal reports "1", including the one done by the cancel button, so after
-        // pressing cancel the listener receives "2" then "1".
-        baseDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (listener != null) listener.onResult("1");
-            }
-        });
-
     }
 
 

@@ -109,9 +109,7 @@ public class RechargePayPopup extends BasePopupWindow {
         confirmView.setOnClickListener(v -> {
             if (payCallback != null) {
                 KeyValueItem keyValueItem = new KeyValueItem();
-                // setKey is called twice, so the tagName replaces the id and only the tagName is
-                // passed on.
-                keyValueItem.setKey(String.valueOf(payAdapter.getItem(selectedIndex).id));
+                keyValueItem.setCount(payAdapter.getItem(selectedIndex).id);
                 keyValueItem.setKey(payAdapter.getItem(selectedIndex).tagName);
                 payCallback.onResult(keyValueItem);
                 dismiss();

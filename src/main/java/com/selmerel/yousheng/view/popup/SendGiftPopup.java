@@ -88,6 +88,7 @@ public class SendGiftPopup extends BasePopupWindow {
     private List<Gift> allGifts;
     private List<Gift> knapsackGifts, boxGifts;
     private ArrayList<BaseQuickAdapter<Gift, BaseViewHolder>> pageAdapters;
+    private final ArrayList<View> pageViews = new ArrayList<>();
 
     private LinkedList<Tag> tagList;
 
@@ -675,11 +676,13 @@ public class SendGiftPopup extends BasePopupWindow {
             tabLayout.addTab(tabLayout.newTab().setText(tag.tagName));
         }
         final int size = giftPages.size();
-        // Indicator dots and per-page adapters are rebuilt only when the page count changes;
-        // otherwise the existing adapters are reused for the new page lists.
+        // Indicator dots, per-page adapters and their page views are rebuilt only when the page
+        // count changes; otherwise the existing adapters are reused for the new page lists. Each
+        // adapter is bound to its page's list once, and the pager re-adds that page view.
         if (pageIndicatorLayout.getChildCount() != size) {
             pageIndicatorLayout.removeAllViews();
             pageAdapters.clear();
+            pageViews.clear();
             for (int i = 0; i < size; i++) {
                 View view = new View(activity);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ToastUtils.getInstance().getDimensionPixel(R.dimen.size_px_12_w750),
@@ -745,6 +748,11 @@ public class SendGiftPopup extends BasePopupWindow {
                     }
                 });
                 pageAdapters.add(giftAdapter);
+                View page = View.inflate(activity, R.layout.view_gift, null);
+                RecyclerView recyclerView = page.findViewById(R.id.rv_gift);
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
+                giftAdapter.bindToRecyclerView(recyclerView);
+                pageViews.add(page);
             }
         }
 
@@ -763,8 +771,7 @@ public class SendGiftPopup extends BasePopupWindow {
 
             @NonNull
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                View view = View.inflate(activity, R.layout.view_gift, null);
-                RecyclerView recyclerView = view.findViewById(R.id.rv_gift);
+                View view = pageViews.get(position);
                 giftAdapter = pageAdapters.get(position);
                 // The click listener is set again each time a page is created, which keeps it tied
                 // to that page's position. It allows one selection across all pages at a time: the
@@ -790,9 +797,6 @@ public class SendGiftPopup extends BasePopupWindow {
                     }
                 });
                 giftAdapter.setNewData(giftPages.get(position));
-                recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
-                recyclerView.setAdapter(giftAdapter);
-                giftAdapter.bindToRecyclerView(recyclerView);
                 container.addView(view);
                 return view;
             }
