@@ -174,7 +174,7 @@ public class AccountCancelAct extends BaseAct {
                 ToastUtils.showPlainToast("注销成功");
 
                 // The one-second delay lets the success toast show before logout. The runnable
-                // calls c.a().a with "first" and false, sets agree_pre to false in PrefsManager,
+                // clears SPUtils' "first" flag, sets agree_pre to false in PrefsManager,
                 // then calls logout(1).
                 x.task().postDelayed(new Runnable() {
                     @Override

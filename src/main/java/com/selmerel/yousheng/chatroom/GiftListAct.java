@@ -85,7 +85,7 @@ public class GiftListAct extends RoomNoticeAct {
     }
 
     /**
-     * For every index it sets a background on the view returned by stabLine.a(i), using the
+     * For every index it sets a background on the view returned by stabLine.getTitleView(i), using the
      * highlight drawable at pos and the plain one elsewhere, and gives all of them the same
      * height; a pos outside 0..length-1 leaves every tab plain.
      */

@@ -439,7 +439,7 @@ public class RoomUserListAct extends RoomNoticeAct {
         if (request != null && !request.isCancelled()) {
             request.cancel();
         }
-        // Empties the collection that the click handler reads through g().
+        // Empties the collection that the click handler reads through getData().
         adapter.getData().clear();
     }
     /**

@@ -85,7 +85,7 @@ public class SystemMsgAct extends RoomNoticeAct {
     private void initFloatView() {
         ServerApi.getInstance().getSystemNoticeList(this.page, this.pageSize, new ResponseCallback() {
             // Belongs to this one request and starts false, so a request that never reaches
-            // onDataReceived ends through the a(false) branch.
+            // onDataReceived ends through the loadMoreEnd(false) branch.
             boolean hasMore = false;
 
             @Override
@@ -101,8 +101,8 @@ public class SystemMsgAct extends RoomNoticeAct {
             public void onDataReceived(JsonObject data) {
                 List<SystemNotice> list = new Gson().fromJson(data.getAsJsonObject("noticeList").get("list"), new TypeToken<List<SystemNotice>>() {
                 }.getType());
-                // On page 1 the List overload a(list) is called; on later pages the cast selects
-                // the Collection overload.
+                // On page 1 setNewData(list) replaces the rows; on later pages the cast selects
+                // the Collection overload of addData.
                 if (SystemMsgAct.this.page == 1) {
                     adapter.setNewData(list);
                 } else {

@@ -363,8 +363,8 @@ public class TabMainAct extends RoomNoticeAct {
             }
         });
         Log.e("TAG", "aaaaaaaaaaaaaa-----3==" + SPUtils.getInstance().getBoolean("first"));
-        // MainDialog appears whenever c.a().c("first") is false; the a("first", true) call after
-        // it runs on every resume.
+        // MainDialog appears whenever SPUtils' "first" flag is false; the flag is set to true after
+        // it on every resume.
         if (!SPUtils.getInstance().getBoolean("first")){
             new MainDialog(this).show();
         }

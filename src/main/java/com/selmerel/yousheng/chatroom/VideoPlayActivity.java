@@ -71,7 +71,7 @@ public class VideoPlayActivity extends RoomNoticeAct {
 
     @Override
     public void onBackPressed() {
-        // When e.b() returns true the press is consumed and the activity stays open; otherwise
+        // When Jzvd.backPress() returns true the press is consumed and the activity stays open; otherwise
         // normal back handling closes it.
         if (Jzvd.backPress()) {
             return;

@@ -190,7 +190,8 @@ public class FlutterManager  {
         }else if (mFunMethod.equals("bind_wechat")){
             WxApi.getInstance().login();
         }else if (mFunMethod.equals("bind_qq")){
-            // QQEntryAct is started only when e.b().h() returns an activity to start it from.
+            // QQEntryAct is started only when FlutterBoost has a current activity (e.b().h()) to
+            // start it from.
             Activity mActivity = e.b().h();
             if (mActivity != null)
             {

@@ -291,9 +291,9 @@ public class FlutterRouter {
     // 由于flutter 的堆栈和原生的堆栈特点，有时需要清除全部flutter 堆栈才能返回上一个native 页面
     public static void closeStackedPages()
     {
-        // Finishes the activity from e.b().h() first, then every recorded activity except those
-        // showing meSettingPage, so a settings page stays open underneath; the list is emptied
-        // either way.
+        // Finishes FlutterBoost's current activity (e.b().h()) first, then every recorded activity
+        // except those showing meSettingPage, so a settings page stays open underneath; the list is
+        // emptied either way.
         com.idlefish.flutterboost.e.b().h().finish();
 
         for ( int i = 0 ; i < pageStack.size() ; ++i) {
