@@ -134,12 +134,6 @@ public abstract class SocialBase {
     /** A fresh phone and a registered user (me) who has not signed in on it yet. */
     @Before
     public void freshPhone() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        // utilcode's activity tracker needs androidx.lifecycle, which the test class path lacks (not the app's doing)
-        com.blankj.utilcode.util.Utils.init(app);
-        java.lang.reflect.Field tracker = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").getDeclaredField("INSTANCE");
-        tracker.setAccessible(true);
-        app.unregisterActivityLifecycleCallbacks((android.app.Application.ActivityLifecycleCallbacks) tracker.get(null));
         // static singletons outlive the per-test application
         reset(PrefsManager.class, "instance");
         reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance");

@@ -97,7 +97,6 @@ public abstract class WalletBase {
         phone.idle(1000); // both user-sig answers open the set-up screen
         uid = String.valueOf(User.get().getId());
         EventBus.getDefault().register(this);
-        withoutUtilcodeListener();
     }
 
     /** Takes the logged-in user past the set-up screen to the main tabs (where the IM session starts). */
@@ -108,21 +107,6 @@ public abstract class WalletBase {
         app().startMainActivity();
         phone.waitFor("the main tabs", 10000, () -> phone.top() instanceof TabMainAct);
         return (TabMainAct) phone.top();
-    }
-
-    /**
-     * utilcode's lifecycle listener (registered by its first use, SPUtils in TabMainAct, so set up first here) needs androidx.lifecycle,
-     * which the build doesn't carry: screens pausing over it would crash the host, not the app.
-     */
-    private static void withoutUtilcodeListener() {
-        com.blankj.utilcode.util.Utils.init(app());
-        try {
-            Field f = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").getDeclaredField("INSTANCE");
-            f.setAccessible(true);
-            app().unregisterActivityLifecycleCallbacks((android.app.Application.ActivityLifecycleCallbacks) f.get(null));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Opens a screen by its Intent, as the app's starters do. */
