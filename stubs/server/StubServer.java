@@ -7,7 +7,10 @@
  *  - the IM service used by the IM SDK stand-in (/im/...): login with the sig issued by /user/getUserSig, groups,
  *    C2C and group messages with increasing seq, polling; room events are posted by the server as group custom
  *    messages from "admin" to group = room id;
- *  - the COS object store used by the COS SDK stand-in: PUT /cos/<key> stores bytes, GET /cos/<key> serves them.
+ *  - the COS object store used by the COS SDK stand-in: PUT /cos/<key> stores bytes, GET /cos/<key> serves them;
+ *  - the one-key login SDK's own server (/linkaccount/init and /status, plain JSON bodies): init answers the
+ *    operator app ids and keys of a registered app key. For one-key login it also stands in for the carriers'
+ *    gateway: the carrier SDK stand-ins end each login token with the SIM's number, which it reads back.
  * SMS codes are printed to stdout (stand-in for the SMS gateway). Recharge orders stay unpaid: only
  * payOrder(...), called in-process (by a test), marks one paid and credits it. Cars are bought on the backend's
  * H5 shop page, outside the app: buyCar(...), called in-process, stands in for that purchase.
@@ -177,6 +180,10 @@ public class StubServer {
     final Set<String> oldTokens = new HashSet<>();
     /** phone + "|" + smsType -> {code, expiry}. */
     final Map<String, String[]> smsCodes = new HashMap<>();
+    /** One-key login tokens the carriers' gateway has already turned into a number (each is good once). */
+    final Set<String> gatewayTokens = new HashSet<>();
+    /** Apps registered with the one-key SDK's server: app key -> the operator app ids and keys its init hands out. */
+    final Map<String, JsonObject> linkApps = new HashMap<>();
     final Map<String, String> imSigs = new HashMap<>();
     /** The sig of each user's current IM session (its last /im/login), and when each issued IM sig expires. */
     final Map<String, String> imSessionSig = new HashMap<>();
@@ -300,7 +307,7 @@ public class StubServer {
                 JsonElement env = JsonParser.parseString(body);
                 JsonElement p = env.isJsonObject() ? env.getAsJsonObject().get("param") : null;
                 if (p != null && p.isJsonPrimitive()) p = JsonParser.parseString(p.getAsString());
-                if (p == null && path.matches("/(pap|xinstall|im)/.*")) p = env;
+                if (p == null && path.matches("/(pap|xinstall|im|linkaccount)/.*")) p = env;
                 if (p != null && p.isJsonObject()) param = p.getAsJsonObject();
             }
         } catch (RuntimeException e) {
@@ -957,8 +964,9 @@ public class StubServer {
                     u = users.get(uid);
                 }
             } else if ("ONEKEY".equals(loginType)) {
-                // The carrier gateway that turns gwAuth/accessToken into a phone number is not reachable here.
-                throw new ApiError(20006, "本机号码校验失败，请使用验证码登录");
+                String phone = gatewayNumber(r.i("channel", -1), r.s("token"), r.s("code"));
+                String uid = phoneIndex.get(phone);
+                u = uid == null ? newUser(phone) : users.get(uid);
             } else {
                 throw new ApiError(20007, "不支持的登录方式");
             }
@@ -976,6 +984,15 @@ public class StubServer {
             user.addProperty("token", token);
             return obj("user", user);
         });
+        // the one-key SDK's server (the app's key, as OneKeyLoginManager gives it, is registered)
+        linkApps.put("YOUR_LINKME_APP_KEY", obj("cm_app_id", "300012345678", "cm_app_key", "cmkey-yousheng",
+                "cu_app_id", "99166012345", "cu_app_key", "cukey-yousheng", "ct_app_id", "8148012345", "ct_app_secret", "ctsecret-yousheng"));
+        on("/linkaccount/init", r -> {
+            JsonObject keys = linkApps.get(r.s("app_key"));
+            if (keys == null) throw new ApiError(40001, "appKey未注册");
+            return keys.deepCopy();
+        });
+        on("/linkaccount/status", r -> new JsonObject());
         on("/login/saveDeviceToken", r -> {
             // A push token may be reported before sign-in; it is kept only for a signed-in user.
             Usr u = r.meOrNull();
@@ -1114,6 +1131,18 @@ public class StubServer {
         if (c == null || Long.parseLong(c[1]) < System.currentTimeMillis() || !c[0].equals(code.trim()))
             throw new ApiError(20000, "验证码错误");
         smsCodes.remove(phone + "|" + type);
+    }
+
+    /**
+     * The carriers' gateway: the SIM's number that ends a login token a carrier SDK stand-in issued (channel 0
+     * China Mobile "STsid...", 1 China Telecom access code with its gwAuth, 2 China Unicom "CU..."), once per
+     * token; any other token answers 20006.
+     */
+    String gatewayNumber(int channel, String token, String gwAuth) {
+        String prefix = channel == 0 ? "STsid" : channel == 2 ? "CU" : channel == 1 && !gwAuth.isEmpty() ? "" : null;
+        if (prefix == null || !token.matches(prefix + "[0-9a-f]{32}1\\d{10}") || !gatewayTokens.add(token))
+            throw new ApiError(20006, "本机号码校验失败，请使用验证码登录");
+        return token.substring(token.length() - 11);
     }
 
     Usr newUser(String phone) {

@@ -4,7 +4,8 @@
  * stand-in answers only with app id and key, a ready China Unicom SIM (MCC-MNC 46001/06/09/10),
  * mobile data connected and a number known to the phone; otherwise it answers the gateway's
  * failure JSON. Access codes are random, single-use, and valid for 10 minutes; a login token is
- * issued only for an access code this helper handed out. Results arrive on the main thread.
+ * issued only for an access code this helper handed out; it ends with the SIM's number, which the backend
+ * stand-in, standing in for the gateway the app's server asks, reads back. Results arrive on the main thread.
  */
 package com.unicom.xiaowo.login;
 
@@ -138,7 +139,7 @@ public class UniAuthHelper {
 
     private JSONObject token() {
         JSONObject data = new JSONObject();
-        put(data, "access_token", "CU" + UUID.randomUUID().toString().replace("-", ""));
+        put(data, "access_token", "CU" + UUID.randomUUID().toString().replace("-", "") + number());
         put(data, "operatorType", "CU");
         return success(data);
     }

@@ -3,7 +3,8 @@
  * through getInstance(Context, String). It sets up a main-looper handler, a background
  * HandlerThread for outgoing requests, broadcast receivers and lifecycle callbacks, then reports
  * its init and schedules a PreLoginTask five seconds later. preLogin checks permission, network
- * and listener, detects the SIM operator and asks the matching operator session for a token.
+ * and listener, then, after the init report (which brings the operator keys), detects the SIM
+ * operator and asks the matching operator session for a token.
  * getLoginToken and getMobileCode read the shared operatorType, preLoginRunning and
  * preLoginResult. When a pre-login is still needed or running they only set loginRequested or
  * mobileCodeRequested; otherwise they act on the stored result through operator sessions or local
@@ -548,7 +549,9 @@ public class LinkAccount {
             // Set before the request, so getLoginToken and getMobileCode calls made in the
             // meantime only record themselves.
             preLoginRunning = true;
-            requestToken(tokenListener, timeout);
+            // The operator keys come with the init report's answer: the operator is asked (on the
+            // main thread) once the work thread has sent the reports queued before this.
+            workHandler.post(() -> mainHandler.post(() -> requestToken(tokenListener, timeout)));
         }
     }
 

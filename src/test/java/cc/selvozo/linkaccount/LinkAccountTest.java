@@ -28,7 +28,10 @@ import cc.selvozo.linkaccount.auth.LoginAuthManager;
 import cc.selvozo.linkaccount.callback.TokenResult;
 import cc.selvozo.linkaccount.callback.TokenResultListener;
 import cc.selvozo.linkaccount.common.LinkConfig;
+import cc.selvozo.linkaccount.common.LinkConstants;
 import cc.selvozo.linkaccount.network.request.CacheStore;
+
+import com.selmerel.yousheng.TestBaseApplication;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -86,6 +89,8 @@ public class LinkAccountTest {
         LoginAuthManager.instance = null;
         AuthManager.instance = null;
         CtAuthClient.instance = null;
+        // the SDK's server is the stand-in, where "test-app-key" is not registered: its init brings no keys
+        LinkConstants.accountBaseUrl = TestBaseApplication.serverUrl();
         Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
         lbm.set(null, null);

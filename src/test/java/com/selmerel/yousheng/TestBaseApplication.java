@@ -1,5 +1,7 @@
 package com.selmerel.yousheng;
 
+import cc.selvozo.linkaccount.common.LinkConstants;
+
 import com.selmerel.yousheng.net.HttpApi;
 import com.selmerel.yousheng.net.ServerApi;
 
@@ -9,8 +11,8 @@ import server.StubServer;
 
 /**
  * The app as Robolectric creates it from the manifest (it picks Test + the application's name),
- * pointed at the backend stand-in before it starts: the one at the `yousheng.server` address if
- * that is set, else one started in this process on a free loopback port.
+ * pointed at the backend stand-in (also the one-key SDK's server) before it starts: the one at the
+ * `yousheng.server` address if that is set, else one started in this process on a free loopback port.
  */
 public class TestBaseApplication extends BaseApplication {
     public static StubServer server;
@@ -39,6 +41,7 @@ public class TestBaseApplication extends BaseApplication {
         String url = serverUrl();
         ServerApi.getInstance().setBaseUrl(url);
         HttpApi.baseUrl = url;
+        LinkConstants.accountBaseUrl = url;
         super.onCreate();
     }
 }

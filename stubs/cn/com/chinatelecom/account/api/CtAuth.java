@@ -3,7 +3,9 @@
  * The real SDK asks the Telecom gateway over mobile data, which knows the SIM's number. This
  * stand-in answers a pre-login only after init with app id and secret, for a ready China Telecom
  * SIM (MCC-MNC 46003/05/11/12), mobile data connected and a number known to the phone; otherwise
- * it answers the gateway's failure JSON. Access codes are random. Results arrive on the main thread.
+ * it answers the gateway's failure JSON. Access codes are random and end with the SIM's number, which the
+ * backend stand-in, standing in for the gateway the app's server asks, reads back. Results arrive on the
+ * main thread.
  */
 package cn.com.chinatelecom.account.api;
 
@@ -83,7 +85,7 @@ public class CtAuth {
         JSONObject data = new JSONObject();
         JSONObject result = new JSONObject();
         try {
-            data.put("accessCode", UUID.randomUUID().toString().replace("-", ""));
+            data.put("accessCode", UUID.randomUUID().toString().replace("-", "") + number);
             data.put("gwAuth", UUID.randomUUID().toString().replace("-", ""));
             data.put("number", number.substring(0, 3) + "****" + number.substring(7));
             data.put("operatorType", "CT");

@@ -3,7 +3,8 @@
  * business steps (names kept as its callers use them). The real SDK asks the China Mobile gateway
  * over mobile data, which knows the SIM's number. This stand-in answers only for a ready China
  * Mobile SIM with mobile data connected and a number known to the phone; otherwise it reports the
- * gateway's failure. Tokens are random and single-use per request.
+ * gateway's failure. Tokens are random and single-use per request; each ends with the SIM's number, which
+ * the backend stand-in, standing in for the gateway the app's server asks, reads back.
  */
 package com.cmic.sso.sdk.auth;
 
@@ -88,7 +89,7 @@ public class a_2 {
 
     private String issueToken(Bundle data) {
         data.remove("phonescrip");
-        return "STsid" + UUID.randomUUID().toString().replace("-", "");
+        return "STsid" + UUID.randomUUID().toString().replace("-", "") + aa.i(context);
     }
 
     /** Null when the gateway can be asked; else the failure text, with its code put in result. */

@@ -70,6 +70,11 @@ public class LinkConstants {
 
     public static final String ACCOUNT_HOST = "api.vendor.example";
     /**
+     * Base of the SDK server's address, the ACCOUNT_HOST over https unless set (a test or start
+     * points it at a stand-in, as ServerApi.setBaseUrl does for the app's server).
+     */
+    public static String accountBaseUrl = "https://" + ACCOUNT_HOST;
+    /**
      * Both host constants hold the same value, so switching from the primary to the secondary host
      * targets the same host.
      */

@@ -48,7 +48,7 @@ public class AbstractRequest {
     }
 
     public String getUrl() {
-        return "https://" + LinkConstants.ACCOUNT_HOST + path;
+        return LinkConstants.accountBaseUrl + path;
     }
 
     /**
