@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
 import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.TestBaseApplication;
@@ -53,10 +52,6 @@ public abstract class LoginTestBase {
     @Before
     public void freshPhone() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // utilcode's activity tracker needs androidx.lifecycle, which the support-era class path lacks
-        Utils.init(app);
-        app.unregisterActivityLifecycleCallbacks(
-                (Application.ActivityLifecycleCallbacks) getStatic(Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl"), "INSTANCE"));
         setStatic(PrefsManager.class, "instance", null);
         ((Map<?, ?>) getStatic(SPUtils.class, "SP_UTILS_MAP")).clear();
         setStatic(EventBus.class, "defaultInstance", null);
