@@ -764,12 +764,24 @@ class RoomRoutes {
             me.spent += cost;
         }
         JsonArray opened = new JsonArray();
+        Map<String, JsonObject> cards = new HashMap<>();
         for (Usr u : to) {
             if (type == 3) {
                 for (int i = 0; i < num; i++) {
                     Gift inside = gifts.get(g.contents[s.random.nextInt(g.contents.length)]);
                     credit(me, u, inside, 1, roomId, r, "3");
-                    opened.add(giftJson(inside, r));
+                    // one prize card (GiftBox) per receiver and prize: its picture, count, value and the receiver's face
+                    JsonObject card = cards.get(u.id + "/" + inside.id);
+                    if (card == null) {
+                        card = giftJson(inside, r);
+                        card.addProperty("giftImg", r.base + "/cos/gift/" + inside.id + ".png");
+                        card.addProperty("giftPrice", inside.price);
+                        card.addProperty("userImage", StubServer.str(u.info, "portraitAddress", ""));
+                        card.addProperty("giftNum", 0);
+                        cards.put(u.id + "/" + inside.id, card);
+                        opened.add(card);
+                    }
+                    card.addProperty("giftNum", card.get("giftNum").getAsInt() + 1);
                     gameRecords.add(s.obj("userId", me.id, "gameName", g.name, "giftName", inside.name,
                             "giftPrice", inside.price, "giftUrl", r.base + "/cos/gift/" + inside.id + ".png", "createTime", StubServer.now()));
                 }

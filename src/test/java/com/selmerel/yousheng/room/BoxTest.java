@@ -1,12 +1,15 @@
 package com.selmerel.yousheng.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
@@ -16,7 +19,7 @@ import org.junit.Test;
 
 public class BoxTest extends RoomTestBase {
 
-    /** Job 28: the boxes tab opens a box for diamonds, the room flips its prizes, the records dialog lists the draw. */
+    /** Job 28: the boxes tab opens a box for diamonds, the room flips its prizes (picture and count), the records dialog lists the draw. */
     @Test
     public void boxOpensShowsPrizesAndRecords() {
         String[] owner = otherUser();
@@ -35,6 +38,11 @@ public class BoxTest extends RoomTestBase {
         ViewGroup prizes = room.findViewById(R.id.ll_gift_box);
         phone.waitFor("the box's prizes in the room", 10000, () -> prizes.getChildCount() > 0);
         assertEquals(before - 100, blue(token()));
+        View card = ((ViewGroup) prizes.getChildAt(0)).getChildAt(0); // the one prize, its name and count
+        String prize = ((TextView) card.findViewById(R.id.tv_body)).getText().toString();
+        assertTrue(prize, prize.endsWith("\nx1"));
+        ImageView picture = card.findViewById(R.id.iv_body);
+        phone.waitFor("the prize's picture", 10000, () -> picture.getDrawable() != null);
 
         panel.findViewById(R.id.iv_note).performClick();
         phone.waitFor("draw records", 10000, () -> Phone.dialog() != null
