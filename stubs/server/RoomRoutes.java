@@ -940,16 +940,18 @@ class RoomRoutes {
             Usr me = r.me();
             String content = r.s("content").trim();
             if (content.isEmpty()) throw new ApiError(30010, "喇叭内容不能为空");
+            int amount = r.i("hornAmount", 0); // the diamonds picked in the horn window, at least the horn price
             if (me.horn > 0) {
                 me.horn--;
             } else {
-                if (me.blue < StubServer.HORN_PRICE) throw new ApiError(10014, "钻石不足", s.obj("price", StubServer.HORN_PRICE));
-                me.blue -= StubServer.HORN_PRICE;
-                me.spent += StubServer.HORN_PRICE;
+                if (amount < StubServer.HORN_PRICE) throw new ApiError(30011, "不能少于" + StubServer.HORN_PRICE + "钻石");
+                if (me.blue < amount) throw new ApiError(10014, "钻石不足", s.obj("price", amount));
+                me.blue -= amount;
+                me.spent += amount;
             }
             lastHorn = s.obj("type", 10001, "uid", me.id, "name", StubServer.str(me.info, "nickname", ""), "msg", content,
                     "imgUrl", StubServer.str(me.info, "portraitAddress", ""), "rid", r.i("roomId", 0),
-                    "levelUrl", s.levelUrl(r, StubServer.level(me)), "hornLength", 30, "hornAmount", StubServer.HORN_PRICE,
+                    "levelUrl", s.levelUrl(r, StubServer.level(me)), "hornLength", 30, "hornAmount", amount,
                     "sex", StubServer.num(me.info, "sex", 2));
             for (Usr u : s.users.values()) if (!u.cancelled) s.pushUser(u.id, lastHorn);
             return s.obj("hornNumber", me.horn);

@@ -1,10 +1,12 @@
 package com.selmerel.yousheng.room;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
@@ -69,7 +71,7 @@ public class ChatHornTest extends RoomTestBase {
         assertFalse(roomMessages(room).contains("关着说"));
     }
 
-    /** Job 26: a horn without horns or diamonds offers recharge; after a recharge it is sent. */
+    /** Job 26: a horn without horns or diamonds offers recharge; after a recharge it is sent for the diamonds picked. */
     @Test
     public void hornNeedsDiamonds() {
         TabMainAct main = login();
@@ -86,8 +88,13 @@ public class ChatHornTest extends RoomTestBase {
         assertTrue(Phone.texts(popup()).contains("发送喇叭需要"));
 
         recharge(token(), 1);
+        long before = blue(token());
+        horn.findViewById(R.id.iv_add).performClick(); // two diamonds over the horn price
+        horn.findViewById(R.id.iv_add).performClick();
+        int amount = Integer.parseInt(((TextView) horn.findViewById(R.id.tv_price)).getText().toString());
         write(horn, "喇叭一响");
         phone.waitFor("sent", 10000, () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before - amount, blue(token()));
     }
 
     /** Job 26: another user's world horn slides in on the room screen. */
