@@ -344,7 +344,7 @@ public class StubServer {
         byte[] b;
         synchronized (lock) {
             b = cos.get(key);
-            if (b == null && key.matches("(gift|level|banner|room|face|game|sys|order)/[A-Za-z0-9_]+\\.png")) {
+            if (b == null && key.matches("(gift|level|banner|room|face|game|sys|order|car)/[A-Za-z0-9_]+\\.png")) {
                 b = placeholder(key);
                 if (b != null) cos.put(key, b);
             }

@@ -3,6 +3,7 @@ package com.selmerel.yousheng.roomgames;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.WebAct;
@@ -11,7 +12,7 @@ import com.selmerel.yousheng.model.User;
 
 import org.junit.Test;
 
-/** Job 36: the "+" menu's car entry lists the owned cars and shows a tapped one in the room; with none, it offers the shop. */
+/** Job 36: the "+" menu's car entry lists the owned cars with their pictures and shows a tapped one in the room; with none, it offers the shop. */
 public class CarTest extends RoomGamesBase {
     @Test
     public void carWindowWithoutCarsLeadsToTheShop() {
@@ -28,6 +29,8 @@ public class CarTest extends RoomGamesBase {
         server.buyCar(User.get().getId(), 1);
         View cars = carWindow(room);
         phone.waitFor("my car listed", 10000, () -> rowWith(list(cars), "跑车") != null);
+        ImageView picture = rowWith(list(cars), "跑车").findViewById(R.id.iv_icon);
+        phone.waitFor("my car's picture", 10000, () -> picture.getDrawable() != null);
         rowWith(list(cars), "跑车").performClick();
         phone.waitFor("the car in the room", 10000, () -> messages(room).contains("开着跑车来了"));
         assertEquals(1, list(cars).getAdapter().getItemCount());
