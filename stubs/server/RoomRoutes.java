@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own backend server (not served), part 2 of StubServer: rooms, mic seats, gifts, knapsack,
- * boxes, red packets, horn, 1v1 matching and the room games (21 points, charm values). Each change is announced to
- * the room's IM group (group id = room id) as the group custom message the room screen handles (RoomMsg types).
+ * boxes, red packets, horn, 1v1 matching and the room games (21 points, charm values; the shake and H5 games, which
+ * the operator switches per room). Each change is announced to the room's IM group (group id = room id) as the group
+ * custom message the room screen handles (RoomMsg types).
  */
 package server;
 
@@ -56,6 +57,9 @@ class RoomRoutes {
         final Map<String, Long> charm = new HashMap<>();
         Game21 g21;
         boolean g21Open;
+        /** The operator's switches for the room's games, on in each room the stand-in makes: the shake game
+         *  (摇一摇, gold and blue), the ddz and egg icons of its room info, the H5 games of its "+" menu. */
+        boolean goldShake = true, blueShake = true, ddzShow = true, eggShow = true, h5Games = true;
 
         Room() {
             for (int i = 0; i < 10; i++) mics[i] = new Mic(i + 1);
@@ -350,7 +354,7 @@ class RoomRoutes {
                     "hornText", lastHorn == null ? new JsonObject() : lastHorn, "isManager", rm.admins.contains(me.id),
                     "shareUrl", r.base + "/h5/room.html?rid=" + rm.id, "shareTitle", rm.name,
                     "shareText", "快来" + rm.name + "一起聊天吧", "isRedpacketShow", 1, "isValueGame", rm.valueGame,
-                    "ddzShow", 0, "roomEggShow", 0);
+                    "ddzShow", rm.ddzShow ? 1 : 0, "roomEggShow", rm.eggShow ? 1 : 0);
         });
         s.on("/room/roomUpdate", r -> {
             Usr me = r.me();
@@ -975,6 +979,32 @@ class RoomRoutes {
 
     // ------------------------------------------------------------ games
 
+    /**
+     * The operator switches a room's shake game (摇一摇) for gold and blue diamonds, as the admin console would; there
+     * is no HTTP route to this. The room is told by message 28 (shown) or 29 (hidden).
+     */
+    void shakeGame(int roomId, boolean gold, boolean blue) {
+        synchronized (s.lock) {
+            Room rm = room(roomId);
+            rm.goldShake = gold;
+            rm.blueShake = blue;
+            s.pushRoom(rm.id, s.obj("type", gold || blue ? 28 : 29, "rid", rm.id));
+        }
+    }
+
+    /**
+     * The operator switches a room's H5 games, as the admin console would; there is no HTTP route to this: the ddz
+     * and egg icons (read with the room info on entry) and the games of its "+" menu.
+     */
+    void roomGames(int roomId, boolean ddz, boolean egg, boolean h5) {
+        synchronized (s.lock) {
+            Room rm = room(roomId);
+            rm.ddzShow = ddz;
+            rm.eggShow = egg;
+            rm.h5Games = h5;
+        }
+    }
+
     private void registerGames() {
         s.on("/game/getGameList", r -> {
             Usr me = r.me();
@@ -983,6 +1013,14 @@ class RoomRoutes {
             if (rm != null && canManage(rm, me)) {
                 a.add(s.obj("type", 3, "name", "21点", "gameCode", 1003, "icon", r.base + "/cos/game/21.png", "url", "", "num", 0, "landscape", 1));
                 a.add(s.obj("type", 4, "name", "魅力值", "gameCode", 1004, "icon", r.base + "/cos/game/123.png", "url", "", "num", 0, "landscape", 1));
+            }
+            if (rm != null && rm.h5Games) {
+                // the H5 games of the games' own host: 1009 opens the room's ddz page, other type 1 the game screen, type 2 the room's game page
+                a.add(s.obj("type", 1, "name", "斗地主", "gameCode", 1009, "icon", r.base + "/cos/game/ddz.png", "url", "", "num", 0, "landscape", 1));
+                a.add(s.obj("type", 1, "name", "欢乐捕鱼", "gameCode", 1010, "icon", r.base + "/cos/game/fish.png",
+                        "url", "https://h5game.example:5008/10/", "num", 0, "landscape", 1));
+                a.add(s.obj("type", 2, "name", "幸运转盘", "gameCode", 1011, "icon", r.base + "/cos/game/wheel.png",
+                        "url", "https://h5game.example:5008/11/", "num", 0, "landscape", 1));
             }
             a.add(s.obj("type", 5, "name", "座驾", "gameCode", 0, "icon", r.base + "/cos/game/car.png", "url", "", "num", 0, "landscape", 1));
             return s.obj("gameList", a);
@@ -1001,8 +1039,8 @@ class RoomRoutes {
             return s.obj("list", StubServer.page(list, r, 20).get("list"));
         });
         s.on("/game/getYaoyaoShowConf", r -> {
-            r.me();
-            return s.obj("isGoldShow", false, "isBlueShow", false);
+            Room rm = rooms.get(r.me().inRoom);
+            return s.obj("isGoldShow", rm != null && rm.goldShake, "isBlueShow", rm != null && rm.blueShake);
         });
         s.on("/game21/getGameInfo", r -> {
             r.me();

@@ -16,7 +16,7 @@ import com.selmerel.yousheng.model.event.JsEvent;
 
 import org.junit.Test;
 
-/** Jobs 34 and 35: H5 games from the room open WebGameAct (back asks, the page's JS closes it); the yyl page gets the balances. */
+/** Jobs 34 and 35: H5 games from the room (its list, its icons, the server's "+" games) open (back asks, the page's JS closes it); the shake icon shows and its page gets the balances. */
 public class WebGameTest extends RoomGamesBase {
     @Test
     public void gameListOpensTheGameScreenBackAsksAndJsCloses() {
@@ -34,6 +34,18 @@ public class WebGameTest extends RoomGamesBase {
         // the page's script calls android.close() on the bridge the web view carries
         ((JsEvent) shadowOf(page).getJavascriptInterface("android")).close();
         phone.waitFor("the page's close", 10000, () -> phone.top() == room);
+
+        // the room's server games: the ddz and egg icons, the H5 games of the "+" menu
+        assertEquals(View.VISIBLE, room.findViewById(R.id.icon_zadan).getVisibility());
+        room.findViewById(R.id.iv_ddz).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.web_ddz).getVisibility());
+        room.findViewById(R.id.iv_add).performClick();
+        View menu = topWindow();
+        phone.waitFor("the server's H5 games", 10000, () -> rowWith(list(menu), "欢乐捕鱼") != null);
+        rowWith(list(menu), "欢乐捕鱼").performClick();
+        phone.waitFor("the server game's screen", 10000, () -> phone.top() instanceof WebGameAct);
+        WebView fish = field(phone.top(), "webview");
+        assertEquals("https://h5game.example:5008/10/", shadowOf(fish).getLastLoadedUrl());
     }
 
     @Test
@@ -41,8 +53,9 @@ public class WebGameTest extends RoomGamesBase {
         FunChatRoomAct room = enterOwnRoom();
         WebView yyl = room.findViewById(R.id.web_yyl);
         phone.waitFor("the yyl page preloaded", 10000, () -> shadowOf(yyl).getLastLoadedUrl() != null);
-        // the icon shows only when the server's gold/blue flags are set; its tap is what follows
-        room.findViewById(R.id.iv_yyl).performClick();
+        View icon = room.findViewById(R.id.iv_yyl);
+        phone.waitFor("the shake icon", 10000, () -> icon.getVisibility() == View.VISIBLE);
+        icon.performClick();
         assertEquals(View.VISIBLE, yyl.getVisibility());
         String script = shadowOf(yyl).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:setZican(") && script.contains("blueDiamond"));
