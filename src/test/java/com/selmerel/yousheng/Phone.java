@@ -67,8 +67,12 @@ public class Phone {
     /** Opens the screens started since the last look, and closes the finished ones. */
     public void follow() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        // Robolectric hands the started intents back newest first: they open in the order the app started them
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, i);
+        }
+        for (Intent next : started) {
             Class<? extends Activity> cls;
             try {
                 cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
