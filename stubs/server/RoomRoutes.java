@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own backend server (not served), part 2 of StubServer: rooms, mic seats, gifts, knapsack,
- * boxes, red packets, horn, 1v1 matching and the room games (21 points, charm values). Each change is announced to
- * the room's IM group (group id = room id) as the group custom message the room screen handles (RoomMsg types).
+ * boxes, red packets, horn, 1v1 matching and the room games (21 points, charm values; the shake and H5 games, which
+ * the operator switches per room). Each change is announced to the room's IM group (group id = room id) as the group
+ * custom message the room screen handles (RoomMsg types).
  */
 package server;
 
@@ -56,6 +57,9 @@ class RoomRoutes {
         final Map<String, Long> charm = new HashMap<>();
         Game21 g21;
         boolean g21Open;
+        /** The operator's switches for the room's games, on in each room the stand-in makes: the shake game
+         *  (摇一摇, gold and blue), the ddz and egg icons of its room info, the H5 games of its "+" menu. */
+        boolean goldShake = true, blueShake = true, ddzShow = true, eggShow = true, h5Games = true;
 
         Room() {
             for (int i = 0; i < 10; i++) mics[i] = new Mic(i + 1);
@@ -350,7 +354,7 @@ class RoomRoutes {
                     "hornText", lastHorn == null ? new JsonObject() : lastHorn, "isManager", rm.admins.contains(me.id),
                     "shareUrl", r.base + "/h5/room.html?rid=" + rm.id, "shareTitle", rm.name,
                     "shareText", "快来" + rm.name + "一起聊天吧", "isRedpacketShow", 1, "isValueGame", rm.valueGame,
-                    "ddzShow", 0, "roomEggShow", 0);
+                    "ddzShow", rm.ddzShow ? 1 : 0, "roomEggShow", rm.eggShow ? 1 : 0);
         });
         s.on("/room/roomUpdate", r -> {
             Usr me = r.me();
@@ -764,12 +768,24 @@ class RoomRoutes {
             me.spent += cost;
         }
         JsonArray opened = new JsonArray();
+        Map<String, JsonObject> cards = new HashMap<>();
         for (Usr u : to) {
             if (type == 3) {
                 for (int i = 0; i < num; i++) {
                     Gift inside = gifts.get(g.contents[s.random.nextInt(g.contents.length)]);
                     credit(me, u, inside, 1, roomId, r, "3");
-                    opened.add(giftJson(inside, r));
+                    // one prize card (GiftBox) per receiver and prize: its picture, count, value and the receiver's face
+                    JsonObject card = cards.get(u.id + "/" + inside.id);
+                    if (card == null) {
+                        card = giftJson(inside, r);
+                        card.addProperty("giftImg", r.base + "/cos/gift/" + inside.id + ".png");
+                        card.addProperty("giftPrice", inside.price);
+                        card.addProperty("userImage", StubServer.str(u.info, "portraitAddress", ""));
+                        card.addProperty("giftNum", 0);
+                        cards.put(u.id + "/" + inside.id, card);
+                        opened.add(card);
+                    }
+                    card.addProperty("giftNum", card.get("giftNum").getAsInt() + 1);
                     gameRecords.add(s.obj("userId", me.id, "gameName", g.name, "giftName", inside.name,
                             "giftPrice", inside.price, "giftUrl", r.base + "/cos/gift/" + inside.id + ".png", "createTime", StubServer.now()));
                 }
@@ -928,16 +944,18 @@ class RoomRoutes {
             Usr me = r.me();
             String content = r.s("content").trim();
             if (content.isEmpty()) throw new ApiError(30010, "喇叭内容不能为空");
+            int amount = r.i("hornAmount", 0); // the diamonds picked in the horn window, at least the horn price
             if (me.horn > 0) {
                 me.horn--;
             } else {
-                if (me.blue < StubServer.HORN_PRICE) throw new ApiError(10014, "钻石不足", s.obj("price", StubServer.HORN_PRICE));
-                me.blue -= StubServer.HORN_PRICE;
-                me.spent += StubServer.HORN_PRICE;
+                if (amount < StubServer.HORN_PRICE) throw new ApiError(30011, "不能少于" + StubServer.HORN_PRICE + "钻石");
+                if (me.blue < amount) throw new ApiError(10014, "钻石不足", s.obj("price", amount));
+                me.blue -= amount;
+                me.spent += amount;
             }
             lastHorn = s.obj("type", 10001, "uid", me.id, "name", StubServer.str(me.info, "nickname", ""), "msg", content,
                     "imgUrl", StubServer.str(me.info, "portraitAddress", ""), "rid", r.i("roomId", 0),
-                    "levelUrl", s.levelUrl(r, StubServer.level(me)), "hornLength", 30, "hornAmount", StubServer.HORN_PRICE,
+                    "levelUrl", s.levelUrl(r, StubServer.level(me)), "hornLength", 30, "hornAmount", amount,
                     "sex", StubServer.num(me.info, "sex", 2));
             for (Usr u : s.users.values()) if (!u.cancelled) s.pushUser(u.id, lastHorn);
             return s.obj("hornNumber", me.horn);
@@ -961,6 +979,32 @@ class RoomRoutes {
 
     // ------------------------------------------------------------ games
 
+    /**
+     * The operator switches a room's shake game (摇一摇) for gold and blue diamonds, as the admin console would; there
+     * is no HTTP route to this. The room is told by message 28 (shown) or 29 (hidden).
+     */
+    void shakeGame(int roomId, boolean gold, boolean blue) {
+        synchronized (s.lock) {
+            Room rm = room(roomId);
+            rm.goldShake = gold;
+            rm.blueShake = blue;
+            s.pushRoom(rm.id, s.obj("type", gold || blue ? 28 : 29, "rid", rm.id));
+        }
+    }
+
+    /**
+     * The operator switches a room's H5 games, as the admin console would; there is no HTTP route to this: the ddz
+     * and egg icons (read with the room info on entry) and the games of its "+" menu.
+     */
+    void roomGames(int roomId, boolean ddz, boolean egg, boolean h5) {
+        synchronized (s.lock) {
+            Room rm = room(roomId);
+            rm.ddzShow = ddz;
+            rm.eggShow = egg;
+            rm.h5Games = h5;
+        }
+    }
+
     private void registerGames() {
         s.on("/game/getGameList", r -> {
             Usr me = r.me();
@@ -969,6 +1013,14 @@ class RoomRoutes {
             if (rm != null && canManage(rm, me)) {
                 a.add(s.obj("type", 3, "name", "21点", "gameCode", 1003, "icon", r.base + "/cos/game/21.png", "url", "", "num", 0, "landscape", 1));
                 a.add(s.obj("type", 4, "name", "魅力值", "gameCode", 1004, "icon", r.base + "/cos/game/123.png", "url", "", "num", 0, "landscape", 1));
+            }
+            if (rm != null && rm.h5Games) {
+                // the H5 games of the games' own host: 1009 opens the room's ddz page, other type 1 the game screen, type 2 the room's game page
+                a.add(s.obj("type", 1, "name", "斗地主", "gameCode", 1009, "icon", r.base + "/cos/game/ddz.png", "url", "", "num", 0, "landscape", 1));
+                a.add(s.obj("type", 1, "name", "欢乐捕鱼", "gameCode", 1010, "icon", r.base + "/cos/game/fish.png",
+                        "url", "https://h5game.example:5008/10/", "num", 0, "landscape", 1));
+                a.add(s.obj("type", 2, "name", "幸运转盘", "gameCode", 1011, "icon", r.base + "/cos/game/wheel.png",
+                        "url", "https://h5game.example:5008/11/", "num", 0, "landscape", 1));
             }
             a.add(s.obj("type", 5, "name", "座驾", "gameCode", 0, "icon", r.base + "/cos/game/car.png", "url", "", "num", 0, "landscape", 1));
             return s.obj("gameList", a);
@@ -987,8 +1039,8 @@ class RoomRoutes {
             return s.obj("list", StubServer.page(list, r, 20).get("list"));
         });
         s.on("/game/getYaoyaoShowConf", r -> {
-            r.me();
-            return s.obj("isGoldShow", false, "isBlueShow", false);
+            Room rm = rooms.get(r.me().inRoom);
+            return s.obj("isGoldShow", rm != null && rm.goldShake, "isBlueShow", rm != null && rm.blueShake);
         });
         s.on("/game21/getGameInfo", r -> {
             r.me();
