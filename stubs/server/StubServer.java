@@ -863,6 +863,16 @@ public class StubServer {
         }
     }
 
+    /** The operator switches a room's shake game for gold and blue diamonds (see RoomRoutes.shakeGame). */
+    public void shakeGame(int roomId, boolean gold, boolean blue) {
+        rooms.shakeGame(roomId, gold, blue);
+    }
+
+    /** The operator switches a room's ddz and egg icons and its "+" menu's H5 games (see RoomRoutes.roomGames). */
+    public void roomGames(int roomId, boolean ddz, boolean egg, boolean h5) {
+        rooms.roomGames(roomId, ddz, egg, h5);
+    }
+
     /**
      * The platform bans a room, as the admin console would; there is no HTTP route to this. Creating or joining it
      * answers 80003, and the users in it are told by the room message type 23.

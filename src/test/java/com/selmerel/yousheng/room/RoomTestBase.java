@@ -59,7 +59,6 @@ public abstract class RoomTestBase {
 
     /** Signs in through the app's phone login and brings the user to the main tabs. */
     protected TabMainAct login() {
-        withoutUtilcodeLifecycle();
         // permissions granted up front: a request would start the system's permission screen
         org.robolectric.Shadows.shadowOf(BaseApplication.getInstance()).grantPermissions(
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -83,21 +82,6 @@ public abstract class RoomTestBase {
         BaseApplication.getInstance().startMainActivity();
         phone.waitFor("main tabs", 10000, () -> phone.top() instanceof TabMainAct);
         return (TabMainAct) phone.top();
-    }
-
-    /**
-     * utilcode 1.30.7 follows activities through androidx.lifecycle, which the support-era build doesn't
-     * have (NoClassDefFoundError on the first pause): its activity callbacks are taken off the application.
-     */
-    private static void withoutUtilcodeLifecycle() {
-        try {
-            com.blankj.utilcode.util.Utils.getApp();
-            java.lang.reflect.Field f = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").getDeclaredField("INSTANCE");
-            f.setAccessible(true);
-            BaseApplication.getInstance().unregisterActivityLifecycleCallbacks((android.app.Application.ActivityLifecycleCallbacks) f.get(null));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**

@@ -3,12 +3,10 @@ package com.selmerel.yousheng.roomgames;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
 import com.selmerel.yousheng.BaseApplication;
 import com.selmerel.yousheng.Phone;
@@ -77,16 +75,6 @@ public abstract class RoomGamesBase {
             public void onSuccess() {
             }
         });
-        // utilcode's activity tracker needs androidx.lifecycle, which the build lacks (reported to the lead)
-        Utils.init(RuntimeEnvironment.getApplication());
-        try {
-            Field f = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
-            f.setAccessible(true);
-            ((List<?>) f.get(RuntimeEnvironment.getApplication())).removeIf(
-                    c -> c.getClass().getName().equals("com.blankj.utilcode.util.UtilsActivityLifecycleImpl"));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Logs a new user in by phone + SMS code and through the account set-up to the main tabs. */

@@ -17,7 +17,6 @@ import com.selmerel.yousheng.model.event.JsEvent;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
 
 /** Jobs 34 and 35: H5 games from the room (its list, its icons, the server's "+" games) open (back asks, the page's JS closes it); the shake icon shows and its page gets the balances. */
 public class WebGameTest extends RoomGamesBase {
@@ -59,21 +58,13 @@ public class WebGameTest extends RoomGamesBase {
         View icon = room.findViewById(R.id.iv_yyl);
         phone.waitFor("the shake icon", 10000, () -> icon.getVisibility() == View.VISIBLE);
         // the operator switches the room's shake game off and on: the room hears message 29, then 28
-        shakeGame(User.get().getRoomId(), false);
+        server.shakeGame(User.get().getRoomId(), false, false);
         phone.waitFor("the shake icon hidden", 10000, () -> icon.getVisibility() == View.GONE);
-        shakeGame(User.get().getRoomId(), true);
+        server.shakeGame(User.get().getRoomId(), true, true);
         phone.waitFor("the shake icon shown again", 10000, () -> icon.getVisibility() == View.VISIBLE);
         icon.performClick();
         assertEquals(View.VISIBLE, yyl.getVisibility());
         String script = shadowOf(yyl).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:setZican(") && script.contains("blueDiamond"));
-    }
-
-    /** The stand-in's operator switch of a room's shake game (as its admin console would; no HTTP route). */
-    private void shakeGame(int roomId, boolean on) throws Exception {
-        Object rooms = field(server, "rooms");
-        Method m = rooms.getClass().getDeclaredMethod("shakeGame", int.class, boolean.class, boolean.class);
-        m.setAccessible(true);
-        m.invoke(rooms, roomId, on, on);
     }
 }
