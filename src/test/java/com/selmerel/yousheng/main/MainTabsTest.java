@@ -118,6 +118,7 @@ public class MainTabsTest extends MainBase {
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onNewIntent", org.robolectric.util.ReflectionHelpers.ClassParameter
                 .from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse("yousheng://open?type=joinroom&rid=" + rid + "&channelCode=share&uo=7"))));
         phone.waitFor("joining by a link while running", 10_000, () -> onlineIn(owner, rid) == 2);
+        phone.waitFor("the Xinstall wake-up callback", 5_000, () -> woken[0] != null);
         assertEquals("share", woken[0].getChannelCode());
         assertEquals("7", woken[0].getExtraData().get("uo"));
     }

@@ -62,9 +62,14 @@ public class GiftTest extends RoomTestBase {
         TabMainAct main = login();
         String[] owner = otherUser();
         FunChatRoomAct room = join(main, roomOf(owner));
-        openGiftPanel(room);
+        TabLayout tabs = openGiftPanel(room).findViewById(R.id.tl_title);
+        phone.waitFor("gifts, backpack and boxes loaded", 10000, () -> tabs.getTabCount() == 3);
+        ViewPager pages = popup().findViewById(R.id.vp_gift);
+        android.support.v4.view.PagerAdapter first = pages.getAdapter();
         org.robolectric.Shadows.shadowOf(com.selmerel.yousheng.BaseApplication.getInstance()).getLatestPopupWindow().dismiss();
         View panel = openGiftPanel(room); // opens again, closed by a tap beside it: its kept pages are shown anew
+        phone.waitFor("the pages rebuilt with the backpack", 10000, () -> pages.getAdapter() != first);
+        phone.idle(300);
         ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(1).select();
         phone.idle(500);
         tapGift(panel, 0);

@@ -110,7 +110,7 @@ public class AccountTest extends WalletBase {
     public void helpListsServiceAndCopies() {
         login();
         HelpAct act = open(HelpAct.class);
-        assertEquals("微信：yousheng_kefu", text(act, R.id.tv_phone));
+        phone.waitFor("the service's contacts", 5000, () -> text(act, R.id.tv_phone).equals("微信：yousheng_kefu"));
         click(act, R.id.vg_phone);
         assertEquals("yousheng_kefu", clipboard());
     }
