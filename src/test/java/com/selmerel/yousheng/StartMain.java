@@ -3,6 +3,7 @@ package com.selmerel.yousheng;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.selmerel.yousheng.login.StartAct;
@@ -12,13 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 /**
  * The program's start (README): the app created from its manifest under Robolectric, launched
  * from StartAct as the launcher does, against the backend stand-in. It prints each screen the
  * user reaches, with its texts, and writes a PNG of it to target/screenshots/. A first run shows
- * the agreement, which it agrees to, then the login screen.
+ * the agreement, which it agrees to, the system's permission request, which it allows, then the
+ * login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +43,16 @@ public class StartMain {
         if (agreement != null && !PrefsManager.getInstance().getBoolean("agree_pre", false)) {
             System.out.println("-> the user agrees");
             agreement.findViewById(R.id.tv_confirm).performClick();
+            phone.idle(500);
+            Activity asking = phone.top();
+            ShadowActivity.PermissionsRequest request = Shadows.shadowOf(asking).getLastRequestedPermission();
+            if (request != null) {
+                System.out.println("-> the system asks for " + String.join(", ", request.requestedPermissions) + "; the user allows");
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
             phone.idle(1500);
             show(phone, "start-2");
         }
