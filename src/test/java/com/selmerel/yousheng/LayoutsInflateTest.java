@@ -34,6 +34,8 @@ public class LayoutsInflateTest {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failed = new ArrayList<>();
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        int height = context.getResources().getDisplayMetrics().heightPixels;
         int count = 0;
         for (Field field : R.layout.class.getFields()) {
             // R.layout also holds the support libraries' layouts; only the app's own are checked.
@@ -43,8 +45,6 @@ public class LayoutsInflateTest {
             count++;
             try {
                 View view = inflater.inflate(field.getInt(null), new FrameLayout(context), false);
-                int width = context.getResources().getDisplayMetrics().widthPixels;
-                int height = context.getResources().getDisplayMetrics().heightPixels;
                 view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
                 view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());

@@ -3,7 +3,6 @@ package com.selmerel.yousheng;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.selmerel.yousheng.login.StartAct;
@@ -13,11 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Arrays;
 
 /**
  * The program's start (README): the app created from its manifest under Robolectric, launched
@@ -44,14 +39,8 @@ public class StartMain {
             System.out.println("-> the user agrees");
             agreement.findViewById(R.id.tv_confirm).performClick();
             phone.idle(500);
-            Activity asking = phone.top();
-            ShadowActivity.PermissionsRequest request = Shadows.shadowOf(asking).getLastRequestedPermission();
-            if (request != null) {
-                System.out.println("-> the system asks for " + String.join(", ", request.requestedPermissions) + "; the user allows");
-                Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-                int[] granted = new int[request.requestedPermissions.length];
-                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            if (phone.allowPermissions()) {
+                System.out.println("-> the system asks for permissions; the user allows");
             }
             phone.idle(1500);
             show(phone, "start-2");

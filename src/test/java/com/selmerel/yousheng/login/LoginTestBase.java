@@ -1,13 +1,10 @@
 package com.selmerel.yousheng.login;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,10 +27,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
 
@@ -83,13 +78,7 @@ public abstract class LoginTestBase {
 
     /** The user allows what the system's permission dialog asks for. */
     protected void allowPermissions() {
-        Activity top = phone.top();
-        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-        assertNotNull("permissions are asked", request);
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        assertTrue("permissions are asked", phone.allowPermissions());
         phone.idle(100);
     }
 

@@ -43,8 +43,7 @@ public class ChatHornTest extends RoomTestBase {
         TabMainAct main = login();
         String[] owner = otherUser();
         int rid = roomOf(owner);
-        String[] guest = otherUser();
-        api(guest[1], "/room/roomJoin", "{\"roomId\":" + rid + "}");
+        String[] guest = guestIn(rid);
         api(guest[1], "/room/upperWheat", "{\"roomId\":" + rid + ",\"micLocation\":1}");
         FunChatRoomAct room = join(main, rid);
         phone.waitFor("guest seated", 10000, () -> seats(room).get(0).findViewById(R.id.iv_head).isShown());

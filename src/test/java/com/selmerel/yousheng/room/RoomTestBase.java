@@ -111,6 +111,13 @@ public abstract class RoomTestBase {
         return new String[]{user.get("id").getAsString(), user.get("token").getAsString()};
     }
 
+    /** Another user who has joined the room (over HTTP). */
+    protected static String[] guestIn(int roomId) {
+        String[] guest = otherUser();
+        api(guest[1], "/room/roomJoin", "{\"roomId\":" + roomId + "}");
+        return guest;
+    }
+
     /** A recharge of the given offer (1-5) paid as the payment provider would confirm it. */
     protected static void recharge(String token, int offer) {
         String orderNo = api(token, "/recharge/startRecharge", "{\"rechargeConfId\":" + offer + ",\"rechargeChannelId\":152}")

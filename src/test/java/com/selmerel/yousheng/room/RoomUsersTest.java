@@ -30,8 +30,7 @@ public class RoomUsersTest extends RoomTestBase {
         TabMainAct main = login();
         String[] owner = otherUser();
         int rid = roomOf(owner);
-        String[] guest = otherUser();
-        api(guest[1], "/room/roomJoin", "{\"roomId\":" + rid + "}");
+        String[] guest = guestIn(rid);
         FunChatRoomAct room = join(main, rid);
         room.findViewById(R.id.ll_user_count).performClick();
         phone.waitFor("online list", 10000, () -> top() instanceof RoomUserListAct);

@@ -54,8 +54,7 @@ public class SeatControlTest extends RoomTestBase {
     public void ownerPlacesUserAndClearsCharm() {
         FunChatRoomAct room = ownRoom();
         int rid = User.get().getRoomId();
-        String[] guest = otherUser();
-        api(guest[1], "/room/roomJoin", "{\"roomId\":" + rid + "}");
+        String[] guest = guestIn(rid);
         seatMenu(room, 2, R.id.tv_man);
         phone.waitFor("user list", 10000, () -> top() instanceof RoomUserListAct);
         Activity list = top();
@@ -105,8 +104,7 @@ public class SeatControlTest extends RoomTestBase {
     public void ownerControlsSeats() {
         FunChatRoomAct room = ownRoom();
         int rid = User.get().getRoomId();
-        String[] guest = otherUser();
-        api(guest[1], "/room/roomJoin", "{\"roomId\":" + rid + "}");
+        String[] guest = guestIn(rid);
         api(guest[1], "/room/upperWheat", "{\"roomId\":" + rid + ",\"micLocation\":1}");
         phone.waitFor("guest seated", 10000, () -> seats(room).get(0).findViewById(R.id.iv_head).isShown());
 
