@@ -778,7 +778,7 @@ class RoomRoutes {
                     JsonObject card = cards.get(u.id + "/" + inside.id);
                     if (card == null) {
                         card = giftJson(inside, r);
-                        card.addProperty("giftImg", r.base + "/cos/gift/" + inside.id + ".png");
+                        card.add("giftImg", card.get("imageUrl"));
                         card.addProperty("giftPrice", inside.price);
                         card.addProperty("userImage", StubServer.str(u.info, "portraitAddress", ""));
                         card.addProperty("giftNum", 0);

@@ -848,8 +848,7 @@ public class StubServer {
      */
     public void ban(String phone) {
         synchronized (lock) {
-            String uid = phoneIndex.get(phone);
-            (uid == null ? newUser(phone) : users.get(uid)).state = 2;
+            userOfPhone(phone).state = 2;
         }
     }
 
@@ -958,8 +957,7 @@ public class StubServer {
             if ("TEL".equals(loginType)) {
                 String phone = r.s("phoneNumber").trim();
                 checkSms(phone, 1, r.s("code"));
-                String uid = phoneIndex.get(phone);
-                u = uid == null ? newUser(phone) : users.get(uid);
+                u = userOfPhone(phone);
             } else if ("WX".equals(loginType) || "QQ".equals(loginType)) {
                 String code = r.s("code");
                 if (code.isEmpty()) throw new ApiError(20005, "授权失败");
@@ -974,9 +972,7 @@ public class StubServer {
                     u = users.get(uid);
                 }
             } else if ("ONEKEY".equals(loginType)) {
-                String phone = gatewayNumber(r.i("channel", -1), r.s("token"), r.s("code"));
-                String uid = phoneIndex.get(phone);
-                u = uid == null ? newUser(phone) : users.get(uid);
+                u = userOfPhone(gatewayNumber(r.i("channel", -1), r.s("token"), r.s("code")));
             } else {
                 throw new ApiError(20007, "不支持的登录方式");
             }
@@ -1153,6 +1149,12 @@ public class StubServer {
         if (prefix == null || !token.matches(prefix + "[0-9a-f]{32}1\\d{10}") || !gatewayTokens.add(token))
             throw new ApiError(20006, "本机号码校验失败，请使用验证码登录");
         return token.substring(token.length() - 11);
+    }
+
+    /** The account of a phone number; a number not seen before gets a new one. */
+    Usr userOfPhone(String phone) {
+        String uid = phoneIndex.get(phone);
+        return uid == null ? newUser(phone) : users.get(uid);
     }
 
     Usr newUser(String phone) {
