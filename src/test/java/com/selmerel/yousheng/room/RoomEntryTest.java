@@ -23,7 +23,9 @@ public class RoomEntryTest extends RoomTestBase {
 
     /** Job 18: the create button opens the user's own room, whose id is saved. */
     @Test
-    public void createButtonOpensOwnRoom() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // for the screenshot
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void createButtonOpensOwnRoom() throws Exception {
         TabMainAct main = login();
         main.findViewById(R.id.iv_create_room).performClick();
         phone.waitFor("room screen", 15000, () -> top() instanceof FunChatRoomAct);
@@ -32,6 +34,7 @@ public class RoomEntryTest extends RoomTestBase {
         assertTrue(rid > 0);
         assertEquals(rid, User.get().getRoomId());
         assertTrue(Phone.texts(top().getWindow().getDecorView()).contains("ID：" + rid));
+        Phone.screenshot(top().getWindow().getDecorView(), "room"); // its bars and game icons, each with its word
     }
 
     /** Job 19: a room with a password asks for it; a wrong one is refused, the right one enters. */
