@@ -191,7 +191,7 @@ public class MusicAct extends RoomNoticeAct {
         // The same persisted "music_big" flag is flipped by the iv_voice_bg click, so both places
         // must use this key.
         boolean music_big = PrefsManager.getInstance().getBoolean("music_big", false);
-        iv_voice_bg.setImageResource(music_big ? R.drawable.ic_music_bmg_open : R.drawable.ic_music_bmg_close);
+        iv_voice_bg.setImageResource(music_big ? R.drawable.ic_bmg_big_open : R.drawable.ic_bmg_big_close);
         // The slider starts at the engine's current music volume, and that value is applied to
         // RTCManager again. This runs before the change listener below is attached, so it does not
         // trigger the listener.
@@ -812,7 +812,7 @@ public class MusicAct extends RoomNoticeAct {
                 boolean music_big = PrefsManager.getInstance().getBoolean("music_big", false);
                 music_big = !music_big;
                 PrefsManager.getInstance().putBoolean("music_big", music_big);
-                iv_voice_bg.setImageResource(music_big ? R.drawable.ic_music_bmg_open : R.drawable.ic_music_bmg_close);
+                iv_voice_bg.setImageResource(music_big ? R.drawable.ic_bmg_big_open : R.drawable.ic_bmg_big_close);
                 boolean room_mic = PrefsManager.getInstance().getBoolean("room_mic", false);
                 if (!room_mic) {
                     if (MenuHelper.getInstance().isMusicPlaying()) {

@@ -17,14 +17,16 @@ import android.widget.TextView;
 import com.selmerel.yousheng.chatroom.manager.RoomManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class RoomEntryTest extends RoomTestBase {
 
     /** Job 18: the create button opens the user's own room, whose id is saved. */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // for the screenshot
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // for the room's screenshot
+    @Config(qualifiers = "w360dp-h780dp")
     public void createButtonOpensOwnRoom() throws Exception {
         TabMainAct main = login();
         main.findViewById(R.id.iv_create_room).performClick();

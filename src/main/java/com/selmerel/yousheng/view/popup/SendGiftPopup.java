@@ -197,7 +197,7 @@ public class SendGiftPopup extends BasePopupWindow {
                         break;
                     }
                 }
-                userTypeLayout.getChildAt(0).setBackgroundResource(wholeSite != 0 ? R.drawable.ic_gift_all_on : R.drawable.ic_gift_all_off);
+                userTypeLayout.getChildAt(0).setBackgroundResource(wholeSite != 0 ? R.drawable.icon_mic_selected : R.drawable.icon_mic_unselected);
             }
         });
 
@@ -211,7 +211,7 @@ public class SendGiftPopup extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 allUsersSelected = !allUsersSelected;
-                userTypeLayout.getChildAt(0).setBackgroundResource(allUsersSelected ? R.drawable.ic_gift_all_on : R.drawable.ic_gift_all_off);
+                userTypeLayout.getChildAt(0).setBackgroundResource(allUsersSelected ? R.drawable.icon_mic_selected : R.drawable.icon_mic_unselected);
                 for (int i = 0; i < userAdapter.getData().size(); i++) {
                     if (allUsersSelected) {
                         userAdapter.getItem(i).choose = true;
