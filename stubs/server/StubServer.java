@@ -1162,7 +1162,7 @@ public class StubServer {
         u.id = String.valueOf(nextUserId++);
         u.phone = phone;
         u.info.addProperty("nickname", phone.length() >= 4 ? "用户" + phone.substring(phone.length() - 4) : "用户" + u.id);
-        u.info.addProperty("portraitAddress", "");
+        u.info.addProperty("portraitAddress", baseUrl + "/cos/sys/avatar.png");
         u.info.addProperty("signText", "");
         users.put(u.id, u);
         if (!phone.isEmpty()) phoneIndex.put(phone, u.id);

@@ -141,6 +141,9 @@ public class MomentsTest extends SocialBase {
         View tab = page(main, com.selmerel.yousheng.chatroom.frg.TabNewFrg.class);
         android.widget.TextView badge = tab.findViewById(R.id.tv_num);
         see("badge", () -> "1".contentEquals(badge.getText()));
+        // the entry shows the commenter's picture: a new account's default one the server serves
+        see("commenter's picture", () -> ((android.widget.ImageView) tab.findViewById(R.id.iv_send_life)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable);
         tap(tab.findViewById(R.id.iv_send_life));
         LifeMsgListAct notices = await(LifeMsgListAct.class);
         View row = awaitRow(notices, R.id.rv_life_msg, "好看");
