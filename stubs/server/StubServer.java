@@ -403,7 +403,11 @@ public class StubServer {
         }
     }
 
-    /** The server's H5 pages (agreements, notices, room share page), as simple HTML. */
+    /** The H5 pages the global config lists by type (AppConfig.getH5Url): type, page, title. */
+    static final String[][] H5_PAGES = {{"1", "yyl", "摇一摇"}, {"2", "bgList", "房间背景"}, {"3", "rankingList", "排行榜"},
+            {"4", "fish", "捕鱼"}, {"5", "carList", "座驾商城"}, {"6", "level", "等级"}, {"7", "guild", "公会"}, {"16", "ddz", "斗地主"}};
+
+    /** The server's H5 pages (agreements, notices, room share page, the pages by type), as simple HTML. */
     private void serveH5(HttpExchange ex, String name) throws IOException {
         Map<String, String> titles = new LinkedHashMap<>();
         titles.put("userAgreement", "用户协议");
@@ -412,6 +416,7 @@ public class StubServer {
         titles.put("withdrawAgreement", "提现协议");
         titles.put("notice", "公告");
         titles.put("room", "房间分享");
+        for (String[] p : H5_PAGES) titles.put(p[1], p[2]);
         String title = titles.get(name.replace(".html", ""));
         if (title == null) {
             send(ex, 404, "text/plain", ("no page " + name).getBytes(StandardCharsets.UTF_8));
@@ -421,6 +426,12 @@ public class StubServer {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1><p>" + (q == null ? "有声" : q.replaceAll("[<>&\"]", "")) + "</p></body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    JsonArray h5Pages(Req r) {
+        JsonArray a = new JsonArray();
+        for (String[] p : H5_PAGES) a.add(obj("type", Integer.parseInt(p[0]), "name", p[2], "url", r.base + "/h5/" + p[1] + ".html"));
+        return a;
     }
 
     static String contentType(String key) {
@@ -1026,7 +1037,7 @@ public class StubServer {
         on("/login/getGlobalConfig", r -> obj("imSdkAppId", IM_APP_ID, "trtcSdkAppId", TRTC_APP_ID,
                 "cosBucket", "yousheng-local", "cosRegion", "local", "userUrl", r.base + "/h5/userAgreement.html",
                 "priveteUrl", r.base + "/h5/privacyAgreement.html", "roomNotice", "文明聊天，禁止发布违规内容",
-                "sysIcon", r.base + "/cos/sys/icon.png", "isRedpacketShow", 1, "staticResource", new JsonArray(),
+                "sysIcon", r.base + "/cos/sys/icon.png", "isRedpacketShow", 1, "staticResource", h5Pages(r),
                 "appId", "yousheng-local", "heartRate", 60, "hornLength", 30, "isFishShow", 0, "isEncrypt", 0,
                 "autoLogin", 1, "redpacketImMinAmount", 1, "redpacketImMaxAmount", 10000, "redpackeRoomMinAmount", 10,
                 "redpackeRoomMaxAmount", 100000));

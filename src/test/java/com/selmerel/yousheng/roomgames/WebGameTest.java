@@ -41,6 +41,8 @@ public class WebGameTest extends RoomGamesBase {
         assertEquals(View.VISIBLE, room.findViewById(R.id.icon_zadan).getVisibility());
         room.findViewById(R.id.iv_ddz).performClick();
         assertEquals(View.VISIBLE, room.findViewById(R.id.web_ddz).getVisibility());
+        assertEquals(com.selmerel.yousheng.TestBaseApplication.serverUrl() + "/h5/ddz.html",
+                shadowOf((WebView) room.findViewById(R.id.web_ddz)).getLastLoadedUrl());
         room.findViewById(R.id.iv_add).performClick();
         View menu = topWindow();
         phone.waitFor("the server's H5 games", 10000, () -> rowWith(list(menu), "欢乐捕鱼") != null);
