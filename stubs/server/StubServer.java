@@ -613,7 +613,7 @@ public class StubServer {
         }
         o.addProperty("roomId", u.roomId);
         o.addProperty("state", u.state);
-        o.addProperty("isLock", 0);
+        o.addProperty("isLock", u.roomId == 0 || rooms.rooms.get(u.roomId).password.isEmpty() ? 0 : 1);
         o.addProperty("onlineState", isOnline(u) ? 1 : 0);
         o.addProperty("userRole", 1);
         o.addProperty("imSdkAppId", IM_APP_ID);
