@@ -55,6 +55,8 @@ class MoreRoutes {
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final List<JsonObject> rechargeOrders = new ArrayList<>();
     final List<JsonObject> withdrawals = new ArrayList<>();
+    /** Withdrawal fee tiers in yuan: from (inclusive, the least withdrawal), to (exclusive), fee. */
+    static final int[][] FEE_TIERS = {{10, 10000, 2}, {10000, Integer.MAX_VALUE, 1}};
     final List<JsonObject> accusations = new ArrayList<>();
     final List<JsonObject> systemNotices = new ArrayList<>();
     final List<JsonObject> imRecords = new ArrayList<>();
@@ -810,8 +812,7 @@ class MoreRoutes {
             Usr me = r.me();
             boolean first = withdrawals.stream().noneMatch(w -> w.get("userId").getAsString().equals(me.id));
             JsonArray conf = new JsonArray();
-            conf.add(s.obj("id", 1, "fromAmount", 100, "toAmount", 10000, "amount", 2));
-            conf.add(s.obj("id", 2, "fromAmount", 10001, "toAmount", 1000000, "amount", 1));
+            for (int[] t : FEE_TIERS) conf.add(s.obj("id", conf.size() + 1, "fromAmount", t[0], "toAmount", t[1], "amount", t[2]));
             return s.obj("withdrawalMaxDay", "3", "isFirst", first, "black_to_rmb", "0.1",
                     "userValid", me.realname ? s.obj("userId", me.id, "fullname", me.fullname, "depositCard", mask(me.depositCard),
                             "depositCardReal", me.depositCard) : null,
@@ -829,7 +830,8 @@ class MoreRoutes {
                     && w.get("createTime").getAsString().startsWith(StubServer.now().substring(0, 10))).count();
             if (today >= 3) throw new ApiError(70013, "今日提现次数已用完");
             double rmb = black * 0.1;
-            double fee = rmb * (black <= 10000 ? 0.02 : 0.01);
+            double fee = 0;
+            for (int[] t : FEE_TIERS) if (black / 10 >= t[0] && black / 10 < t[1]) fee = t[2];
             me.black -= black;
             JsonObject w = s.obj("id", s.newId(), "userId", me.id, "blackAmount", black, "preRmbAmount", rmb,
                     "preChannelAmount", fee, "amount", rmb - fee, "state", "REVIEWING", "createTime", StubServer.now());

@@ -80,6 +80,9 @@ public class WalletTest extends WalletBase {
         phone.waitFor("the withdrawal", 5000, () -> events.contains(120));
         assertEquals(0.0, (double) field(serverUser(), "black"), 0);
         assertEquals("0", text(tixian, R.id.tv_num));
+        // the server records the fee the screen showed
+        java.util.List<?> records = (java.util.List<?>) field(field(server, "more"), "withdrawals");
+        assertEquals(2.0, ((com.google.gson.JsonObject) records.get(records.size() - 1)).get("preChannelAmount").getAsDouble(), 0);
     }
 
     @Test
@@ -88,7 +91,8 @@ public class WalletTest extends WalletBase {
         realName("6222020200112233445");
         open(AcountAct.class);
         TixianAct tixian = open(TixianAct.class);
-        type(tixian, R.id.et_red_zuan, "1000");
+        type(tixian, R.id.et_red_zuan, "500");
+        assertTrue(text(tixian, R.id.tv_fwf), text(tixian, R.id.tv_fwf).startsWith("2"));
         assertFalse(text(tixian, R.id.tv_type).isEmpty());
         String weChatType = text(tixian, R.id.tv_type);
         type(tixian, R.id.et_red_zuan, "5010");
