@@ -110,13 +110,18 @@ public class PrivateChatTest extends SocialBase {
     }
 
     @Test
-    public void peersPhotoGiftRedPacketAndRoomCardsArriveAndOpen() {
+    public void peersPhotoGiftRedPacketAndRoomCardsArriveAndOpen() throws Exception {
         Other b = register("发卡片的B").imLogin();
         recharge(b);
         int roomId = b.api("/room/roomCreate").get("roomId").getAsInt();
         int packet = b.api("/redpacket/createRedpacket", "toUserId", me.id, "roomId", 0, "redpacketNum", 1, "amount", 8,
                 "redpacketDesc", "B的红包", "type", 2).get("id").getAsInt();
         String base = com.selmerel.yousheng.TestBaseApplication.serverUrl();
+        java.net.HttpURLConnection upload = (java.net.HttpURLConnection) new java.net.URL(base + "/cos/im/b/photo.png").openConnection();
+        upload.setRequestMethod("PUT");
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(java.nio.file.Files.readAllBytes(picture("b-photo").toPath()));
+        upload.getInputStream().close();
         b.im("/im/send", "from", b.id, "convType", "C2C", "to", me.id, "elemType", "image", "text", base + "/cos/im/b/photo.png");
         b.im("/im/send", "from", b.id, "convType", "C2C", "to", me.id, "elemType", "custom",
                 "data", card("chatType", 1, "giftImg", base + "/cos/gift/2.png", "num", 3));
@@ -132,13 +137,22 @@ public class PrivateChatTest extends SocialBase {
         View packetRow = awaitRow(messages, "B的红包");
         awaitRow(messages, "B的派对房");
         assertTrue("gift card", messages.findViewById(R.id.iv_gift) != null);
-        boolean photo = false;
-        for (com.tencent.qcloud.tim.uikit.modules.message.MessageInfo m
-                : ((com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout) chat.findViewById(R.id.chat_layout)).getChatManager().mCurrentProvider.getDataSource()) {
-            photo |= m.getMsgType() == com.tencent.qcloud.tim.uikit.modules.message.MessageInfo.MSG_TYPE_IMAGE
-                    && m.getDataPath().endsWith("/cos/im/b/photo.png");
+        java.util.List<com.tencent.qcloud.tim.uikit.modules.message.MessageInfo> shown
+                = ((com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout) chat.findViewById(R.id.chat_layout)).getChatManager().mCurrentProvider.getDataSource();
+        int photo = -1;
+        for (int i = 0; i < shown.size(); i++) {
+            if (shown.get(i).getMsgType() == com.tencent.qcloud.tim.uikit.modules.message.MessageInfo.MSG_TYPE_IMAGE
+                    && shown.get(i).getDataPath().endsWith("/cos/im/b/photo.png")) photo = i;
         }
-        assertTrue("photo row", photo);
+        assertTrue("photo row", photo >= 0);
+        final int at = photo;
+        see("the photo shown", () -> {
+            rowWith(messages, "B的红包"); // lays the list out
+            RecyclerView.ViewHolder row = messages.findViewHolderForAdapterPosition(at);
+            android.widget.ImageView picture = row == null ? null : (android.widget.ImageView)
+                    ((android.view.ViewGroup) org.robolectric.util.ReflectionHelpers.getField(row, "bubble")).getChildAt(0);
+            return picture != null && picture.getDrawable() != null && picture.getWidth() > 0;
+        });
 
         tap(tappable(packetRow.findViewById(R.id.tv_about)));
         see("grabbed", () -> com.selmerel.yousheng.Phone.texts(topWindow()).contains("B的红包")

@@ -156,6 +156,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 image.setAdjustViewBounds(true);
                 image.setMaxWidth(dp(context, 160));
                 image.setMaxHeight(dp(context, 160));
+                image.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
                 loadImage(info.getDataPath(), image);
                 addMessageContentView(image);
             } else {
