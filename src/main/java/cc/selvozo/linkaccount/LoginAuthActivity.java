@@ -692,9 +692,7 @@ public class LoginAuthActivity extends Activity {
     }
 
     private int toPixelsOrDefault(Context context, int value, int defaultPixels) {
-        // The default goes through dp2px just like a configured value, so callers pass defaults in
-        // dp too.
-        return DensityUtils.dp2px(context, value == UNSET_VALUE ? defaultPixels : value);
+        return value == UNSET_VALUE ? defaultPixels : DensityUtils.dp2px(context, value);
     }
 
     private int resolveLayoutPixels(Context context,

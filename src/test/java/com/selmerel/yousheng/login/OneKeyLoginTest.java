@@ -29,6 +29,8 @@ import com.selmerel.yousheng.chatroom.TabMainAct;
 import com.selmerel.yousheng.utils.PrefsManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class OneKeyLoginTest extends LoginTestBase {
 
     @Test
+    @Config(qualifiers = "mdpi") // density 1, text measured as a phone does
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void oneKeyLogsTheSimsNumberInNewThenKnown() throws Exception {
         String number = newNumber();
         chinaMobileSimOnMobileData(number);
@@ -47,7 +51,8 @@ public class OneKeyLoginTest extends LoginTestBase {
         TextView shown = (TextView) ((ViewGroup) auth.findViewById(cc.selvozo.linkaccount.R.id.linkaccount_phone_view)).getChildAt(0);
         assertEquals(number.substring(0, 3) + "****" + number.substring(7), shown.getText().toString());
 
-        auth.findViewById(cc.selvozo.linkaccount.R.id.linkaccount_login_btn).performClick();
+        // a finger taps 一键登录: nothing of the page lies over it
+        phone.tap(auth.findViewById(cc.selvozo.linkaccount.R.id.linkaccount_login_btn));
         phone.waitFor("the set-up screen", 10000, () -> phone.top() instanceof InitUserAct);
         assertEquals("ONEKEY", PrefsManager.getInstance().getString("loginType"));
         String uid = PrefsManager.getInstance().getString("uid");
