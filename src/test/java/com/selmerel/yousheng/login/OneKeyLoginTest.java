@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -51,8 +52,13 @@ public class OneKeyLoginTest extends LoginTestBase {
         TextView shown = (TextView) ((ViewGroup) auth.findViewById(cc.selvozo.linkaccount.R.id.linkaccount_phone_view)).getChildAt(0);
         assertEquals(number.substring(0, 3) + "****" + number.substring(7), shown.getText().toString());
 
-        // a finger taps 一键登录: nothing of the page lies over it
-        phone.tap(auth.findViewById(cc.selvozo.linkaccount.R.id.linkaccount_login_btn));
+        // the footer (other ways to log in) lies below 一键登录, which a finger taps: nothing of the page lies over it
+        View button = auth.findViewById(cc.selvozo.linkaccount.R.id.linkaccount_login_btn);
+        int[] buttonAt = new int[2], footerAt = new int[2];
+        button.getLocationInWindow(buttonAt);
+        ((View) auth.findViewById(R.id.tv_phone_login).getParent()).getLocationInWindow(footerAt);
+        assertTrue(footerAt[1] >= buttonAt[1] + button.getHeight());
+        phone.tap(button);
         phone.waitFor("the set-up screen", 10000, () -> phone.top() instanceof InitUserAct);
         assertEquals("ONEKEY", PrefsManager.getInstance().getString("loginType"));
         String uid = PrefsManager.getInstance().getString("uid");
