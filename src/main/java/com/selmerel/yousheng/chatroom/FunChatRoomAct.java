@@ -580,7 +580,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
     private void setRedpackVisible(boolean flag) {
         if (flag) {
             if (!ToastUtils.getInstance().debugMode){
-                ivRedpack.setVisibility(View.GONE);
+                ivRedpack.setVisibility(View.VISIBLE);
             }
         } else {
             ivRedpack.setVisibility(View.GONE);

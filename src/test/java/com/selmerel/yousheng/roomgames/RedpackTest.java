@@ -31,6 +31,7 @@ public class RedpackTest extends RoomGamesBase {
     @Test
     public void sendWithoutDiamondsTipsThenSendsAndTheIconSwings() {
         FunChatRoomAct room = enterOwnRoom();
+        assertTrue("the room's red packet icon shows", room.findViewById(R.id.iv_redpack).isShown());
         fill(room);
         phone.waitFor("the 10014 tip", 10000, () -> Phone.texts(topWindow()).contains("发送红包需要10钻"));
         topWindow().findViewById(R.id.root).performClick();
