@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
@@ -14,6 +15,7 @@ import com.selmerel.yousheng.chatroom.RedpackListAct;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Jobs 29 and 30: a lucky red packet sent in the room (10014 tip without diamonds), and the history list. */
@@ -29,11 +31,17 @@ public class RedpackTest extends RoomGamesBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a phone does
     public void sendWithoutDiamondsTipsThenSendsAndTheIconSwings() {
         FunChatRoomAct room = enterOwnRoom();
         assertTrue("the room's red packet icon shows", room.findViewById(R.id.iv_redpack).isShown());
-        fill(room);
+        View first = fill(room);
         phone.waitFor("the 10014 tip", 10000, () -> Phone.texts(topWindow()).contains("发送红包需要10钻"));
+        // the window is wide enough to read the amount's hint and the send button's word whole
+        TextView amount = first.findViewById(R.id.et_zuan), send = first.findViewById(R.id.tv_send);
+        assertTrue(amount.getPaint().measureText(amount.getHint().toString())
+                <= amount.getWidth() - amount.getTotalPaddingLeft() - amount.getTotalPaddingRight());
+        assertEquals(1, send.getLineCount());
         topWindow().findViewById(R.id.root).performClick();
 
         recharge();
