@@ -37,6 +37,9 @@ public class RoomLeaveTest extends RoomGamesBase {
         phone.idle(2000);
         View card = field(phone.top(), "floatView");
         assertEquals(View.VISIBLE, card.getVisibility());
+        // the pill the code places and keeps within the screen
+        assertEquals(card.getResources().getDimensionPixelSize(R.dimen.size_px_336_w750), card.getWidth());
+        assertEquals(card.getResources().getDimensionPixelSize(R.dimen.size_px_80_w750), card.getHeight());
         assertEquals(RoomManager.getInstance().currentRoom.getName(),
                 ((android.widget.TextView) card.findViewById(R.id.tv_room_name)).getText().toString());
         assertTrue(RoomManager.getInstance().inRoom);
