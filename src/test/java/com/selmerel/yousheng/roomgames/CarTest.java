@@ -1,6 +1,7 @@
 package com.selmerel.yousheng.roomgames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +32,11 @@ public class CarTest extends RoomGamesBase {
         phone.waitFor("my car listed", 10000, () -> rowWith(list(cars), "跑车") != null);
         ImageView picture = rowWith(list(cars), "跑车").findViewById(R.id.iv_icon);
         phone.waitFor("my car's picture", 10000, () -> picture.getDrawable() != null);
+        // picture over name, as the gift cells: the four-column grid leaves no room beside the picture
+        int[] pictureAt = new int[2], nameAt = new int[2];
+        picture.getLocationInWindow(pictureAt);
+        rowWith(list(cars), "跑车").findViewById(R.id.tv_name).getLocationInWindow(nameAt);
+        assertTrue(nameAt[1] >= pictureAt[1] + picture.getHeight());
         rowWith(list(cars), "跑车").performClick();
         phone.waitFor("the car in the room", 10000, () -> messages(room).contains("开着跑车来了"));
         assertEquals(1, list(cars).getAdapter().getItemCount());
