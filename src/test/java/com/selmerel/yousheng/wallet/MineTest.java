@@ -1,6 +1,7 @@
 package com.selmerel.yousheng.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
@@ -54,6 +55,15 @@ public class MineTest extends WalletBase {
         assertEquals("0", text(main, R.id.tv_follow));
         assertEquals("0", text(main, R.id.tv_trends));
         assertEquals("42", text(main, R.id.tv_money));
+        // the header's avatar, name, ID and settings stand in the block MineFrg sizes for it
+        View header = mine(main).findViewById(R.id.view_title);
+        int[] block = new int[2], at = new int[2];
+        header.getLocationInWindow(block);
+        for (int id : new int[]{R.id.iv_head, R.id.tv_name, R.id.tv_id, R.id.iv_set}) {
+            View part = mine(main).findViewById(id);
+            part.getLocationInWindow(at);
+            assertTrue(at[1] >= block[1] && at[1] + part.getHeight() <= block[1] + header.getHeight());
+        }
         click(mine(main), R.id.tv_id);
         assertEquals(String.valueOf(User.get().getId()), clipboard());
         RecyclerView rows = mine(main).findViewById(R.id.rv_mine);
