@@ -146,6 +146,14 @@ public class Phone {
         idle(100);
     }
 
+    /** Whether the view `lower` starts at or under the bottom of `upper`, as they lie in their window. */
+    public static boolean liesBelow(View lower, View upper) {
+        int[] lowerAt = new int[2], upperAt = new int[2];
+        lower.getLocationInWindow(lowerAt);
+        upper.getLocationInWindow(upperAt);
+        return lowerAt[1] >= upperAt[1] + upper.getHeight();
+    }
+
     /** The dialog on top of the screen, if one shows. */
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

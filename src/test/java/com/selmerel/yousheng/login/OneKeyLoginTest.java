@@ -23,6 +23,7 @@ import cc.selvozo.linkaccount.auth.LoginAuthManager;
 import cc.selvozo.linkaccount.common.LinkConfig;
 import cc.selvozo.linkaccount.network.request.CacheStore;
 
+import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.InitUserAct;
 import com.selmerel.yousheng.chatroom.SettingAct;
@@ -54,10 +55,7 @@ public class OneKeyLoginTest extends LoginTestBase {
 
         // the footer (other ways to log in) lies below 一键登录, which a finger taps: nothing of the page lies over it
         View button = auth.findViewById(cc.selvozo.linkaccount.R.id.linkaccount_login_btn);
-        int[] buttonAt = new int[2], footerAt = new int[2];
-        button.getLocationInWindow(buttonAt);
-        ((View) auth.findViewById(R.id.tv_phone_login).getParent()).getLocationInWindow(footerAt);
-        assertTrue(footerAt[1] >= buttonAt[1] + button.getHeight());
+        assertTrue(Phone.liesBelow((View) auth.findViewById(R.id.tv_phone_login).getParent(), button));
         phone.tap(button);
         phone.waitFor("the set-up screen", 10000, () -> phone.top() instanceof InitUserAct);
         assertEquals("ONEKEY", PrefsManager.getInstance().getString("loginType"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.WebAct;
 import com.selmerel.yousheng.chatroom.FunChatRoomAct;
@@ -33,10 +34,7 @@ public class CarTest extends RoomGamesBase {
         ImageView picture = rowWith(list(cars), "跑车").findViewById(R.id.iv_icon);
         phone.waitFor("my car's picture", 10000, () -> picture.getDrawable() != null);
         // picture over name, as the gift cells: the four-column grid leaves no room beside the picture
-        int[] pictureAt = new int[2], nameAt = new int[2];
-        picture.getLocationInWindow(pictureAt);
-        rowWith(list(cars), "跑车").findViewById(R.id.tv_name).getLocationInWindow(nameAt);
-        assertTrue(nameAt[1] >= pictureAt[1] + picture.getHeight());
+        assertTrue(Phone.liesBelow(rowWith(list(cars), "跑车").findViewById(R.id.tv_name), picture));
         rowWith(list(cars), "跑车").performClick();
         phone.waitFor("the car in the room", 10000, () -> messages(room).contains("开着跑车来了"));
         assertEquals(1, list(cars).getAdapter().getItemCount());
