@@ -41,6 +41,7 @@ public class RoomLiveTest extends RoomTestBase {
         api(owner[1], "/room/stopWheat", "{\"roomId\":" + rid + ",\"micLocation\":2}");
         FunChatRoomAct room = join(main, rid);
         phone.idle(1000);
+        assertFalse("a listener without a seat has no mic switch", room.findViewById(R.id.iv_mute).isShown());
         seats(room).get(1).performClick();
         phone.idle(1500);
         assertEquals("", seat(owner[1], rid, 2).get("micUserId").getAsString());

@@ -1,12 +1,15 @@
 package com.selmerel.yousheng.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
@@ -37,7 +40,8 @@ public class RoomUsersTest extends RoomTestBase {
         Activity list = top();
         RecyclerView rv = list.findViewById(R.id.rv_user);
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) rv.getAdapter();
-        phone.waitFor("three online", 10000, () -> rows.getData().size() == 3);
+        phone.waitFor("three online", 10000, () -> rows.getData().size() == 3 && Phone.texts(rv).contains("ID："));
+        assertFalse("users in the room are not marked offline", Phone.texts(rv).contains("下线"));
         ((EditText) list.findViewById(R.id.et_user)).setText(guest[0]);
         phone.idle(300);
         assertEquals(1, rows.getData().size());
@@ -82,7 +86,9 @@ public class RoomUsersTest extends RoomTestBase {
         assertTrue(card[0], card[0].contains("\"rid\":" + rid));
 
         // the user leaves the room; the friend's app would send the same card back
-        invite.finish();
+        View back = invite.findViewById(R.id.view_back);
+        assertEquals(R.drawable.ic_title_back, shadowOf(((ImageView) back).getDrawable()).getCreatedFromResId()); // the title bars' 返回
+        phone.tap(back);
         phone.waitFor("room again", 5000, () -> top() == room);
         room.onBackPressed();
         popup().findViewById(R.id.tv_right).performClick();
