@@ -108,6 +108,8 @@ public class MomentsTest extends SocialBase {
         tap(awaitRow(feed(main), "来评论吧"));
         LifeInifoAct post = await(LifeInifoAct.class);
         see("post", () -> screen(post).contains("来评论吧"));
+        see("no likers listed", () -> post.findViewById(R.id.ll_like).getVisibility() == View.GONE);
+        assertTrue("like button shown", post.findViewById(R.id.iv_like).isShown());
         tap(post.findViewById(R.id.iv_like));
         see("liked", () -> postOf(b, "来评论吧").get("likeCounts").getAsInt() == 1);
         tap(post.findViewById(R.id.ll_follow));

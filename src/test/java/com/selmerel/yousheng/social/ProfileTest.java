@@ -26,6 +26,8 @@ public class ProfileTest extends SocialBase {
         String shown = screen(info);
         assertTrue(shown, shown.contains("ID：" + b.id) && shown.contains("动态") && shown.contains("空间") && shown.contains("礼物墙"));
         assertEquals(View.GONE, info.findViewById(R.id.tv_edit).getVisibility());
+        // the 动态 tab offers no 进房间 to a user in no room
+        assertTrue(awaitRow(info, R.id.rv_life, "主页动态一条").findViewById(R.id.iv_home).getVisibility() != View.VISIBLE);
 
         tap(info.findViewById(R.id.tv_follow));
         see("followed", () -> b.api("/user/getFansList", "startPage", 1, "pageSize", 10).toString().contains(me.id));
