@@ -18,6 +18,7 @@ import com.selmerel.yousheng.net.ServerApi;
 import com.selmerel.yousheng.utils.LoginHelper;
 import com.selmerel.yousheng.utils.PrefsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -143,6 +144,14 @@ public abstract class SocialBase {
         if (System.getProperty("social.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         phone = new Phone();
         me = register("我" + RANDOM.nextInt(1000));
+    }
+
+    /** A chat checks the send count on a real-time timer half a second after it opens: it fires within its own test, not in the next one's login. */
+    @After
+    public void chatTimersFire() {
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            phone.idle(50);
+        }
     }
 
     /** Signs me in through the app's phone login, which opens TabMainAct. */
