@@ -37,6 +37,14 @@ public class MainTabsTest extends MainBase {
         ViewPager pager = main.findViewById(R.id.vp_main);
         ViewGroup tabs = main.findViewById(R.id.ll_tab);
         assertEquals(5, pager.getAdapter().getCount());
+        // the bar opens with 房间 chosen, as switchTab leaves a chosen tab: focused icon and red text, the others normal and black
+        int[] icons = {R.drawable.ic_tab_main_foc, R.drawable.ic_tab_line_nor, R.drawable.ic_tab_new_nor, R.drawable.ic_tab_msg_nor, R.drawable.ic_tab_me_nor};
+        for (int i = 0; i < 5; i++) {
+            ViewGroup tab = (ViewGroup) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0);
+            assertEquals("tab " + i, icons[i], shadowOf(((android.widget.ImageView) tab.getChildAt(0)).getDrawable()).getCreatedFromResId());
+            assertEquals("tab " + i, main.getResources().getColor(i == 0 ? R.color.color_EB4960 : R.color.color_000),
+                    ((TextView) tab.getChildAt(1)).getCurrentTextColor());
+        }
         tabs.getChildAt(2).performClick();
         phone.idle(300);
         assertTrue(main.getSupportFragmentManager().getFragments().get(pager.getCurrentItem()) instanceof PartyFrg);
