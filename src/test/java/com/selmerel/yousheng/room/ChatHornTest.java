@@ -25,6 +25,7 @@ public class ChatHornTest extends RoomTestBase {
 
     /** Job 25: a public message written in the room appears in its message list. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp") // the default screen leaves the message list no height
     public void publicMessageAppears() {
         TabMainAct main = login();
         String[] other = otherUser();
@@ -34,7 +35,16 @@ public class ChatHornTest extends RoomTestBase {
         phone.idle(500);
         write(popup(), "晚上好");
         phone.waitFor("own message", 10000, () -> roomMessages(room).contains("晚上好"));
-
+        android.support.v7.widget.RecyclerView rows = room.findViewById(R.id.rv_msg);
+        View[] row = new View[1];
+        phone.waitFor("message row", 5000, () -> {
+            for (int i = 0; i < rows.getChildCount(); i++) if (Phone.texts(rows.getChildAt(i)).contains("晚上好")) row[0] = rows.getChildAt(i);
+            return row[0] != null;
+        });
+        for (int id : new int[]{R.id.iv_gift, R.id.iv_icon}) { // the gift and game rows' pictures squeezed the text
+            View picture = row[0].findViewById(id);
+            assertTrue("a chat row holds no empty picture", picture == null || !picture.isShown());
+        }
     }
 
     /** Job 25: an @mention from a user's card and a sticker appear in the list; while the owner keeps the public screen closed, nothing more shows. */
