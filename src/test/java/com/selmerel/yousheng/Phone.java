@@ -146,6 +146,12 @@ public class Phone {
         idle(100);
     }
 
+    /** Whether the text fits the view's width inside its padding, as the view's paint measures it: it reads whole. */
+    public static boolean readsWhole(TextView view, CharSequence text) {
+        return view.getPaint().measureText(text.toString())
+                <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+    }
+
     /** Whether the view `lower` starts at or under the bottom of `upper`, as they lie in their window. */
     public static boolean liesBelow(View lower, View upper) {
         int[] lowerAt = new int[2], upperAt = new int[2];

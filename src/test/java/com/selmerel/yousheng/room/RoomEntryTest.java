@@ -39,8 +39,9 @@ public class RoomEntryTest extends RoomTestBase {
         Phone.screenshot(top().getWindow().getDecorView(), "room"); // its bars and game icons, each with its word
     }
 
-    /** Job 19: a room with a password asks for it; a wrong one is refused, the right one enters. */
+    /** Job 19: a room with a password asks for it, in a box whose words read whole; a wrong one is refused, the right one enters. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a phone does
     public void lockedRoomAsksPassword() {
         TabMainAct main = login();
         String[] owner = otherUser();
@@ -49,6 +50,13 @@ public class RoomEntryTest extends RoomTestBase {
         RoomManager.getInstance().joinRoom(main, rid);
         phone.waitFor("password asked", 10000, () -> popup() != null && popup().findViewById(R.id.et_pd) != null);
         View box = popup();
+        String[] words = {"房间密码", "请输入密码", "取消", "确定"};
+        int[] ids = {R.id.tv_title, R.id.et_pd, R.id.tv_cancel, R.id.tv_confirm};
+        for (int i = 0; i < ids.length; i++) {
+            TextView view = box.findViewById(ids[i]);
+            assertEquals(words[i], (view.getText().length() > 0 ? view.getText() : view.getHint()).toString());
+            assertTrue(words[i] + " reads whole", Phone.readsWhole(view, words[i]));
+        }
         ((EditText) box.findViewById(R.id.et_pd)).setText("0000");
         pauseBetweenJoins();
         box.findViewById(R.id.tv_confirm).performClick();

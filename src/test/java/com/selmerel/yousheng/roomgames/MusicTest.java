@@ -9,9 +9,12 @@ import android.animation.ObjectAnimator;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.FunChatRoomAct;
 import com.selmerel.yousheng.chatroom.MusicAct;
@@ -22,13 +25,15 @@ import com.tencent.trtc.TRTCCloud;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.List;
 
-/** Job 37: the room's music button opens the library; shared songs download into mine and play through TRTC's audio effects; the room's disc spins. */
+/** Job 37: the room's music button opens the library; shared songs download into mine and play through TRTC's audio effects; the room's disc spins; a song takes a new tag. */
 public class MusicTest extends RoomGamesBase {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tag dialog's text measured as a phone does
     public void downloadPlayPauseNextPreviousModeAndVolume() {
         FunChatRoomAct room = enterOwnRoom();
         room.findViewById(R.id.fl_music).performClick();
@@ -66,6 +71,23 @@ public class MusicTest extends RoomGamesBase {
         assertEquals("随机播放", ((TextView) music.findViewById(R.id.tv_type)).getText().toString());
         ((SeekBar) music.findViewById(R.id.vsb_volume)).setProgress(40);
         assertEquals(40, TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).getAudioEffectManager().getAllMusicVolume());
+
+        // a song's tag window adds a tag through its dialog, whose words read whole
+        rowWith(list(pages[0]), "晴天").findViewById(R.id.iv_tag).performClick();
+        RecyclerView tags = topWindow().findViewById(R.id.rv_tags);
+        phone.waitFor("the tag window's add cell", 10000, () -> tags.getChildCount() > 0);
+        tags.getChildAt(tags.getChildCount() - 1).performClick(); // + 添加
+        phone.idle(300);
+        View dialog = topWindow();
+        for (int id : new int[]{R.id.tv_title, R.id.tv_cancel, R.id.tv_confirm}) {
+            TextView view = dialog.findViewById(id);
+            String word = view.getText().toString();
+            assertTrue(word + " reads whole", Phone.readsWhole(view, word));
+        }
+        assertEquals("标签名称", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.et_pd)).setText("摇滚");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        phone.waitFor("the new tag in the window", 10000, () -> Phone.texts(tags).contains("摇滚"));
     }
 
     /** A tap after the main thread's pending work (ButterKnife takes one click per looper pass), no time passing. */

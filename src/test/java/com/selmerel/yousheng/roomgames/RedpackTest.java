@@ -39,8 +39,7 @@ public class RedpackTest extends RoomGamesBase {
         phone.waitFor("the 10014 tip", 10000, () -> Phone.texts(topWindow()).contains("发送红包需要10钻"));
         // the window is wide enough to read the amount's hint and the send button's word whole
         TextView amount = first.findViewById(R.id.et_zuan), send = first.findViewById(R.id.tv_send);
-        assertTrue(amount.getPaint().measureText(amount.getHint().toString())
-                <= amount.getWidth() - amount.getTotalPaddingLeft() - amount.getTotalPaddingRight());
+        assertTrue(Phone.readsWhole(amount, amount.getHint()));
         assertEquals(1, send.getLineCount());
         topWindow().findViewById(R.id.root).performClick();
 
