@@ -1,6 +1,7 @@
 package com.selmerel.yousheng.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -14,12 +15,13 @@ import android.widget.TextView;
 import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.FunChatRoomAct;
+import com.selmerel.yousheng.chatroom.WebAct;
 
 import org.junit.Test;
 
 public class BoxTest extends RoomTestBase {
 
-    /** Job 28: the boxes tab opens a box for diamonds, the room flips its prizes (picture and count), the records dialog lists the draw. */
+    /** Job 28: a chosen box shows a readable 说明 that opens the box's explanation; the boxes tab opens a box for diamonds, the room flips its prizes (picture and count), the records dialog lists the draw. */
     @Test
     public void boxOpensShowsPrizesAndRecords() {
         String[] owner = otherUser();
@@ -32,7 +34,17 @@ public class BoxTest extends RoomTestBase {
         ViewPager pager = panel.findViewById(R.id.vp_gift); // the tab moved it to the boxes page, the last
         RecyclerView boxes = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.rv_gift);
         phone.waitFor("the boxes", 5000, () -> boxes.getChildCount() > 0);
+        assertFalse("the panel shows no 说明 of its own (it did nothing)", panel.findViewById(R.id.iv_box_more).isShown());
         boxes.getChildAt(0).performClick(); // 幸运宝箱, 100 diamonds
+        phone.idle(300);
+        View more = boxes.getChildAt(0).findViewById(R.id.iv_box_more); // 说明, large enough to read
+        float dp = room.getResources().getDisplayMetrics().density;
+        assertTrue("说明 shows large enough to read", more.isShown() && more.getWidth() >= 32 * dp && more.getHeight() >= 32 * dp);
+        more.performClick();
+        phone.waitFor("the box's explanation", 10000, () -> top() instanceof WebAct
+                && "宝箱说明".equals(((TextView) top().findViewById(R.id.tv_title)).getText().toString()));
+        top().onBackPressed();
+        phone.waitFor("back in the room", 5000, () -> top() == room);
         framesFollowClock();
         panel.findViewById(R.id.tv_send).performClick();
         ViewGroup prizes = room.findViewById(R.id.ll_gift_box);

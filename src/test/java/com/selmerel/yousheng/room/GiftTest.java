@@ -14,6 +14,8 @@ import com.selmerel.yousheng.chatroom.FunChatRoomAct;
 import com.selmerel.yousheng.chatroom.TabMainAct;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 public class GiftTest extends RoomTestBase {
 
@@ -29,8 +31,10 @@ public class GiftTest extends RoomTestBase {
         gifts.getChildAt(pos).performClick();
     }
 
-    /** Job 27: without diamonds a gift offers recharge; after it, 520 hearts reach the receiver: balance falls, the room animates, the banner shows. */
+    /** Job 27: without diamonds a gift offers recharge; after it, a tap on 赠送 (the panel fits a small phone) sends 520 hearts to the receiver: balance falls, the room animates, the banner shows. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a phone does
     public void paidGiftReachesServer() {
         framesFollowClock();
         TabMainAct main = login();
@@ -47,7 +51,9 @@ public class GiftTest extends RoomTestBase {
 
         recharge(token(), 5);
         recharge(token(), 1);
-        panel.findViewById(R.id.tv_send).performClick();
+        View send = panel.findViewById(R.id.tv_send);
+        assertTrue("赠送 has its height", send.getHeight() > 0);
+        phone.tap(send);
         View webp = room.findViewById(R.id.iv_webp_anim);
         boolean[] animated = {false}; // the gift's animation plays in the room
         phone.waitFor("gift animation and banner", 10000, () -> (animated[0] |= webp.getScaleX() > 0 && webp.getScaleX() < 1)
