@@ -1,18 +1,23 @@
 package com.selmerel.yousheng.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cc.selvozo.linkaccount.LinkAccount;
@@ -52,6 +57,20 @@ public class OneKeyLoginTest extends LoginTestBase {
         LoginAuthActivity auth = authPage(null);
         TextView shown = (TextView) ((ViewGroup) auth.findViewById(cc.selvozo.linkaccount.R.id.linkaccount_phone_view)).getChildAt(0);
         assertEquals(number.substring(0, 3) + "****" + number.substring(7), shown.getText().toString());
+
+        // the back picture (drawn after the toolbar) is 24 dp wide, as the app's other back pictures
+        View toolbar = auth.findViewById(cc.selvozo.linkaccount.R.id.linkaccount_toolbar_view);
+        ViewGroup root = (ViewGroup) toolbar.getParent();
+        View back = root.getChildAt(root.indexOfChild(toolbar) + 1);
+        assertEquals(24f, back.getWidth() / back.getResources().getDisplayMetrics().density, 0.5f);
+        // the terms box looks different unticked (the user taps it) and ticked again
+        CheckBox terms = auth.findViewById(cc.selvozo.linkaccount.R.id.linkaccount_privacy_checkbox);
+        Bitmap ticked = picture(terms.getButtonDrawable());
+        terms.performClick();
+        assertFalse(terms.isChecked());
+        assertFalse("ticked and unticked look the same", ticked.sameAs(picture(terms.getButtonDrawable())));
+        terms.performClick();
+        assertTrue(terms.isChecked());
 
         // the footer (other ways to log in) lies below 一键登录, which a finger taps: nothing of the page lies over it
         View button = auth.findViewById(cc.selvozo.linkaccount.R.id.linkaccount_login_btn);
@@ -106,6 +125,14 @@ public class OneKeyLoginTest extends LoginTestBase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         shadowOf(cm).setActiveNetworkInfo(mobile);
+    }
+
+    /** What a drawable shows in its present state. */
+    private static Bitmap picture(Drawable d) {
+        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, b.getWidth(), b.getHeight());
+        d.draw(new Canvas(b));
+        return b;
     }
 
     /** The auth page the login screen opens (another than `before`). */
