@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alipay.sdk.app.AlipayAnswer;
 import com.selmerel.yousheng.Phone;
@@ -54,6 +55,9 @@ public class RechargeTest extends WalletBase {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (channel.equals(((com.selmerel.yousheng.model.Tag) ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getItem(i)).tagName)) {
                 tapRow(list, i);
+                ImageView mark = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_choose);
+                assertTrue("the chosen channel shows its 已选 mark", mark.getVisibility() == View.VISIBLE
+                        && mark.getDrawable() != null && mark.getDrawable().getIntrinsicWidth() > 0);
             }
         }
         click(popup, R.id.tv_confirm);
