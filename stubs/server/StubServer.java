@@ -932,7 +932,7 @@ public class StubServer {
 
     private void registerCore() {
         registerIm();
-        tags("game_list", 61, "交友", 62, "K歌", 63, "情感", 64, "派对", 65, "游戏");
+        tags("game_list", 61, "派对", 62, "K歌", 63, "情感", 64, "交友", 65, "游戏");
         tags("emotion", 101, "单身", 102, "恋爱中", 103, "已婚");
         tags("qualification", 111, "声优", 112, "歌手", 113, "主持");
         tags("occupation", 121, "学生", 122, "上班族", 123, "自由职业");
@@ -1064,7 +1064,7 @@ public class StubServer {
             });
         }
         on("/login/getCustomerService", r -> obj("customerService", obj("phoneNumber", "yousheng_kefu",
-                "serviceTime", "09:00-22:00")));
+                "serviceTime", "09:00-22:00", "qq", "800012345", "email", "kefu@yousheng.example")));
         on("/user/getUserSig", r -> {
             Usr u = r.me();
             String sig = "sig-" + u.id + "-" + hex(16);

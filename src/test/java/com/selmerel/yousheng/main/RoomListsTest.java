@@ -32,6 +32,7 @@ public class RoomListsTest extends MainBase {
         for (int i = 0; i < 11; i++) {
             roomOf(otherUser(), "首页房" + i, "61", "");
         }
+        roomOf(otherUser(), "交友房", "64", "");
         // a locked room that two guests are in: the fullest, so first in the list
         String[] owner = otherUser();
         int locked = roomOf(owner, "上锁房", "61", "1234");
@@ -55,6 +56,13 @@ public class RoomListsTest extends MainBase {
         phone.waitFor("the refreshed first page", 10_000, () -> rooms.getData().size() == 10);
 
         assertEquals("上锁房", rooms.getData().get(0).getName());
+        // the second tab, 交友, lists tag 64's rooms under that name
+        BaseQuickAdapter<RoomInfo, ?> friends = (BaseQuickAdapter<RoomInfo, ?>) ((RecyclerView) listFragment(
+                main.getSupportFragmentManager(), 64).getView().findViewById(R.id.rv_list)).getAdapter();
+        phone.waitFor("the 交友 rooms", 10_000, () -> !friends.getData().isEmpty());
+        assertEquals("交友房", friends.getData().get(0).getName());
+        assertTrue(friends.getData().get(0).tagNames, friends.getData().get(0).tagNames.contains("交友"));
+
         rooms.getOnItemClickListener().onItemClick(rooms, null, 0);
         PopupWindow password = ReflectionHelpers.getField(RoomManager.getInstance(), "dialog");
         assertTrue(password.isShowing());
@@ -66,7 +74,7 @@ public class RoomListsTest extends MainBase {
     @Test
     public void partyTabHasATabPerGameTagWithItsRooms() {
         roomOf(otherUser(), "K歌房", "62", "");
-        roomOf(otherUser(), "交友房", "61", "");
+        roomOf(otherUser(), "派对房", "61", "");
         TabMainAct main = loginToMain();
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2, false);
         phone.idle(500);

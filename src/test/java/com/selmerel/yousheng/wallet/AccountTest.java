@@ -113,6 +113,10 @@ public class AccountTest extends WalletBase {
         phone.waitFor("the service's contacts", 5000, () -> text(act, R.id.tv_phone).equals("微信：yousheng_kefu"));
         click(act, R.id.vg_phone);
         assertEquals("yousheng_kefu", clipboard());
+        click(act, R.id.vg_qq);
+        assertEquals("800012345", clipboard());
+        click(act, R.id.vg_email);
+        assertEquals("kefu@yousheng.example", clipboard());
     }
 
     @Test
