@@ -52,6 +52,13 @@ public class Phone {
         }
     }
 
+    /** Lets phone time pass until `realMs` of real time have gone by: for timers the app runs on the wall clock. */
+    public void idleRealTime(long realMs) {
+        for (long end = System.currentTimeMillis() + realMs; System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
+    }
+
     /** Lets time pass until the condition holds, failing after `realMs` of real time. */
     public void waitFor(String what, long realMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + realMs;

@@ -12,6 +12,7 @@ import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.FunChatRoomAct;
 import com.selmerel.yousheng.chatroom.TabMainAct;
+import com.selmerel.yousheng.social.SocialBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -36,13 +37,10 @@ public class ChatHornTest extends RoomTestBase {
         write(popup(), "晚上好");
         phone.waitFor("own message", 10000, () -> roomMessages(room).contains("晚上好"));
         android.support.v7.widget.RecyclerView rows = room.findViewById(R.id.rv_msg);
-        View[] row = new View[1];
-        phone.waitFor("message row", 5000, () -> {
-            for (int i = 0; i < rows.getChildCount(); i++) if (Phone.texts(rows.getChildAt(i)).contains("晚上好")) row[0] = rows.getChildAt(i);
-            return row[0] != null;
-        });
+        phone.waitFor("message row", 5000, () -> SocialBase.rowWith(rows, "晚上好") != null);
+        View row = SocialBase.rowWith(rows, "晚上好");
         for (int id : new int[]{R.id.iv_gift, R.id.iv_icon}) { // the gift and game rows' pictures squeezed the text
-            View picture = row[0].findViewById(id);
+            View picture = row.findViewById(id);
             assertTrue("a chat row holds no empty picture", picture == null || !picture.isShown());
         }
     }

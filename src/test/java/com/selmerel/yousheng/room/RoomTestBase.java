@@ -94,8 +94,7 @@ public abstract class RoomTestBase {
 
     /** Lets 2 s pass on the wall clock, which RoomManager reads: it drops a join closer than that to the last. */
     protected void pauseBetweenJoins() {
-        long end = System.currentTimeMillis() + 2100;
-        phone.waitFor("a pause between joins", 5000, () -> System.currentTimeMillis() > end);
+        phone.idleRealTime(2100);
     }
 
     protected static String token() {

@@ -43,9 +43,7 @@ public class PrivateChatTest extends SocialBase {
         b.api("/user/addBlacklist", "toUserId", me.id);
         FunChatAct.start(signIn(), b.id, b.name, "背包");
         FunChatAct chat = await(FunChatAct.class);
-        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
-            phone.idle(50); // the send-count check runs on a timer half a second after opening
-        }
+        phone.idleRealTime(2000); // the send-count check runs on a timer half a second after opening
         EditText input = ((com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout) chat.findViewById(R.id.chat_layout))
                 .getInputLayout().getInputText();
         input.setText("在吗");
@@ -214,9 +212,7 @@ public class PrivateChatTest extends SocialBase {
         FunChatAct chat = await(FunChatAct.class);
         EditText input = ((com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout) chat.findViewById(R.id.chat_layout))
                 .getInputLayout().getInputText();
-        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
-            phone.idle(50); // the checks run as the chat opens
-        }
+        phone.idleRealTime(2000); // the checks run as the chat opens
         input.setText("能发吗");
         chat.findViewById(R.id.send_btn).performClick();
         assertTrue("你被系统禁言".equals(toast()));

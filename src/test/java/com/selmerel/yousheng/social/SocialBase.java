@@ -149,9 +149,7 @@ public abstract class SocialBase {
     /** A chat checks the send count on a real-time timer half a second after it opens: it fires within its own test, not in the next one's login. */
     @After
     public void chatTimersFire() {
-        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
-            phone.idle(50);
-        }
+        phone.idleRealTime(1000);
     }
 
     /** Signs me in through the app's phone login, which opens TabMainAct. */
