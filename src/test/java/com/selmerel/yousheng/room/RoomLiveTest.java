@@ -3,6 +3,9 @@ package com.selmerel.yousheng.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
 
 import com.selmerel.yousheng.Phone;
 import com.selmerel.yousheng.R;
@@ -32,7 +35,7 @@ public class RoomLiveTest extends RoomTestBase {
         assertEquals("你被t出房间", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 21: tapping an empty seat takes it, the mic switch opens the mic, the own seat's menu leaves it; a stopped seat refuses. */
+    /** Job 21: tapping an empty seat takes it, the mic switch, closed at first, opens and closes the mic, the own seat's menu leaves it; a stopped seat refuses. */
     @Test
     public void takeSeatAndMic() {
         TabMainAct main = login();
@@ -49,9 +52,16 @@ public class RoomLiveTest extends RoomTestBase {
         seats(room).get(0).performClick();
         phone.waitFor("on seat 1", 10000, () -> User.get().getId().equals(seat(owner[1], rid, 1).get("micUserId").getAsString()));
         phone.waitFor("mic switch", 5000, () -> room.findViewById(R.id.iv_mute).isShown());
-        room.findViewById(R.id.iv_mute).performClick();
+        ImageView mic = room.findViewById(R.id.iv_mute);
+        assertEquals("seated with the mic closed: 闭麦", R.drawable.ic_room_mic_mute, shadowOf(mic.getDrawable()).getCreatedFromResId());
+        mic.performClick();
         phone.idle(300);
         assertEquals("打开麦克风", ShadowToast.getTextOfLatestToast());
+        assertEquals("开麦", R.drawable.ic_room_mic, shadowOf(mic.getDrawable()).getCreatedFromResId());
+        mic.performClick();
+        phone.idle(300);
+        assertEquals("关闭麦克风", ShadowToast.getTextOfLatestToast());
+        assertEquals("闭麦", R.drawable.ic_room_mic_mute, shadowOf(mic.getDrawable()).getCreatedFromResId());
 
         phone.waitFor("seat shows me", 10000, () -> seats(room).get(0).findViewById(R.id.iv_head).isShown()); // the room's message 1 arrives over IM
         seats(room).get(0).performClick();
