@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.List;
 
-/** Job 37: the room's music button opens the library; shared songs download into mine and play through TRTC's audio effects; the room's disc spins; a song takes a new tag. */
+/** Job 37: the room's music button opens the library; shared songs download into mine and play through TRTC's audio effects; the room's disc spins; a song takes a new tag, which the edit window shows whole, renames and deletes. */
 public class MusicTest extends RoomGamesBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tag dialog's text measured as a phone does
@@ -85,9 +85,24 @@ public class MusicTest extends RoomGamesBase {
             assertTrue(word + " reads whole", Phone.readsWhole(view, word));
         }
         assertEquals("标签名称", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        ((EditText) dialog.findViewById(R.id.et_pd)).setText("摇滚");
+        ((EditText) dialog.findViewById(R.id.et_pd)).setText("民谣摇滚");
         dialog.findViewById(R.id.tv_confirm).performClick();
-        phone.waitFor("the new tag in the window", 10000, () -> Phone.texts(tags).contains("摇滚"));
+        phone.waitFor("the new tag in the window", 10000, () -> Phone.texts(tags).contains("民谣摇滚"));
+
+        // the edit window's cell shows the four-character name whole; a tap on it renames, a tap on 删除 deletes
+        tags.getRootView().findViewById(R.id.tv_edit).performClick();
+        RecyclerView edits = topWindow().findViewById(R.id.rv_tags);
+        phone.waitFor("the tag in the edit window", 10000, () -> edits.getChildCount() == 1);
+        phone.idle(300);
+        TextView name = edits.getChildAt(0).findViewById(R.id.tv_tag);
+        assertTrue("the tag name reads whole", Phone.readsWhole(name, "民谣摇滚"));
+        phone.tap(name);
+        assertEquals("民谣摇滚", ((EditText) topWindow().findViewById(R.id.et_pd)).getText().toString());
+        topWindow().findViewById(R.id.iv_close).performClick();
+        phone.idle(300);
+        phone.tap(edits.getChildAt(0).findViewById(R.id.iv_del));
+        topWindow().findViewById(R.id.tv_confirm).performClick(); // 删除标签's 确定
+        phone.waitFor("the tag deleted", 10000, () -> edits.getChildCount() == 0);
     }
 
     /** A tap after the main thread's pending work (ButterKnife takes one click per looper pass), no time passing. */
