@@ -39,7 +39,8 @@ public class ChatHornTest extends RoomTestBase {
         android.support.v7.widget.RecyclerView rows = room.findViewById(R.id.rv_msg);
         phone.waitFor("message row", 5000, () -> SocialBase.rowWith(rows, "晚上好") != null);
         View row = SocialBase.rowWith(rows, "晚上好");
-        for (int id : new int[]{R.id.iv_gift, R.id.iv_icon}) { // the gift and game rows' pictures squeezed the text
+        // the gift and game rows' pictures squeezed the text; the avatar, which the chat row never fills, showed a grey square
+        for (int id : new int[]{R.id.iv_gift, R.id.iv_icon, R.id.iv_user_head}) {
             View picture = row.findViewById(id);
             assertTrue("a chat row holds no empty picture", picture == null || !picture.isShown());
         }
