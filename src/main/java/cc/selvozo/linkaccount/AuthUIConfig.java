@@ -1302,12 +1302,15 @@ public final class AuthUIConfig {
         }
 
         /**
-         * Unlike the other offset setters, this one has no null check. Both arguments are unboxed
-         * straight into int fields.
+         * A null argument leaves the corresponding dialog offset untouched.
          */
         public Builder setDialogOffset(Integer offsetX, Integer offsetY) {
-            this.dialogOffsetX = offsetX;
-            this.dialogOffsetY = offsetY;
+            if (offsetX != null) {
+                this.dialogOffsetX = offsetX;
+            }
+            if (offsetY != null) {
+                this.dialogOffsetY = offsetY;
+            }
             return this;
         }
     }
