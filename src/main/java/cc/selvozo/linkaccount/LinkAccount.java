@@ -208,7 +208,7 @@ public class LinkAccount {
         }
     }
 
-    // Below 2000 ms gives 2000, above 8000 ms gives 8000, anything else 5000
+    // Below 2000 ms gives 2000, above 8000 ms gives 8000, anything else is kept
     private int resolveTimeout(int customTimeout) {
         if (customTimeout < 2000) {
             return 2000;
@@ -216,7 +216,7 @@ public class LinkAccount {
         if (customTimeout > 8000) {
             return 8000;
         }
-        return 5000;
+        return customTimeout;
     }
 
     /**
@@ -514,10 +514,10 @@ public class LinkAccount {
                         getUnicomSession().authenticate(tokenListener);
                         break;
                     case 2:
-                        getCmccSession().requestAccessCode(tokenListener, timeout);
+                        getCmccSession().requestAccessCode(tokenListener, this.timeout);
                         break;
                     case 3:
-                        getTelecomSession().preLoginMobileToken(tokenListener, timeout);
+                        getTelecomSession().preLoginMobileToken(tokenListener, this.timeout);
                         break;
                 }
             }
