@@ -678,7 +678,7 @@ public class LoginAuthActivity extends Activity {
                     toPixelsOrDefault(this, config.getNavBackWidth(), ViewGroup.LayoutParams.WRAP_CONTENT),
                     toPixelsOrDefault(this, config.getNavBackWidth(), ViewGroup.LayoutParams.WRAP_CONTENT),
                     config.getNavBackOffsetX(),
-                    !config.isDialog() ? config.getNavBackOffsetY() + DensityUtils.px2dp(this, getStatusBarOffset()) : config.getNavBackOffsetY(),
+                    !config.isDialog() && config.getNavBackOffsetY() != UNSET_VALUE ? config.getNavBackOffsetY() + DensityUtils.px2dp(this, getStatusBarOffset()) : config.getNavBackOffsetY(),
                     config.getNavBackOffsetRightX(),
                     config.getNavBackOffsetBottomY());
         }
