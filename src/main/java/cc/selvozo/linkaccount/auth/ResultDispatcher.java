@@ -128,7 +128,7 @@ public class ResultDispatcher {
                         
                         if (authType == 0) {
                             mobileNum = jsonResponse.optString("mobile", "");
-                            broadcastAuthInfo(internalOperatorType, "", mobileNum);
+                            broadcastAuthInfo(internalOperatorType, accessCode, mobileNum);
                         }
                         
                         reportSuccess(internalOperatorType, authType, listener, accessCode, "", mobileNum, cleanedResponse);
