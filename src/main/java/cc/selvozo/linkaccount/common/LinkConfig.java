@@ -37,9 +37,11 @@ public class LinkConfig {
     public void update(JSONObject data) {
         SharedPreferences.Editor editor = prefs.edit();
         String[] stringKeys = {"cm_app_id", "cm_app_key", "cu_app_id", "cu_app_key", "ct_app_id", "ct_app_secret"};
+        boolean credentialsSeen = false;
         for (String key : stringKeys) {
             if (data.has(key)) {
                 editor.putString(key, data.optString(key));
+                credentialsSeen = true;
             }
         }
         String[] booleanKeys = {"lc_disabled", "cache_white", "mobile_return"};
@@ -52,7 +54,9 @@ public class LinkConfig {
             editor.putInt("duration", data.optInt("duration", -1));
         }
         // New operator credentials lift an earlier block.
-        editor.putBoolean("auth_blocked", false);
+        if (credentialsSeen) {
+            editor.putBoolean("auth_blocked", false);
+        }
         editor.apply();
     }
 
