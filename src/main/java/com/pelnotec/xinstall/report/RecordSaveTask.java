@@ -24,7 +24,7 @@ public final class RecordSaveTask implements Runnable {
         boolean is = false;
         for (ReportRecord record : records) {
             ReportFileUtils.appendRecord(file, record);
-            is = record.uploadNow;
+            is = is || record.uploadNow;
         }
         listener.onStateChanged(0, is);
     }
