@@ -33,10 +33,14 @@ public class ReportFileUtils {
         try {
             for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
                 if (!line.isEmpty()) {
-                    records.put(new JSONObject(line));
+                    try {
+                        records.put(new JSONObject(line));
+                    } catch (JSONException e) {
+                        LogUtils.e("读取日志失败 " + e.getMessage());
+                    }
                 }
             }
-        } catch (IOException | JSONException e) {
+        } catch (IOException e) {
             LogUtils.e("读取日志失败 " + e.getMessage());
         }
         return records;
