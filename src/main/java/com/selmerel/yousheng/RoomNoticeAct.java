@@ -506,11 +506,12 @@ public class RoomNoticeAct extends BaseAct implements BSImagePicker.ImageLoaderD
             });
         } else {
             // Any other type, 10001 included, inflates the system layout but is never attached or
-            // animated here; the lock is released and the method returns.
+            // animated here; the lock is released and the next queued message is tried.
             noticeView = View.inflate(activity, R.layout.view_notice_sys, null);
             ((TextView) noticeView.findViewById(R.id.tv_name)).setText(msg.name);
             ((TextView) noticeView.findViewById(R.id.tv_msg)).setText(msg.msg);
             noticeShowing = false;
+            showNextMsg();
             return;
         }
         // The banner sits below the status bar, offset by a further 110 units.
