@@ -156,6 +156,16 @@ public class AccountCancelAct extends BaseAct {
                             tvResend.setBackgroundResource(R.drawable.bg_send_ccc);
                             etCode.setText("");
                         }
+
+                        @Override
+                        public void onFinished() {
+                            super.onFinished();
+                            // Runs after success and after any failure (error code, network
+                            // error, no network); only success has reset countdownSeconds to 60.
+                            if (countdownSeconds <= 0) {
+                                canResend = true;
+                            }
+                        }
                     });
                 }
                 break;
