@@ -160,6 +160,8 @@ public class BindPhoneAct extends RoomNoticeAct {
                                 public void onDataReceived(JsonObject json) {
                                     // The countdown starts only once the server accepts the
                                     // request; a failed send leaves the button usable immediately.
+                                    canSend = false;
+                                    org.xutils.x.task().removeCallbacks(countdownRunnable);
                                     org.xutils.x.task().postDelayed(countdownRunnable, 1000);
                                     smsType = 2;
                                     tvSendSms.setBackgroundResource(R.drawable.bg_send_ccc);
@@ -205,5 +207,11 @@ public class BindPhoneAct extends RoomNoticeAct {
         // closes.
         org.xutils.x.task().removeCallbacks(countdownRunnable);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        org.xutils.x.task().removeCallbacks(countdownRunnable);
+        super.onDestroy();
     }
 }
