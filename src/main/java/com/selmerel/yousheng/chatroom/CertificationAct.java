@@ -184,6 +184,8 @@ public class CertificationAct extends RoomNoticeAct {
                             new ResponseCallback() {
                                 @Override
                                 public void onDataReceived(JsonObject json) {
+                                    canSend = false;
+                                    org.xutils.x.task().removeCallbacks(countdownRunnable);
                                     org.xutils.x.task().postDelayed(countdownRunnable, 1000);
                                     smsType = 2;
                                     tvSendSms.setBackgroundResource(R.drawable.bg_send_ccc);
