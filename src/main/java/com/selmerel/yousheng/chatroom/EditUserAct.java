@@ -171,6 +171,7 @@ public class EditUserAct extends RoomNoticeAct implements BSImagePicker.OnSingle
                             adapter.remove(position);
                             showNextMsg();
                         }).show();
+                return true;
             }
             return false;
         });
@@ -468,7 +469,7 @@ public class EditUserAct extends RoomNoticeAct implements BSImagePicker.OnSingle
         int selectIndex = -1;
         // Defaults when the shown height matches no entry: index 114 is 174cm and index 99 is
         // 159cm.
-        if (user.getSex() == 1) {
+        if (user != null && user.getSex() == 1) {
             selectIndex = 114;
         } else {
             selectIndex = 99;
@@ -522,7 +523,7 @@ public class EditUserAct extends RoomNoticeAct implements BSImagePicker.OnSingle
             selectedDate.set(Integer.valueOf(nb.substring(0, 4)), Integer.valueOf(nb.substring(4, 6)) - 1, Integer.valueOf(nb.substring(6, 8)));
         }
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1960, 1, 1);
+        startDate.set(1960, 0, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.set(endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DATE));
         birthdayPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date, v) -> {//选中事件回调
