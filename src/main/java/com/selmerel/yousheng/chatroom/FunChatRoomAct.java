@@ -1763,17 +1763,19 @@ public class FunChatRoomAct extends RoomNoticeAct {
                     break;
                 case "down":
                     showNonCancelableLoading();
-                    // Removing a user also stops local sending when the server confirms, even if
-                    // the removed user was someone else.
-                    ServerApi.getInstance().lowerWheat(true, roomId, mic.getMicUserId(), this.micIndex + 1, new
+                    // Removing yourself also stops local sending when the server confirms.
+                    final String downUserId = mic.getMicUserId();
+                    ServerApi.getInstance().lowerWheat(true, roomId, downUserId, this.micIndex + 1, new
                             ResponseCallback() {
                                 public void onFinished() {
                                     hideLoading();
                                 }
 
                                 public void onDataReceived(JsonObject data) {
-                                    RTCManager.getInstance().setAnchorMode(false);
-                                    micIcon.setVisibility(View.GONE);
+                                    if (TextUtils.equals(downUserId, userId)) {
+                                        RTCManager.getInstance().setAnchorMode(false);
+                                        micIcon.setVisibility(View.GONE);
+                                    }
                                 }
                             });
                     break;
@@ -2092,6 +2094,7 @@ public class FunChatRoomAct extends RoomNoticeAct {
         // Other types are not shown, and noticeBusy is cleared.
         if (msg.type != 10002 && msg.type != 10004) {
             noticeBusy = false;
+            showNextNotice();
         } else {
             if (msg.type == 10002) {
                 this.noticeView2 = View.inflate(this, R.layout.view_notice_gift, null);
