@@ -172,6 +172,7 @@ public class LifeInifoAct extends RoomNoticeAct {
                                     });
                                 }
                             }).show();
+                    return true;
                 }
 
                 return false;
@@ -538,7 +539,7 @@ public class LifeInifoAct extends RoomNoticeAct {
                     RoomManager.getInstance().joinRoom(activity, roomId);
                 }
             });
-            homeImage.setVisibility(View.GONE);
+            homeImage.setVisibility(View.VISIBLE);
         } else {
             homeImage.setVisibility(View.GONE);
         }
@@ -597,6 +598,7 @@ public class LifeInifoAct extends RoomNoticeAct {
                 // Final copies for the callback; a commentId of 0 marks a top-level comment.
                 final int commentId = parentId;
                 final String text = comment;
+                final Comment target = replyComment;
 
                 ServerApi.getInstance().addComment(dynamicId, comment, toUserId, parentId, new ResponseCallback() {
                     @Override
@@ -608,14 +610,14 @@ public class LifeInifoAct extends RoomNoticeAct {
 
                         // The new comment is added locally at index 0 instead of reloading the
                         // list. A reply also carries the target's nickname and userId, read from
-                        // replyComment, which is still set here and cleared only below.
+                        // the reply target captured when the send was made.
                         if (commentId == 0){
 
                             Comment me = Comment.createMe(text, returnId);
                             commentAdapter.addData(0, me);
                         } else {
                             Comment me = Comment.createMe(text, returnId,
-                                    replyComment.nickname, replyComment.userId);
+                                    target.nickname, target.userId);
                             commentAdapter.addData(0, me);
                         }
                         // convert derives the iv_comment flag from the adapter position, so the
