@@ -159,7 +159,7 @@ public class MatchingAct extends RoomNoticeAct {
 
     private void showTipsDialog(JsonObject jsonObject) {
         // The dialog is kept in a field because the 10014 and 10037 branches of joinMatch read its
-        // priceInfo and wallet, so those branches rely on this having run first.
+        // priceInfo and wallet, so those branches are skipped until this has run.
         tipsDialog = MainTipsDialog.create(this, jsonObject, new MainTipsDialog.TipsDialogListener() {
             @Override
             public void onConfirm(int type) {
@@ -193,11 +193,11 @@ public class MatchingAct extends RoomNoticeAct {
                 // starts.
                 if (code == 80051) {
                     handleMatchResult(msg, false);
-                }else if (code == 10014) {
+                }else if (code == 10014 && tipsDialog != null) {
                     DialogHelper.getInstance().showRechargeConfirm(activity, new String[]{String.format("私密匹配需要%s", tipsDialog.selectedPrice.label), String.format("目前账户余额：%s钻", tipsDialog.priceInfo.blueAmount)});
                     showNextMsg();
                     updateButtons(true);
-                }else if (code == 10037) {
+                }else if (code == 10037 && tipsDialog != null) {
                     MenuHelper.getInstance().showExchangeConfirm(activity, new String[]{String.format("私密匹配需要%s", tipsDialog.selectedPrice.label), String.format("目前账户余额：%s金币", tipsDialog.priceInfo.goldAmount)});
                     showNextMsg();
                     updateButtons(true);
