@@ -66,10 +66,10 @@ import com.selmerel.yousheng.view.popup.MenuHelper;
 import com.selmerel.yousheng.view.popup.MusicTagsEditWindow;
 import com.selmerel.yousheng.view.popup.MusicTagsWindow;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -381,8 +381,13 @@ public class MusicAct extends RoomNoticeAct {
                                                                 music.press = progress;
                                                                 // press becomes the number shown by the row's
                                                                 // StrokeImageView while onDown is true. The row
-                                                                // index is the one captured when the row was tapped.
-                                                                musicAdapters[1].notifyItemChanged(itemPosition);
+                                                                // is looked up by musicId on each update.
+                                                                int row = indexOfShared(music);
+                                                                if (row >= 0) {
+                                                                    musicLists[1].get(row).press = progress;
+                                                                    musicLists[1].get(row).onDown = true;
+                                                                    musicAdapters[1].notifyItemChanged(row);
+                                                                }
                                                             }
 
                                                             @Override
@@ -393,7 +398,12 @@ public class MusicAct extends RoomNoticeAct {
                                                                 // already exists.
                                                                 music.down = true;
                                                                 music.onDown = false;
-                                                                musicAdapters[1].notifyItemChanged(itemPosition);
+                                                                int row = indexOfShared(music);
+                                                                if (row >= 0) {
+                                                                    musicLists[1].get(row).down = true;
+                                                                    musicLists[1].get(row).onDown = false;
+                                                                    musicAdapters[1].notifyItemChanged(row);
+                                                                }
 
                                                                 for (int i = 0; i < musicLists[0].size(); i++) {
                                                                     if (musicLists[0].get(i).musicId == music.musicId) {
@@ -436,8 +446,7 @@ public class MusicAct extends RoomNoticeAct {
 
             @Override
             public void onPageSelected(int i) {
-                // currentTab decides which library the delayed search reloads and whose spinner
-                // onFinished stops.
+                // currentTab records the page now shown.
                 currentTab = i;
                 // With no tag filter and an empty own library, the tag bar visibility is left
                 // unchanged, matching the rule applied in loadMusic. Otherwise the bar shows only
@@ -497,7 +506,13 @@ public class MusicAct extends RoomNoticeAct {
                                         break;
                                     }
                                 }
-                                musicAdapters[0].remove(position);
+                                List<Music> ownData = musicAdapters[0].getData();
+                                for (int k = 0; k < ownData.size(); k++) {
+                                    if (ownData.get(k).musicId == music.musicId) {
+                                        musicAdapters[0].remove(k);
+                                        break;
+                                    }
+                                }
                                 //清除音乐本地音乐文件
                                 DownApi.clearMp3(music.url, music.name);
                                 //有正在播放的歌曲时更新播放列表
@@ -572,7 +587,8 @@ public class MusicAct extends RoomNoticeAct {
                 // reset happens at once, so that search starts from page 1.
                 org.xutils.x.task().removeCallbacks(searchRunnable);
                 org.xutils.x.task().postDelayed(searchRunnable, 1000);//输入停止1秒后再搜索
-                pageNumbers[currentTab] = 1;
+                pageNumbers[0] = 1;
+                pageNumbers[1] = 1;
             }
 
             @Override
@@ -587,12 +603,13 @@ public class MusicAct extends RoomNoticeAct {
     }
 
     /**
-     * currentTab is read when the search runs, not when it was scheduled.
+     * Reloads both libraries, since the search text filters both.
      */
     Runnable searchRunnable = new Runnable() {
         @Override
         public void run() {
-            loadMusic(currentTab);
+            loadMusic(0);
+            loadMusic(1);
         }
     };
 
@@ -655,10 +672,9 @@ public class MusicAct extends RoomNoticeAct {
 
             @Override
             public void onFinished() {
-                // The spinner stopped is the one for the currently visible tab, not necessarily
-                // library i.
-                if (refreshLayouts[currentTab] != null)
-                    refreshLayouts[currentTab].setRefreshing(false);
+                // The spinner stopped is the one for library i.
+                if (refreshLayouts[i] != null)
+                    refreshLayouts[i].setRefreshing(false);
                 if (hasMorePages[i]) {
                     musicAdapters[i].loadMoreComplete();
                 } else {
@@ -703,7 +719,9 @@ public class MusicAct extends RoomNoticeAct {
                 tvTimePre.setText(formatTime(pro));
                 tvTime.setText(formatTime(max));
                 seekbar.setMax(max);
-                seekbar.setProgress(pro);
+                if (!seekDragging) {
+                    seekbar.setProgress(pro);
+                }
                 break;
             case 138://播放状态变化
                 // The old track's choose/play flags are cleared (the first chosen row per list)
@@ -1017,11 +1035,20 @@ public class MusicAct extends RoomNoticeAct {
     private boolean seekDragging;
 
     /**
-     * The value is passed as milliseconds to SimpleDateFormat and shown as minutes and seconds.
+     * The value is taken as milliseconds and shown as minutes and seconds.
      */
     private String formatTime(long timeInMs) {
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        return format.format(timeInMs);
+        long totalSeconds = timeInMs / 1000;
+        return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
+    }
+
+    private int indexOfShared(Music music) {
+        for (int i = 0; i < musicLists[1].size(); i++) {
+            if (musicLists[1].get(i).musicId == music.musicId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 }
