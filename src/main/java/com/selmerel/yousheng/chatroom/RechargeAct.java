@@ -137,7 +137,7 @@ public class RechargeAct extends RoomNoticeAct {
                 // "+送10金币\n+送2个喇叭". With only one bonus there is no line break.
                 if (rechItem.getHornNum() > 0 || rechItem.goldNum > 0) {
                     String addInfo = "";
-                    item.setGone(R.id.tv_add, false);
+                    item.setGone(R.id.tv_add, true);
                     if (rechItem.goldNum > 0) {
                         addInfo += String.format("+送%s金币", rechItem.goldNum);
                     }
@@ -204,7 +204,7 @@ public class RechargeAct extends RoomNoticeAct {
                 }
                 if (TextUtils.equals(o.tagName, "ALIPAY")) {
                     item.setImageResource(R.id.iv_icon, R.drawable.ic_alipay);
-                    item.setText(R.id.tv_name, "支付支付");
+                    item.setText(R.id.tv_name, "支付宝支付");
                 }
             }
         };
@@ -236,8 +236,9 @@ public class RechargeAct extends RoomNoticeAct {
     }
 
     private void showNextMsg() {
-        // Replaces the whole package list with the config's "conf" array. The previous
-        // selectedZuanPos is not reset here, so it refers to an index in the new list.
+        // Replaces the whole package list with the config's "conf" array. The chosen package
+        // stays chosen (by id, and highlighted again) when the new list still has it; otherwise
+        // the choice is cleared.
         ServerApi.getInstance().getRechargeConf(new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject data) {
@@ -250,6 +251,14 @@ public class RechargeAct extends RoomNoticeAct {
                 miniProgramAppId = data.get("appId").getAsString();
                 List<RechItem> rechList = new Gson().fromJson(data.get("conf"), new TypeToken<List<RechItem>>() {
                 }.getType());
+                RechItem chosen = zuanAdapter.getItem(selectedZuanPos);
+                selectedZuanPos = -1;
+                for (int i = 0; chosen != null && rechList != null && i < rechList.size(); i++) {
+                    if (rechList.get(i).getId() == chosen.getId()) {
+                        rechList.get(i).choose = true;
+                        selectedZuanPos = i;
+                    }
+                }
                 zuanAdapter.setNewData(rechList);
             }
         });
