@@ -71,14 +71,15 @@ public class RedpackListAct extends RoomNoticeAct {
         tvTime.setText(month);
 
         for (int i = 0; i < 2; i++) {
+            final int type = i + 1;
             adapters[i] = new BaseQuickAdapter<RedPack, BaseViewHolder>(R.layout.item_redpack_about) {
                 @Override
                 protected void convert(@NonNull BaseViewHolder item, RedPack redPack) {
-                    // convert reads the activity's tabType field at bind time, not a per-adapter
-                    // value. Rows show the grab/total layout whenever tabType is 1.
+                    // convert reads this adapter's own tab type, not the activity's tabType field.
+                    // Rows show the grab/total layout whenever the type is 1.
                     item.setText(R.id.tv_num, String.format(ToastUtils.getString2(R.string.lanzuan), redPack.getAmount()));
                     String about;
-                    if (tabType == 1) {
+                    if (type == 1) {
                         item.setText(R.id.tv_time, redPack.createTime);
                         // For example, grabNum 3 of redpacketNum 5 gives "3/5 个", and state 3
                         // appends " 已过期".
@@ -95,7 +96,7 @@ public class RedpackListAct extends RoomNoticeAct {
                     // The header takes adapter position 0, so the last data row's position equals
                     // the data size. With three items the last row is at position 3, and only that
                     // row passes false to b.
-                    if (item.getAdapterPosition() == currentAdapter.getData().size()) {
+                    if (item.getAdapterPosition() == getData().size()) {
                         item.setVisible(R.id.view_line, false);
                     } else {
                         item.setVisible(R.id.view_line, true);
@@ -188,8 +189,8 @@ public class RedpackListAct extends RoomNoticeAct {
                     currentAdapter.loadMoreEnd(true);
                 }
                 redPacks.addAll(redPackNews);
-                // The same redPacks list instance is handed to whichever adapter is current.
-                currentAdapter.setNewData(redPacks);
+                // The current adapter gets its own copy of the redPacks list.
+                currentAdapter.setNewData(new ArrayList<>(redPacks));
                 if (redPackNews.size() < pageSize) {
                     hasMore = false; // 没有更多了
                     currentAdapter.setEnableLoadMore(false);
