@@ -147,7 +147,7 @@ public class ReportSubmitAct extends RoomNoticeAct implements BSImagePicker.OnSi
                             }
                         }
                     }).show();
-                return false;
+                return !TextUtils.isEmpty(ReportSubmitAct.this.adapter.getData().get(position));
             }
         });
         adapter.addData("");
@@ -161,9 +161,9 @@ public class ReportSubmitAct extends RoomNoticeAct implements BSImagePicker.OnSi
         for (int index = 0; index < list.size(); index++) {
             File file = new File(list.get(index));
             if (file.exists()) {
-                // Keys take the form user/<user id>/report/<current time in milliseconds>. The
-                // server receives these keys, not the local file paths.
-                String key = "user/" + User.get().getId() + "/report/" + System.currentTimeMillis();
+                // Keys take the form user/<user id>/report/<current time in milliseconds plus the
+                // entry index>. The server receives these keys, not the local file paths.
+                String key = "user/" + User.get().getId() + "/report/" + (System.currentTimeMillis() + index);
                 fileList.add(key);
                 String filePath = list.get(index);
                 UploadManager.getInstance().upload2(filePath, key, null);
