@@ -164,6 +164,7 @@ public class RoomUserInvateAct extends RoomNoticeAct {
 
     @Override
     protected void onDestroy() {
+        x.task().removeCallbacks(searchRunnable);
         super.onDestroy();
     }
 
