@@ -257,6 +257,9 @@ public class RoomUserListAct extends RoomNoticeAct {
                                 // "head" closes the screen, and any other result is ignored.
                                 switch (result) {
                                     case "room_out":
+                                        if (RoomUserListAct.this.adapter.getData() != userList) {
+                                            userList.remove(user);
+                                        }
                                         RoomUserListAct.this.adapter.remove(position);
                                         break;
                                     case "head":
