@@ -123,7 +123,6 @@ public class SearchUserAct extends RoomNoticeAct {
                     adapter.setNewData(list);
                 } else {
                     adapter.addData((Collection<User>) list);
-                    adapter.loadMoreEnd(true);
                 }
                 // A full page of 10 moves to the next page and a shorter one ends paging; with 23
                 // matches the pages hold 10, 10 and 3.
@@ -157,8 +156,8 @@ public class SearchUserAct extends RoomNoticeAct {
                 etSearch.setText("");
                 break;
             case R.id.tv_search:
-                // Unlike typing, the button does not reset page, so it requests whatever page is
-                // current.
+                // Like typing, the button resets page, so it starts over from the first page.
+                page = 1;
                 initFloatView();
                 break;
         }
