@@ -374,7 +374,7 @@ public class TabMainAct extends RoomNoticeAct {
     /**
      * Does nothing when index equals currentTab. Otherwise it resets the old tab to its normal
      * icon and black text, highlights the new one, and then calls the refresh tied to positions 3,
-     * 1 or 4.
+     * 2 or 4.
      */
     private void switchTab(int index) {
         if (currentTab != index) {
@@ -387,7 +387,7 @@ public class TabMainAct extends RoomNoticeAct {
             currentTab = index;
             if (currentTab == 3) {
                 msgListFrg.loadConversations();
-            } else if (currentTab == 1) {
+            } else if (currentTab == 2) {
                 partyFrg.refresh();
             } else if (index == 4) {
                 mineFrg.refreshUserInfo();
@@ -472,7 +472,7 @@ public class TabMainAct extends RoomNoticeAct {
         if (requestCode == 1111) {
             if (Build.VERSION.SDK_INT >= 23) {
                 //检测是否开启了 后台弹出权限
-                if (!Settings.canDrawOverlays(this)) {
+                if (Settings.canDrawOverlays(this)) {
                     FloatService.start(this);
                 }
             }
