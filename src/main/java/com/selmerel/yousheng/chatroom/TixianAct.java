@@ -101,6 +101,8 @@ public class TixianAct extends RoomNoticeAct {
                     List<TixianConfig.WithdralConfBean> list = config.getWithdralConf();
 
                     if (list != null) {
+                        feeAmount = 0;
+                        tvFwf.setText(String.format("%s%s", feeAmount, ToastUtils.getString2(R.string.yuan)));
                         for (int j = 0; j < list.size(); j++) {
                             if (lanzuanCount >= list.get(j).getFromAmount() && lanzuanCount < list.get(j).getToAmount()) {
                                 tvFwf.setText(String.format("%s%s", list.get(j).getAmount(), ToastUtils.getString2(R.string.yuan)));
@@ -145,6 +147,7 @@ public class TixianAct extends RoomNoticeAct {
 
                 config = new Gson().fromJson(object, TixianConfig.class);
                 tvTxToName.setText(config.getWxNickname());
+                etRedZuan.setText(etRedZuan.getText().toString());
             }
         });
     }
