@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -77,10 +78,25 @@ public class UpdatePhoneAct extends RoomNoticeAct {
                 break;
             case R.id.tv_send_sms:
                 if (canResend) {
+                    // Closed at the tap, so a second tap while the request is out sends nothing;
+                    // a send that got no data opens it again.
+                    canResend = false;
                     ServerApi.getInstance().sendSms(User.get().getPhoneNumber(), smsType, 2, new ResponseCallback() {
+                        boolean sent;
+
+                        @Override
+                        public void onFinished() {
+                            if (!sent) {
+                                canResend = true;
+                            }
+                        }
+
                         @Override
                         public void onDataReceived(JsonObject object) {
+                            sent = true;
                             countdown = 60;
+                            canResend = false;
+                            x.task().removeCallbacks(countdownTask);
                             x.task().postDelayed(countdownTask, 1000);
                             smsType = 2;
                             tvSendSms.setBackgroundResource(R.drawable.bg_send_ccc);
@@ -152,21 +168,27 @@ public class UpdatePhoneAct extends RoomNoticeAct {
                     conn.setConnectTimeout(5 * 1000); // 设置连接超时
                     conn.setReadTimeout(10 * 1000); // 设置读取超时
                     conn.connect(); // 建立连接
-                    if (conn.getResponseCode() == 200) { // 判断文件是否存在
+                    final boolean ok = conn.getResponseCode() == 200;
+                    if (ok) { // 判断文件是否存在
                         progressDialog.setMax(conn.getContentLength()); // 设置进度最大值
                         InputStream is = conn.getInputStream(); // 获得输入流
-                        FileOutputStream fos = new FileOutputStream(apkFile); // 声明文件输出流对象
-                        int len = 0; // 声明读取的长度
-                        byte[] buffer = new byte[1024]; // 声明数组
+                        FileOutputStream fos = null; // 声明文件输出流对象
+                        try {
+                            fos = new FileOutputStream(apkFile);
+                            int len = 0; // 声明读取的长度
+                            byte[] buffer = new byte[1024]; // 声明数组
 
-                        // 循环读取文件
-                        while ((len = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len); // 写入数组
-                            progressDialog.incrementProgressBy(len); // 更新进度条
+                            // 循环读取文件
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len); // 写入数组
+                                progressDialog.incrementProgressBy(len); // 更新进度条
+                            }
+                        } finally {
+                            if (fos != null) {
+                                fos.close(); // 关闭输出流
+                            }
+                            is.close(); // 关闭输入流
                         }
-
-                        fos.close(); // 关闭输出流
-                        is.close(); // 关闭输入流
                     }
                     conn.disconnect(); // 关闭连接
 
@@ -174,12 +196,21 @@ public class UpdatePhoneAct extends RoomNoticeAct {
                         @Override
                         public void run() {
                             progressDialog.dismiss(); // 隐藏
-                            initFloatView();
+                            if (ok) {
+                                initFloatView();
+                            }
                         }
                     });
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(UpdatePhoneAct.this, "下载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start(); // 启动线程
