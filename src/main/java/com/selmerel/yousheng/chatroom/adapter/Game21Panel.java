@@ -616,7 +616,7 @@ public class Game21Panel {
      * invisible, and anything else shows both rows.
      */
     private void refreshMicLayout() {
-        rightMicFrame.setVisibility(View.GONE);
+        rightMicFrame.setVisibility(View.VISIBLE);
         headView.setVisibility(View.VISIBLE);
         seatRows[0].getChildAt(1).setVisibility(View.VISIBLE);
         seatRows[0].getChildAt(2).setVisibility(View.VISIBLE);
@@ -998,7 +998,7 @@ public class Game21Panel {
         // Stops if the panel was hidden during the deal.
         if (!shown) return;
 
-        if (index == cards.size())
+        if (index >= cards.size())
             return;
 
         // Takes cards from the end of the overlay, so the top-most card flies first.
@@ -1587,8 +1587,8 @@ public class Game21Panel {
     }
 
     /**
-     * Only a sound that is playing is released. A finished sound keeps its player, and the field
-     * is not cleared.
+     * Only a sound that is playing is released here. A finished sound releases its own player
+     * and clears the field when it completes.
      */
     private void stopTimerSound() {
         if (timerSound != null && timerSound.isPlaying()) {
@@ -1608,6 +1608,10 @@ public class Game21Panel {
             return sound;
         }
         sound = MediaPlayer.create(activity, audio);
+        sound.setOnCompletionListener(mp -> {
+            if (mp == timerSound) timerSound = null;
+            mp.release();
+        });
         sound.start();
         return sound;
     }
