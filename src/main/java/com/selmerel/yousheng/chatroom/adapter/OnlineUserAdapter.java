@@ -102,9 +102,9 @@ public class OnlineUserAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
         BaseQuickAdapter adapter = new BaseQuickAdapter<Tag,BaseViewHolder>(R.layout.item_online_tag) {
             @Override
             protected void convert(@NonNull BaseViewHolder holder, Tag item) {
-                // The cast requires bg_ff0096_sk_r_22 to be a GradientDrawable; the tag rows share
-                // one drawable instance.
-                GradientDrawable drawable = (GradientDrawable)activity.getResources().getDrawable(R.drawable.bg_ff0096_sk_r_22);
+                // The cast requires bg_ff0096_sk_r_22 to be a GradientDrawable; each tag row gets
+                // its own mutated drawable.
+                GradientDrawable drawable = (GradientDrawable)activity.getResources().getDrawable(R.drawable.bg_ff0096_sk_r_22).mutate();
                 drawable.setStroke(ToastUtils.getDimensionPixels(R.dimen.size_px_1_w750), ToastUtils.getColor(user.getSex() == 2?R.color.color_FF0096:R.color.color_0093ff));
                 int colorId = user.getSex() == 2?R.color.color_FF0096:R.color.color_0093ff;
                 // Id -1 is the sex/age/constellation tag and -2 the height tag; other ids come
