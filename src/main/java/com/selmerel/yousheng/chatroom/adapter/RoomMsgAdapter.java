@@ -111,7 +111,6 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsg, BaseViewH
         ImageView ivGift = (ImageView) helper.getView(R.id.iv_gift);
         ImageLoader.getInstance().loadAuto(msg.giftCoin, ivGift);
 
-        ToastUtils.show("++++++++++" + msg.level + (msg.level == 0));
         if (msg.type == 19) {
             tvFromName.setText(msg.fromName);
             tvToName.setText("送给" + msg.toName);
@@ -147,7 +146,6 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsg, BaseViewH
 
         // 设置背景
         int useRole = msg.userRole;
-        ToastUtils.show("++++++++++" + msg.level + (msg.level == 0));
 
         if (msg.level > 0) {
             helper.setBackgroundRes(R.id.ll_bg, R.drawable.bg_fff_10_ffde00_sk_r_8x);
@@ -222,6 +220,7 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsg, BaseViewH
             msgStr.setSpan(new ForegroundColorSpan(ToastUtils.getColor(R.color.color_fff)), 0, msgStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
+        int nameStart = ssb.length();
         ssb.append(nameStr);
         ssb.append(msgStr);
         ssb.setSpan(new ClickableSpan() {
@@ -239,7 +238,7 @@ public class RoomMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsg, BaseViewH
                 ds.setColor(ToastUtils.getColor(R.color.color_ffc954));
                 ds.setUnderlineText(false);
             }
-        }, 0, nameStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, nameStart, nameStart + nameStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvMsg.setText(ssb);
         tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
