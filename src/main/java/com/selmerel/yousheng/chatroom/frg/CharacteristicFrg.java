@@ -85,7 +85,7 @@ public class CharacteristicFrg extends BaseFragmentV4 {
                                 public View getView(FlowLayout parent, int position, Tag tag) {
                                     TextView tvTag = (TextView) View.inflate(hostActivity, R.layout.item_userinfo_tag, null);
                                     tvTag.setText(tag.tagName);
-                                    GradientDrawable shape = (GradientDrawable) hostActivity.getResources().getDrawable(R.drawable.bg_ff0096_sk_r_22);
+                                    GradientDrawable shape = (GradientDrawable) hostActivity.getResources().getDrawable(R.drawable.bg_ff0096_sk_r_22).mutate();
                                     try {
                                         shape.setStroke(ToastUtils.getDimensionPixelSize(R.dimen.size_px_1_w750), Color.parseColor(tag.tagColor));
                                         tvTag.setTextColor(Color.parseColor(tag.tagColor));
