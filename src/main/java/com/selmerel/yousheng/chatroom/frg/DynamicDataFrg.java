@@ -83,6 +83,7 @@ public class DynamicDataFrg extends BaseFragmentV4 {
                 helper.setText(R.id.tv_name, item.getNickname());
                 helper.setText(R.id.tv_time, item.createTime);
                 helper.setText(R.id.tv_desc, item.dynamic);
+                helper.addOnClickListener(new int[]{R.id.iv_like, R.id.iv_icon});
                 // Deletion is offered only when the entry's author id equals the signed-in user's
                 // id.
                 if (TextUtils.equals(item.userId, com.selmerel.yousheng.model.User.get().getId())) {
@@ -157,7 +158,7 @@ public class DynamicDataFrg extends BaseFragmentV4 {
             public void onItemChildClick(final BaseQuickAdapter adapter, final View view, final int position) {
                 // Reads the outer list adapter rather than the callback parameter so the item
                 // always comes from the dynamics list.
-                User item = DynamicDataFrg.this.adapter.getItem(position);
+                final User item = DynamicDataFrg.this.adapter.getItem(position);
                 if (view.getId() == R.id.iv_like) {
                     // The like state and count are flipped locally right away; the request is sent
                     // with no callback, so a failed call leaves the shown count off by one.
@@ -177,9 +178,11 @@ public class DynamicDataFrg extends BaseFragmentV4 {
                     ServerApi.getInstance().delDynamic(item.getId(), new ResponseCallback() {
                         @Override
                         public void onDataReceived(JsonObject data) {
-                            // Removes by the position captured at click time; if rows moved before
-                            // the reply arrives, a different row is removed.
-                            DynamicDataFrg.this.adapter.remove(position);
+                            // Removes the deleted entry by its current position, if it is still listed.
+                            int index = DynamicDataFrg.this.adapter.getData().indexOf(item);
+                            if (index >= 0) {
+                                DynamicDataFrg.this.adapter.remove(index);
+                            }
                         }
                     });
                 }
@@ -228,15 +231,14 @@ public class DynamicDataFrg extends BaseFragmentV4 {
     }
 
     /**
-     * Both branches request page 1 with size 300 regardless of the page field, so "page" only
-     * decides replace versus append; a reply of 10 or more items appends the same data again on
-     * load-more.
+     * Both branches request the current page with pageSize items; "page" also decides replace
+     * versus append, and a reply of 10 or more items advances to the next page on load-more.
      */
     public void loadData() {
         dataType = getArguments().getString("type");
         if (!TextUtils.isEmpty(dataType)) {
             if (dataType.equals(User.get().userId)) {
-                ServerApi.getInstance().getMyDynamicList(dataType, 1, 300, new ResponseCallback() {
+                ServerApi.getInstance().getMyDynamicList(dataType, page, pageSize, new ResponseCallback() {
                     boolean hasMore = false;
 
                     @Override
@@ -282,7 +284,7 @@ public class DynamicDataFrg extends BaseFragmentV4 {
                     }
                 });
             } else {
-                ServerApi.getInstance().getOtherDynamicList(dataType, 1, 300, new ResponseCallback() {
+                ServerApi.getInstance().getOtherDynamicList(dataType, page, pageSize, new ResponseCallback() {
                     boolean hasMore = false;
 
                     @Override
