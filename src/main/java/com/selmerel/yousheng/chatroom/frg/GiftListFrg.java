@@ -47,6 +47,7 @@ public class GiftListFrg extends BaseFragmentV4 {
     BaseQuickAdapter<GiftListBean, BaseViewHolder> adapter;
     int page = 1;
     int pageSize = 10;
+    int refreshCount = 0;
     Unbinder unbinder;
 
     int category;
@@ -91,16 +92,21 @@ public class GiftListFrg extends BaseFragmentV4 {
     }
 
     public void refresh() {
+        refreshCount++;
         page=1;
         loadData();
     }
 
     private void loadData() {
+        final int seq = refreshCount;
         ServerApi.getInstance().getGiftTransForPage(page, pageSize, category, new ResponseCallback() {
             boolean hasMore = false;
 
             @Override
             public void onDataReceived(JsonObject data) {
+                if (seq != refreshCount) {
+                    return;
+                }
                 JsonObject pageInfo = data.getAsJsonObject("pageInfo");
                 JsonElement pageInfoList = pageInfo.get("list");
                 List<GiftListBean> list = new Gson().fromJson(pageInfoList, new TypeToken<List<GiftListBean>>() {
@@ -122,6 +128,9 @@ public class GiftListFrg extends BaseFragmentV4 {
 
             @Override
             public void onFinished() {
+                if (seq != refreshCount || srlList == null) {
+                    return;
+                }
                 srlList.setRefreshing(false);
                 if (!hasMore) {
                     adapter.loadMoreEnd(false);
@@ -148,7 +157,7 @@ public class GiftListFrg extends BaseFragmentV4 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinding nulls the views, so a request finishing after this throws on srlList.
+        // Unbinding nulls the views, so a request finishing after this finds srlList null.
         unbinder.unbind();
     }
 }
