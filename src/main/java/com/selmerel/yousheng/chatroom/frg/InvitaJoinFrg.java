@@ -177,6 +177,7 @@ public class InvitaJoinFrg extends BaseFragmentV4 {
                 public void onDenied() {
 
                     ToastUtils.show("请打开位置权限");
+                    srlList.setRefreshing(false);
 
                 }
             });
@@ -220,6 +221,9 @@ public class InvitaJoinFrg extends BaseFragmentV4 {
             public void onFinished() {
                 // onFinished runs on success and on failure, so hasMore is still false after an
                 // error and load-more ends.
+                if (srlList == null) {
+                    return;
+                }
                 srlList.setRefreshing(false);
                 if (!hasMore) {
                     adapter.loadMoreEnd(false);
@@ -250,6 +254,8 @@ public class InvitaJoinFrg extends BaseFragmentV4 {
         super.onDestroyView();
         // The ButterKnife bindings are released with the view; the fragment must not touch its
         // bound views after this.
+        if (request != null && !request.isCancelled())
+            request.cancel();
         unbinder.unbind();
     }
 }
