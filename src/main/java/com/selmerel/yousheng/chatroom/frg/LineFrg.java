@@ -50,6 +50,7 @@ public class LineFrg extends BaseFragmentV4 {
 
     int page = 1;
     int pageSize = 10;
+    int requestSeq;
 
     /**
      * Only the list type goes in the arguments; onCreateView reads it back.
@@ -118,16 +119,20 @@ public class LineFrg extends BaseFragmentV4 {
     }
 
     /**
-     * No earlier request is cancelled here, so overlapping responses can each change page and the
-     * list.
+     * No earlier request is cancelled here; only the response of the latest request changes page
+     * and the list.
      */
     private void requestList() {
+        final int seq = ++requestSeq;
         // The trailing 0 is passed to getUserList unchanged for every type.
         ServerApi.getInstance().getUserList(page, pageSize, type,0, new ResponseCallback() {
             boolean hasMore = false;
 
             @Override
             public void onDataReceived(JsonObject jsonObject) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 JsonElement list = jsonObject.getAsJsonObject("pageInfo").get("list");
                 List<User> datas = new Gson().fromJson(list, new TypeToken<List<User>>() {
                 }.getType());
@@ -150,6 +155,9 @@ public class LineFrg extends BaseFragmentV4 {
 
             @Override
             public void onFinished() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Runs after success or failure; without data, hasMore remains false and load-more
                 // is closed.
                 srlList.setRefreshing(false);
@@ -178,6 +186,7 @@ public class LineFrg extends BaseFragmentV4 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        requestSeq++;
         unbinder.unbind();
     }
 }
