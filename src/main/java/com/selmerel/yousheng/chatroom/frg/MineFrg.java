@@ -196,7 +196,7 @@ public class MineFrg extends BaseFragmentV4 {
 
     /**
      * Fetches only the account and shows its blue-diamond balance. The callback writes tvMoney
-     * without checking whether the view is still bound.
+     * only while the view is still bound.
      */
     public void refreshMoney() {
         ServerApi.getInstance().getUserAccountInfo(new ResponseCallback() {
@@ -205,7 +205,9 @@ public class MineFrg extends BaseFragmentV4 {
                 JsonElement json = datas.get("userAccount");
                 Gson gson = new Gson();
                 Account account = gson.fromJson(json, Account.class);
-                tvMoney.setText(String.valueOf(account.getBlueDiamond()));
+                if (tvMoney != null) {
+                    tvMoney.setText(String.valueOf(account.getBlueDiamond()));
+                }
             }
         });
     }
@@ -227,7 +229,7 @@ public class MineFrg extends BaseFragmentV4 {
                     Gson gson = new Gson();
                     user = gson.fromJson(userData, User.class);
                 }
-                if (user != null) {
+                if (user != null && tvName != null) {
                     ImageLoader.getInstance()
                             .loadCircleWithFallback(user.getPortraitAddress(), ivHead, ImageLoader.getSexPlaceholder(user.getSex()));
                     ImageLoader.getInstance().loadAuto(user.levelUrl, ivLevel);
