@@ -106,7 +106,7 @@ public class MsgListFrg extends BaseFragmentV4 {
                         ServerApi.getInstance().readNotice(new ResponseCallback() {
                             @Override
                             public void onDataReceived(JsonObject data) {
-                                adapter.getItem(position).sysRead = true;
+                                messageInfo.sysRead = true;
                                 adapter.notifyItemChanged(position);
                             }
                         });
@@ -190,12 +190,16 @@ public class MsgListFrg extends BaseFragmentV4 {
                                 adapter.setDataProvider(dataProvider);
                             }
                         }
+                        final IConversationProvider provider = dataProvider;
 
                         // Page 1, size 1: only the newest notice is fetched to build the pinned
                         // system row.
                         ServerApi.getInstance().getSystemNoticeList(1, 1, new ResponseCallback() {
                             @Override
                             public void onDataReceived(JsonObject data) {
+                                if (ivText == null || provider != dataProvider) {
+                                    return;
+                                }
                                 List<SystemNotice> noticeList = new Gson().fromJson(data.getAsJsonObject("noticeList").get("list"),new TypeToken<List<SystemNotice>>(){}.getType());
                                 // ivText ends up hidden on every path, whether or not a notice
                                 // exists.
