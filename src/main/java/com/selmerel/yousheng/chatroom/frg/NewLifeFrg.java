@@ -208,9 +208,12 @@ public class NewLifeFrg extends BaseFragmentV4 {
                     ServerApi.getInstance().delDynamic(item.getId(), new ResponseCallback() {
                         @Override
                         public void onDataReceived(JsonObject data) {
-                            // Removes by the position captured at click time; if the list changed
-                            // before the reply came, a different row is removed.
-                            adapter.remove(position);
+                            // Removes the row holding this post, wherever it sits when the reply
+                            // comes; nothing is removed if the post is no longer in the list.
+                            int index = adapter.getData().indexOf(item);
+                            if(index >= 0) {
+                                adapter.remove(index);
+                            }
                         }
                     });
                 } else if(view.getId() == R.id.iv_home) {
@@ -310,6 +313,9 @@ public class NewLifeFrg extends BaseFragmentV4 {
             public void onFinished() {
                 // Runs after success or failure, so the spinner always stops; without data hasMore
                 // stays false and paging ends.
+                if(frl == null) {
+                    return;
+                }
                 frl.setRefreshing(false);
                 if(!hasMore) {
                     adapter.loadMoreEnd(false);
