@@ -74,6 +74,10 @@ public class NewWorkFrg extends BaseFragmentV4 {
      */
     int page = 1, pageSize = 10;
     /**
+     * Counts order requests; only the response to the latest one is applied.
+     */
+    int orderRequestSeq;
+    /**
      * Null until the user picks from the sex dialog; then "0", "1" or another value from the
      * dialog, sent as is to the order request.
      */
@@ -113,9 +117,9 @@ public class NewWorkFrg extends BaseFragmentV4 {
                 BaseQuickAdapter onlineTagAdapter = new BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.item_online_tag) {
                     @Override
                     protected void convert(@NonNull BaseViewHolder helper, Tag item) {
-                        // The shared drawable is mutated with each tag's colour; rows that share
-                        // the same drawable state may show the colour of the last tag bound.
-                        GradientDrawable bg = (GradientDrawable) hostActivity.getResources().getDrawable(R.drawable.bg_ff0096_sk_r_22);
+                        // The drawable is mutated before each tag's colour is set, so rows do not
+                        // share the colour of the last tag bound.
+                        GradientDrawable bg = (GradientDrawable) hostActivity.getResources().getDrawable(R.drawable.bg_ff0096_sk_r_22).mutate();
                         helper.setGone(R.id.iv_sex, false);
                         helper.setGone(R.id.tv_age, false);
                         helper.setText(R.id.tv_tag, item.tagName);
@@ -363,15 +367,19 @@ public class NewWorkFrg extends BaseFragmentV4 {
 
     /**
      * Requests one page for the current page, lastId, tagId and sexFilter. Overlapping calls share
-     * these fields, so the later response decides the state.
+     * these fields, so only the response to the latest call is applied.
      */
     public void loadOrders() {
+        final int requestSeq = ++orderRequestSeq;
         ServerApi.getInstance().getOrderList(page, pageSize, lastId, tagId, sexFilter, new ResponseCallback() {
 
             boolean hasMore = false;
 
             @Override
             public void onDataReceived(JsonObject obj) {
+                if (requestSeq != orderRequestSeq) {
+                    return;
+                }
                 // Throws if the response has no lastId, and then the list is not updated.
                 lastId = obj.get("lastId").getAsLong();
                 List<User> users = new Gson().fromJson(obj.get("orderList"), new TypeToken<List<User>>() {
@@ -393,7 +401,12 @@ public class NewWorkFrg extends BaseFragmentV4 {
 
             @Override
             public void onFinished() {
-                frl.setRefreshing(false);
+                if (requestSeq != orderRequestSeq) {
+                    return;
+                }
+                if (frl != null) {
+                    frl.setRefreshing(false);
+                }
                 // hasMore stays false when no data arrived, so a failed request also ends
                 // load-more rather than leaving it spinning.
                 if (!hasMore) {
