@@ -302,5 +302,6 @@ public class OnlineListFrg extends BaseFragmentV4 {
             pendingRequest.cancel();
         }
         onlineAdapter.getData().clear();
+        page = 1;
     }
 }
