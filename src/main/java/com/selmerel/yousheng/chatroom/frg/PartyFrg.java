@@ -76,10 +76,15 @@ public class PartyFrg extends BaseFragmentV4 {
                     List<Tag> list = new Gson().fromJson(homeTab, new TypeToken<List<Tag>>() {
                     }.getType());
                     tags.clear();
-                    tags.addAll(list);
+                    if (list != null) {
+                        tags.addAll(list);
+                    }
                 }
-                // Runs whether or not fresh data arrived, so the pager is always built once per
-                // loadTags call.
+                // Runs whether or not fresh data arrived, so the pager is built once per
+                // loadTags call while the view is still bound and some tags are known.
+                if (vpRoom == null || tags.isEmpty()) {
+                    return;
+                }
                 setupPager();
             }
 
