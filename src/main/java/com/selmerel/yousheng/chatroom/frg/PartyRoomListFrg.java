@@ -202,8 +202,11 @@ public class PartyRoomListFrg extends BaseFragmentV4 {
     private void requestRooms() {
         // Each call makes a new callback object, so hasMore belongs to that one request and starts
         // out false.
+        final int requestPage = pageIndex;
         ServerApi.getInstance().getRoomList(tagId, 0, pageIndex, pageSize, new ResponseCallback() {
             boolean hasMore = false;
+            // Set when the reply is for a page other than the current one; it is then dropped.
+            boolean stale = false;
 
             @Override
             public void onDataReceived(JsonObject object) {
@@ -213,6 +216,11 @@ public class PartyRoomListFrg extends BaseFragmentV4 {
                 // would fail in getAsJsonObject's result here.
                 List<RoomInfo> roomInfos = gson.fromJson(pageInfo.get("list"), new TypeToken<List<RoomInfo>>() {
                 }.getType());
+                // A reply for a page other than the current one is out of date and is dropped.
+                if (requestPage != pageIndex) {
+                    stale = true;
+                    return;
+                }
                 if (pageIndex == 1) {
                     roomAdapter.setNewData(roomInfos);
                 } else {
@@ -228,12 +236,15 @@ public class PartyRoomListFrg extends BaseFragmentV4 {
 
             @Override
             public void onFinished() {
-                // Runs after success or failure alike, so the spinner and footer are always
-                // settled.
-                srlList.setRefreshing(false);
+                // Runs after success or failure alike, so the spinner and footer are settled
+                // whenever the view still exists and the reply is not out of date.
                 if (loadingListener != null) {
                     loadingListener.onResult("");
                 }
+                if (stale || srlList == null) {
+                    return;
+                }
+                srlList.setRefreshing(false);
                 // With no more data, the footer shows the end state; otherwise it goes back to
                 // idle, ready for the next load-more.
                 if (!hasMore) {
