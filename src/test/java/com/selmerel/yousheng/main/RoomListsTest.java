@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selmerel.yousheng.R;
 import com.selmerel.yousheng.chatroom.TabMainAct;
 import com.selmerel.yousheng.chatroom.frg.PartyFrg;
+import com.selmerel.yousheng.chatroom.frg.RoomFrg;
 import com.selmerel.yousheng.chatroom.manager.RoomManager;
 import com.selmerel.yousheng.model.RoomInfo;
 
@@ -40,7 +41,8 @@ public class RoomListsTest extends MainBase {
             post("/room/roomJoin", otherUser(), "{\"roomId\":" + locked + ",\"password\":\"1234\"}");
         }
         TabMainAct main = loginToMain();
-        View home = listFragment(main.getSupportFragmentManager(), 0).getView();
+        FragmentManager homePages = ((RoomFrg) ReflectionHelpers.getField(main, "roomFrg")).getChildFragmentManager();
+        View home = listFragment(homePages, 0).getView();
         RecyclerView list = home.findViewById(R.id.rv_list);
         BaseQuickAdapter<RoomInfo, ?> rooms = (BaseQuickAdapter<RoomInfo, ?>) list.getAdapter();
         phone.waitFor("the first page", 10_000, () -> rooms.getData().size() == 10);
@@ -58,7 +60,7 @@ public class RoomListsTest extends MainBase {
         assertEquals("上锁房", rooms.getData().get(0).getName());
         // the second tab, 交友, lists tag 64's rooms under that name
         BaseQuickAdapter<RoomInfo, ?> friends = (BaseQuickAdapter<RoomInfo, ?>) ((RecyclerView) listFragment(
-                main.getSupportFragmentManager(), 64).getView().findViewById(R.id.rv_list)).getAdapter();
+                homePages, 64).getView().findViewById(R.id.rv_list)).getAdapter();
         phone.waitFor("the 交友 rooms", 10_000, () -> !friends.getData().isEmpty());
         assertEquals("交友房", friends.getData().get(0).getName());
         assertTrue(friends.getData().get(0).tagNames, friends.getData().get(0).tagNames.contains("交友"));

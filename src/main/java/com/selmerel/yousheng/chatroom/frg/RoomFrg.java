@@ -97,10 +97,15 @@ public class RoomFrg extends BaseFragmentV4 {
                     List<Tag> tags1 = gson.fromJson(home_tab, new TypeToken<List<Tag>>() {
                     }.getType());
                     tags.clear();
-                    tags.addAll(tags1);
+                    if (tags1 != null) {
+                        tags.addAll(tags1);
+                    }
                 }
                 // Called once per request after success or failure, so the pager is built even
                 // without network.
+                if (vpRoom == null) {
+                    return;
+                }
                 setupPager();
             }
         });
@@ -114,7 +119,7 @@ public class RoomFrg extends BaseFragmentV4 {
     private void setupPager() {
         // The two titles fix both the tab count and the tab labels.
         final String[] titles = {"推荐", "交友"};
-        pagerAdapter = new FragmentPagerAdapter(hostActivity.getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public void setPrimaryItem(ViewGroup container, int position, Object object) {
