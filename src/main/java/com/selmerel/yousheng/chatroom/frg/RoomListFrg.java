@@ -258,7 +258,8 @@ public class RoomListFrg extends BaseFragmentV4 {
                     List<Banner> cache = new Gson().fromJson(json, new TypeToken<List<Banner>>() {
                     }.getType());
                     RoomListFrg.this.banners.clear();
-                    RoomListFrg.this.banners.addAll(cache);
+                    if (cache != null)
+                        RoomListFrg.this.banners.addAll(cache);
                 }
                 //有轮播图的话，开始轮播效果
                 if (banners.isEmpty()) {
@@ -464,14 +465,21 @@ public class RoomListFrg extends BaseFragmentV4 {
     }
 
     private void loadRooms() {
+        final int requestPage = page;
         // The second argument 1 is passed unchanged on every request, for every tag and page.
-        ServerApi.getInstance().getRoomList(tagId, 1, page, pageSize, new ResponseCallback() {
+        ServerApi.getInstance().getRoomList(tagId, 1, requestPage, pageSize, new ResponseCallback() {
             // Per-request flag; onFinished reads it, so a failed request leaves it false and
             // load-more ends.
             boolean hasMore = false;
+            // Set when the page moved on while this request was pending; its result is dropped.
+            boolean stale = false;
 
             @Override
             public void onDataReceived(JsonObject data) {
+                if (requestPage != page) {
+                    stale = true;
+                    return;
+                }
                 JsonObject asJsonObject = data.getAsJsonObject("pageInfo");
                 List<RoomInfo> rooms = new Gson().fromJson(asJsonObject.get("list"), new TypeToken<List<RoomInfo>>() {
                 }.getType());
@@ -493,6 +501,8 @@ public class RoomListFrg extends BaseFragmentV4 {
 
             @Override
             public void onFinished() {
+                if (stale || srlList == null)
+                    return;
                 srlList.setRefreshing(false);
                 // Notifies an external listener after every load, successful or not.
                 if (listener != null) {
@@ -508,9 +518,9 @@ public class RoomListFrg extends BaseFragmentV4 {
                 // shows it in ivError2, other tabs in ivError.
                 if (roomAdapter.getData().isEmpty()) {
                     if (!NetworkUtil.isConnected()) {
-                        ivError.setImageResource(R.drawable.ic_load_list_error4);
+                        (tagId != 0 ? ivError : ivError2).setImageResource(R.drawable.ic_load_list_error4);
                     } else {
-                        ivError.setImageResource(R.drawable.ic_load_list_error2);
+                        (tagId != 0 ? ivError : ivError2).setImageResource(R.drawable.ic_load_list_error2);
                     }
                     if (tagId != 0) {
                         ivError.setVisibility(View.VISIBLE);
