@@ -125,6 +125,9 @@ public class TabNewFrg extends BaseFragmentV4 {
         ServerApi.getInstance().getDynamicNoticeCounts(new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject object) {
+                if (tv_num == null) {
+                    return;
+                }
                 // JsonObject.get returns null for a missing key, so a response without "counts"
                 // throws here.
                 String counts = object.get("counts").getAsString();
