@@ -237,6 +237,7 @@ public class GiftManager {
             pendingBoxes=poll.list;
             boxes.addAll(pendingBoxes);
             playBox(0);
+            return;
         }
 
         // Only one box animation plays at a time; boxPlaying is cleared by the finish callback or
@@ -265,9 +266,11 @@ public class GiftManager {
         // boxPlaying is released.
         if (i>=boxes.size()){
             boxes.clear();
+            final List<GiftBox> grid = pendingBoxes;
             org.xutils.x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (grid != pendingBoxes) return;
                     boxLayout.removeAllViews();
                     boxPlaying=false;
                 }
@@ -580,7 +583,7 @@ public class GiftManager {
      * entry holds the channel for about 4.5 s.
      */
     private void playWebp(RoomMsg msg) {
-        ImageLoader.getInstance().loadAuto(msg.giftImg,webpView);
+        ImageLoader.getInstance().loadAuto(msg.isJoin ? msg.carUrl : msg.giftImg,webpView);
         AnimatorSet animatorAllSet = new AnimatorSet();
         AnimatorSet animatorBackSet = new AnimatorSet();
         webpView.setAlpha(1);///透明度
