@@ -147,11 +147,9 @@ public class MusicManager {
                 @Override
                 public void run() {
                     ToastUtils.getInstance().show("onBGMComplete" + errCode);
-                    // Only advances when still playing; currentIndex is bumped here and playByStep
-                    // bumps it again in order mode, so order mode skips one track on natural
-                    // completion (index 2 becomes 4, wrapping as needed).
+                    // Only advances when still playing; playByStep picks the next index according
+                    // to the play mode, wrapping as needed.
                     if (playState == 1) {
-                        currentIndex++;
                         playNext();
                     }
                 }
@@ -212,12 +210,13 @@ public class MusicManager {
 
     /**
      * In single-repeat mode (2) the index is left unchanged, so previous and next both replay the
-     * same track. The empty-playlist branch dereferences currentMusic, which must already be set.
+     * same track. The empty-playlist branch only updates currentMusic when one is set.
      */
     public void playByStep(boolean pre) {
         if (playlist == null || playlist.isEmpty()) {
             playState = 0;
-            currentMusic.play = false;
+            if (currentMusic != null)
+                currentMusic.play = false;
             new MsgEvent(138).setData(currentMusic).post();
             return;
         }
@@ -253,6 +252,8 @@ public class MusicManager {
             currentMusic = null;
             new MsgEvent(138).setData(currentMusic).post();
             RTCManager.getInstance().stopMusic();
+            playState = 0;
+            this.playlist = playlist;
             return;
         }
         this.playlist = playlist;
@@ -266,6 +267,8 @@ public class MusicManager {
         if (isPlaying()) {
             playAt(this.playlist,0);
         } else {
+            RTCManager.getInstance().stopMusic();
+            playState = 0;
             currentMusic = null;
             new MsgEvent(138).setData(currentMusic).post();
         }
