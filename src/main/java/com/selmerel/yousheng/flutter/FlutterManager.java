@@ -233,7 +233,7 @@ public class FlutterManager  {
     }
 
     public void sendToken(String token,boolean sendNow){
-        if(token == null || token.isEmpty()){
+        if(!sendNow || token == null || token.isEmpty()){
             return;
         }
 
