@@ -23,6 +23,7 @@ import com.selmerel.yousheng.chatroom.TabMainAct;
 import com.selmerel.yousheng.chatroom.WebGameAct;
 import com.selmerel.yousheng.chatroom.manager.RoomManager;
 import com.selmerel.yousheng.flutter.FlutterManager;
+import com.selmerel.yousheng.flutter.FlutterRouter;
 import com.selmerel.yousheng.login.LoginAct;
 import com.selmerel.yousheng.model.AppConfig;
 import com.selmerel.yousheng.model.User;
@@ -271,6 +272,7 @@ public class BaseApplication extends Application {
         @Override
         public void onActivityDestroyed(Activity activity) {
             activityList.remove(activity);
+            FlutterRouter.forgetPage(activity);
             if (currentActivity == activity) {
                 currentActivity = null;
             }

@@ -74,8 +74,8 @@ public class FlutterRouter {
         }};
 
     /**
-     * Launching activities recorded by openPage; entries stay until closeStackedPages runs or
-     * TabMainAct launches a table page.
+     * Launching activities recorded by openPage; entries stay until closeStackedPages runs,
+     * TabMainAct launches a table page or the activity is destroyed (forgetPage).
      */
     private final static ArrayList<Activity> pageStack = new ArrayList<>();
 
@@ -286,6 +286,12 @@ public class FlutterRouter {
 
 
         return bHandle;
+    }
+
+    // 页面销毁后不再持有（同一页面可能被记录多次）
+    public static void forgetPage(Activity page)
+    {
+        while ( pageStack.remove(page) ) { }
     }
 
     // 由于flutter 的堆栈和原生的堆栈特点，有时需要清除全部flutter 堆栈才能返回上一个native 页面
