@@ -142,7 +142,7 @@ public class FunFlutterPageActivity extends RoomNoticeAct implements SplashScree
 
             Log.d("getSplashScreenFromManifest","splashScreenId == "+splashScreenId);
 
-            if (null != splashScreenId)
+            if (null != splashScreenId && splashScreenId != 0)
             {
                 // The themed getDrawable overload is used above API 21, the unthemed one
                 // otherwise.
