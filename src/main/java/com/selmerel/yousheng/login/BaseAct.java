@@ -42,6 +42,12 @@ public class BaseAct extends AutoLayoutActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoading();
+        super.onDestroy();
+    }
+
     public void showLoading(boolean canceledOnTouch) {
         // The dialog is created on first use and then reused. The cancelable flag is reapplied on
         // each call, and show is skipped when the dialog is already visible.
