@@ -145,8 +145,7 @@ public class SmsCodeAct extends BaseAct {
                 break;
             case R.id.tv_resend:
                 // canResend is cleared at once, so a second tap before the response cannot send
-                // another SMS. This callback handles only success, so nothing here sets the flag
-                // back after a failed request.
+                // another SMS. A failed request sets the flag back so the button can be used again.
                 if (canResend) {
                     canResend = false;
                     ServerApi.getInstance().reportPoint("codeInput2", null);
@@ -161,6 +160,16 @@ public class SmsCodeAct extends BaseAct {
                             org.xutils.x.task().postDelayed(countdownRunnable, 1000);
                             tvResend.setBackgroundResource(R.drawable.bg_send_ccc);
                             etCode.setText("");
+                        }
+
+                        @Override
+                        public void onFinished() {
+                            super.onFinished();
+                            // Runs after success and after any failure (error code, network
+                            // error, no network); only success has reset countdown to 60.
+                            if (countdown <= 0) {
+                                canResend = true;
+                            }
                         }
                     });
                 }
@@ -215,5 +224,11 @@ public class SmsCodeAct extends BaseAct {
         // activity is gone.
         org.xutils.x.task().removeCallbacks(countdownRunnable);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        org.xutils.x.task().removeCallbacks(countdownRunnable);
+        super.onDestroy();
     }
 }
