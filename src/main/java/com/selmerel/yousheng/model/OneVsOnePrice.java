@@ -13,7 +13,7 @@ public class OneVsOnePrice implements Serializable {
     public float blueAmount;//黑钻
     public float goldAmount;//金币
 
-    public static class PriceItem {
+    public static class PriceItem implements Serializable {
         public String label;
         public int amount;
     }
