@@ -22,6 +22,8 @@ import org.json.JSONObject;
 public class HttpApi {
     public static String baseUrl = "https://api-test.example";
 
+    private static RequestQueue sRequestQueue;
+
     static {
         if (ToastUtils.getInstance().debug) {
             baseUrl = baseUrl;
@@ -76,9 +78,14 @@ public class HttpApi {
                     return headers;
                 }
             };
-            final RequestQueue requestQueue = Volley.newRequestQueue(BaseApplication.getInstance());
+            final RequestQueue requestQueue;
+            synchronized (HttpApi.class) {
+                if (sRequestQueue == null) {
+                    sRequestQueue = Volley.newRequestQueue(BaseApplication.getInstance());
+                }
+                requestQueue = sRequestQueue;
+            }
             requestQueue.add(stringRequest);
-            requestQueue.start();
         }
         return stringRequest;
     }
