@@ -11,7 +11,7 @@ import org.xutils.common.Callback;
 import org.xutils.x;
 
 public class ResponseCallback implements Callback.TypedCallback {
-    private long lastKickTime;
+    private static long lastKickTime;
         public String url;
         private boolean responded = false;
 
