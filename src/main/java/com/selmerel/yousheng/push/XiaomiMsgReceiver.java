@@ -50,6 +50,8 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
+            } else {
+                return;
             }
         }
         ToastUtils.logWithTag(TAG, "regId: " + mRegId);
