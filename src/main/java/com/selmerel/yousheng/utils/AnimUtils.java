@@ -52,7 +52,8 @@ public class AnimUtils {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            view.measure(size.x, size.y);
+            view.measure(View.MeasureSpec.makeMeasureSpec(size.x, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             animateHeight(view, 0, view.getMeasuredHeight(), visible, duration);
         } else {
             animateHeight(view, view.getLayoutParams().height, 0, visible, duration);
