@@ -28,18 +28,22 @@ public class FileUtils {
                     }
                 } else if (isDownloadsDocument(uri)) {
                     ToastUtils.logInfo("====2");
-                    // The document ID must be numeric, or Long.valueOf throws.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue());
+                    // A document ID that is not numeric leaves the path empty.
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue());
 
-                    photoPath = getDataColumn(context, contentUri, null, null);
+                        photoPath = getDataColumn(context, contentUri, null, null);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.logInfo("====2----documentId=" + documentId);
+                    }
                 } else if (isMediaDocument(uri)) {
                     ToastUtils.logInfo("====3");
                     String[] split2 = documentId.split(":");
                     if (split2.length >= 2) {
                         String type = split2[0];
                         ToastUtils.logInfo("====4---type=" + type);
-                        // Any type other than image, video or audio leaves the URI null for the
-                        // query below.
+                        // Any type other than image, video or audio leaves the URI null and the
+                        // path empty.
                         Uri contentUri = null;
                         if ("image".equals(type)) {
                             contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -52,7 +56,9 @@ public class FileUtils {
                         // The part after the colon is the row ID in that media table, e.g.
                         // "image:42" gives _id=42.
                         String[] selectionArgs = { split2[1] };
-                        photoPath = getDataColumn(context, contentUri, selection, selectionArgs);
+                        if (contentUri != null) {
+                            photoPath = getDataColumn(context, contentUri, selection, selectionArgs);
+                        }
                     }
                 }
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
