@@ -132,7 +132,7 @@ public class StatusBarUtils {
 
     public static void setStatusBarColor2(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= 23) {//6.0
-            activity.getWindow().setStatusBarColor(ToastUtils.getColor2(R.color.color_fff));
+            activity.getWindow().setStatusBarColor(color);
         }
     }
 }
