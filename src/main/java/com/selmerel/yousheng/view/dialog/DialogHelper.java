@@ -73,9 +73,9 @@ public class DialogHelper {
     public static void showUpdateDialog(Context context, JsonObject object) {
         int state = object.get("state").getAsInt();
         VersionInfo versionInfo = new Gson().fromJson(object.get("versionInfo"), VersionInfo.class);
-        // appVersion is parsed with Integer.valueOf, so a non-numeric value throws; an older
-        // version than the installed one shows nothing.
-        if (versionInfo == null || Integer.valueOf(versionInfo.appVersion) < BaseApplication.getInstance().getVersionCode())
+        // appVersion is parsed with Integer.valueOf, so a non-numeric value throws; a version no
+        // newer than the installed one shows nothing.
+        if (versionInfo == null || Integer.valueOf(versionInfo.appVersion) <= BaseApplication.getInstance().getVersionCode())
             return;
 
         // Only states 2 and 3 show a dialog: 2 cannot be cancelled, 3 can be dismissed by tapping
