@@ -74,9 +74,9 @@ public class HornPopup extends BasePopupWindow {
             SpannableString spannableString = new SpannableString(initialText);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.rgb(238, 166, 52));
             spannableString.setSpan(colorSpan, 0, initialText.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // Concatenating with a String turns the span into plain text, so the colour span is
-            // not kept; the trailing space separates the preset text from what is typed.
-            chatEdit.setText(spannableString + " ");
+            // TextUtils.concat keeps the colour span; the trailing space separates the preset text
+            // from what is typed.
+            chatEdit.setText(TextUtils.concat(spannableString, " "));
             chatEdit.setSelection(chatEdit.getText().toString().length());
         }
         chatEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -138,12 +138,16 @@ public class HornPopup extends BasePopupWindow {
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     price = 0;
                 } else {
-                    // parseInt throws on non-numeric or over-int-range text.
-                    price = Integer.parseInt(s.toString().trim());
+                    // parseInt throws on non-numeric or over-int-range text; such text counts as 0.
+                    try {
+                        price = Integer.parseInt(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        price = 0;
+                    }
                 }
-                // account is null until loadAccount returns, so editing the price earlier would
-                // throw here. A price of 0 gets no warning.
-                if (price > 0 && price < account.hornPrice) {
+                // account is null until loadAccount returns, so no check is made before then.
+                // A price of 0 gets no warning.
+                if (price > 0 && account != null && price < account.hornPrice) {
                     ToastUtils.getInstance().showToast("不能少于" + account.hornPrice + "钻石");
                 }
             }
@@ -164,10 +168,18 @@ public class HornPopup extends BasePopupWindow {
             if (TextUtils.isEmpty(priceEdit.getText().toString().trim())) {
                 price = 0;
             } else {
-                price = Integer.parseInt(priceEdit.getText().toString().trim());
+                try {
+                    price = Integer.parseInt(priceEdit.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    price = 0;
+                }
             }
-            // Refuses to go below hornPrice; from 0 the else branch still runs and writes -1.
-            if (price > 0 && (price - 1) < account.hornPrice) {
+            // Until the account has loaded there is no minimum to check against.
+            if (account == null) {
+                return;
+            }
+            // Refuses to go below hornPrice, including from 0 or an empty price.
+            if ((price - 1) < account.hornPrice) {
                 ToastUtils.getInstance().showToast("不能少于" + account.hornPrice + "钻石");
             } else {
                 // String concatenation binds after the subtraction, so this writes price-1, e.g. 5
@@ -180,7 +192,11 @@ public class HornPopup extends BasePopupWindow {
             if (TextUtils.isEmpty(priceEdit.getText().toString().trim())) {
                 price = 0;
             } else {
-                price = Integer.parseInt(priceEdit.getText().toString().trim());
+                try {
+                    price = Integer.parseInt(priceEdit.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    price = 0;
+                }
             }
             // Same precedence: 5 gives "6", not "51". No upper limit is checked.
             priceEdit.setText(price + 1 + "");
@@ -194,7 +210,11 @@ public class HornPopup extends BasePopupWindow {
                 } else if (sendType == 1) {
                     int price = 0;
                     if (!TextUtils.isEmpty(priceEdit.getText().toString().trim())) {
-                        price = Integer.parseInt(priceEdit.getText().toString().trim());
+                        try {
+                            price = Integer.parseInt(priceEdit.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            price = 0;
+                        }
                     }
                     // World horn sends whatever price is typed, 0 when empty, without checking it
                     // against hornPrice.
@@ -227,7 +247,8 @@ public class HornPopup extends BasePopupWindow {
                 chatEdit.setText("");
                 ToastUtils.getInstance().showToast("发送成功");
                 // Local horn count is lowered right away, then reloaded from the server.
-                account.setHornNumber(account.getHornNumber() - 1);//使用一次后刷新
+                if (account != null)
+                    account.setHornNumber(account.getHornNumber() - 1);//使用一次后刷新
                 loadAccount();
                 dismiss();
             }
@@ -236,7 +257,7 @@ public class HornPopup extends BasePopupWindow {
             public void onErrorCode(int resultCode, String message, String data) {
                 // Code 10014 opens a recharge prompt showing price and balance instead of the
                 // default error handling.
-                if (resultCode == 10014) {
+                if (resultCode == 10014 && account != null) {
                     MenuHelper.getInstance().showRechargeConfirm(activity, new String[]{String.format("发送喇叭需要%s钻", account.hornPrice), String.format("目前账户余额：%s钻", account.getBlueDiamond())});
                 } else {
                     super.onErrorCode(resultCode, message, data);
