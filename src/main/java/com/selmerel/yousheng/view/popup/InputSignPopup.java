@@ -47,9 +47,9 @@ public class InputSignPopup extends BasePopupWindow {
         // Puts the cursor after the preset text; with a null initial text the box is empty and the
         // selection is 0.
         bodyEdit.setSelection(bodyEdit.getText().length());
-        // Initial save colour is 333 when empty, but the watcher switches to 999 once text is
-        // cleared, so an emptied box and a never-filled box look different.
-        saveView.setTextColor(TextUtils.isEmpty(initialText) ? activity.getResources().getColor(R.color.color_333) : activity.getResources().getColor(R.color.color_FD6950));
+        // Initial save colour is 999 when empty, the same as the watcher uses once text is
+        // cleared, so an emptied box and a never-filled box look alike.
+        saveView.setTextColor(TextUtils.isEmpty(initialText) ? activity.getResources().getColor(R.color.color_999) : activity.getResources().getColor(R.color.color_FD6950));
         bodyEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
