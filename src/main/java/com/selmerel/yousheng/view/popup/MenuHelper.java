@@ -965,7 +965,7 @@ public class MenuHelper {
         chatEditWindow.showAtLocation(viewRoot, Gravity.BOTTOM, 0, 0);
 
         // The keyboard is toggled right after showing, before focus is requested below.
-        // SHOW_FORCED keeps it up until it is explicitly hidden.
+        // A keyboard the user already raised is left up rather than toggled away.
         showKeyboard();
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1015,7 +1015,7 @@ public class MenuHelper {
     }
     public static void showKeyboard() {
         InputMethodManager imm = (InputMethodManager) BaseApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(100, InputMethodManager.SHOW_FORCED);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /**
