@@ -48,12 +48,16 @@ public class MusicDiscPopup extends BasePopupWindow {
     @Override
     public void closeWindow() {
         discView.clearAnimation();
-        musicAdapter.getData().clear();
+        if (musicAdapter != null) {
+            musicAdapter.getData().clear();
+        }
         RTCManager.getInstance().stopMusic();//停止音乐
         pauseSpin();
         // Pause then cancel: cancel stops the animator so it no longer holds the disc view.
         rotateAnimator.cancel();
-        musicList.clear();
+        if (musicList != null) {
+            musicList.clear();
+        }
         super.closeWindow();
     }
 
