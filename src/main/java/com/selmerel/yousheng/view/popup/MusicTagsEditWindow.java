@@ -69,19 +69,23 @@ public class MusicTagsEditWindow extends BasePopupWindow {
              * 删除标签
              */
             if (view.getId() == R.id.iv_del) {
+                Tag tag = tagAdapter.getItem(position);
                 // The delete request is only sent from the confirm callback's onResult.
                 MenuHelper.getInstance().showConfirmDialog1(activity, activity.getWindow().getDecorView(), new String[]{"删除标签", "删除后会清空该标签记录", "确定"}, new MenuHelper.StringCallback() {
                     @Override
                     public void onResult(String content) {
-                        // The position captured at click time is used both for the request and,
+                        // The tag captured at click time is used both for the request and,
                         // after it succeeds, for the local update.
-                        ServerApi.getInstance().delMusicTag(tagAdapter.getItem(position).musicTagId, new ResponseCallback() {
+                        ServerApi.getInstance().delMusicTag(tag.musicTagId, new ResponseCallback() {
                             @Override
                             public void onDataReceived(JsonObject data) {
                                 // The shared MusicManager is updated before the adapter changes at
-                                // the same position, and only once the server has answered.
-                                MusicManager.getInstance().removeTag(tagAdapter.getItem(position));
-                                tagAdapter.remove(position);
+                                // the tag's current position, and only once the server has answered.
+                                MusicManager.getInstance().removeTag(tag);
+                                int index = tagAdapter.getData().indexOf(tag);
+                                if (index >= 0) {
+                                    tagAdapter.remove(index);
+                                }
                                 new MsgEvent(139).post();
                             }
                         });
@@ -160,8 +164,11 @@ public class MusicTagsEditWindow extends BasePopupWindow {
                     public void onDataReceived(JsonObject data) {
                         // The new name is written and the row redrawn only after the server
                         // accepts it; the dialog then closes.
-                        tagAdapter.getItem(position).tagName = name;
-                        tagAdapter.notifyItemChanged(position);
+                        tag.tagName = name;
+                        int index = tagAdapter.getData().indexOf(tag);
+                        if (index >= 0) {
+                            tagAdapter.notifyItemChanged(index);
+                        }
                         dialog.dismiss();
                         new MsgEvent(139).post();
                     }
