@@ -107,7 +107,7 @@ public class RechargePayPopup extends BasePopupWindow {
             dismiss();
         });
         confirmView.setOnClickListener(v -> {
-            if (payCallback != null) {
+            if (payCallback != null && payAdapter.getItem(selectedIndex) != null) {
                 KeyValueItem keyValueItem = new KeyValueItem();
                 keyValueItem.setCount(payAdapter.getItem(selectedIndex).id);
                 keyValueItem.setKey(payAdapter.getItem(selectedIndex).tagName);
