@@ -148,8 +148,15 @@ public class RedpackSendWindow extends BasePopupWindow {
                         String pay = zuanEdit.getText().toString();
                         // Parsing as float first accepts decimal input and truncates it, so "3.7"
                         // becomes 3.
-                        int countNum = Float.valueOf(count).intValue();
-                        int payNum = Float.valueOf(pay).intValue();
+                        int countNum;
+                        int payNum;
+                        try {
+                            countNum = Float.valueOf(count).intValue();
+                            payNum = Float.valueOf(pay).intValue();
+                        } catch (NumberFormatException e) {
+                            ToastUtils.getInstance().showToast("请输入红包个数和钻石数");
+                            return;
+                        }
                         // Only a targeted packet needs a gift; a luck packet sends giftId as it
                         // stands.
                         if (sendType == 2) {
