@@ -288,7 +288,7 @@ public class SendGiftPopup extends BasePopupWindow {
                                                 giftPages.get(selectedPage).get(i).setChoose(false);
                                             }
                                             giftsChosen = false;
-                                            giftAdapter.setNewData(giftPages.get(selectedPage));
+                                            pageAdapters.get(selectedPage).setNewData(giftPages.get(selectedPage));
                                             pageAdapters.get(selectedPage).notifyDataSetChanged();
                                             giftAdapter.notifyDataSetChanged();
                                             break;
@@ -449,7 +449,7 @@ public class SendGiftPopup extends BasePopupWindow {
                             giftPages.get(selectedPage).get(i).setChoose(true);
                         }
                         giftsChosen = true;
-                        giftAdapter.setNewData(giftPages.get(selectedPage));
+                        pageAdapters.get(selectedPage).setNewData(giftPages.get(selectedPage));
                         pageAdapters.get(selectedPage).notifyDataSetChanged();
                         giftAdapter.notifyDataSetChanged();
                     } else {
@@ -457,7 +457,7 @@ public class SendGiftPopup extends BasePopupWindow {
                             giftPages.get(selectedPage).get(i).setChoose(false);
                         }
                         giftsChosen = false;
-                        giftAdapter.setNewData(giftPages.get(selectedPage));
+                        pageAdapters.get(selectedPage).setNewData(giftPages.get(selectedPage));
                         pageAdapters.get(selectedPage).notifyDataSetChanged();
                         giftAdapter.notifyDataSetChanged();
                     }
@@ -627,11 +627,11 @@ public class SendGiftPopup extends BasePopupWindow {
             }
             for (int j = 0; j < giftPageNum; j++) {
                 if (j == giftPageNum - 1 && next != 0) {
-                    // subList returns views of giftList, so changes to the page lists and to the
-                    // gift objects stay shared with it.
-                    listGift.add(giftList.subList(j * 8, j * 8 + next));
+                    // Each page is its own copy of a range of giftList, so the page lists are
+                    // independent while the gift objects stay shared with it.
+                    listGift.add(new ArrayList<>(giftList.subList(j * 8, j * 8 + next)));
                 } else {
-                    listGift.add(giftList.subList(j * 8, j * 8 + 8));
+                    listGift.add(new ArrayList<>(giftList.subList(j * 8, j * 8 + 8)));
                 }
             }
             tag.maxPos = listGift.size();
@@ -640,9 +640,10 @@ public class SendGiftPopup extends BasePopupWindow {
             }
         }
         ToastUtils.printLog("listGift====" + listGift.size() + "--" + showTags.size());
-        // The pager is rebuilt only on the first pass, or later when all three tags (gift,
-        // backpack, box) have pages. This stops a partial tag set from replacing a full pager.
-        if ((showTags.size() == 3) || pageBuildCount == 0) {
+        // The pager is rebuilt only on the first pass, or later when every loaded tag (gift,
+        // backpack, and box when present) has pages. This stops a partial tag set from replacing
+        // a full pager.
+        if ((showTags.size() == tags.size()) || pageBuildCount == 0) {
             showGiftPages(listGift, showTags);
             pageBuildCount++;
         }
@@ -802,10 +803,21 @@ public class SendGiftPopup extends BasePopupWindow {
             }
         };
         giftPager.setAdapter(pagerAdapter);
+        giftPager.clearOnPageChangeListeners();
         giftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int i, float v, int i1) {
                 // selectedPage follows scrolling, so the batch and send actions act on the page
-                // currently in view, not only on the page where a gift was tapped.
+                // currently in view, not only on the page where a gift was tapped. A gift chosen
+                // on another page is cleared, so its position is never read on this page.
+                if (i != selectedPage && selectedPosition != -1) {
+                    Gift oldGift = (selectedPage >= 0 && selectedPage < pageAdapters.size())
+                            ? pageAdapters.get(selectedPage).getItem(selectedPosition) : null;
+                    if (oldGift != null) {
+                        oldGift.setChoose(false);
+                        pageAdapters.get(selectedPage).notifyItemChanged(selectedPosition);
+                    }
+                    selectedPosition = -1;
+                }
                 selectedPage = i;
             }
 
