@@ -45,6 +45,7 @@ public class UserInfoWindow extends BasePopupWindow {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bt_eliminate_charm:
+                if (user == null) break;
                 new EliminateCharmDialog(activity, userId, user.getNickname(), roomId + "").show();
                 break;
             case R.id.tv_id:
@@ -79,7 +80,7 @@ public class UserInfoWindow extends BasePopupWindow {
                     ToastUtils.getInstance().showToast("不能聊自己");
                     return;
                 }
-                String nickname = user.getNickname();
+                String nickname = user != null ? user.getNickname() : null;
                 // The chat screen opens only once a nickname is known, but the window is dismissed
                 // either way.
                 if (nickname != null) {
@@ -91,6 +92,7 @@ public class UserInfoWindow extends BasePopupWindow {
             case R.id.tv_to:
                 // roomId holds mic.rid as text, so parsing it back to an int is expected to
                 // succeed.
+                if (user == null) break;
                 MenuHelper.getInstance().showNumberWindow(activity, Integer.parseInt(roomId), 0, "@" + user.getNickname());
                 dismiss();
                 break;
@@ -248,11 +250,13 @@ public class UserInfoWindow extends BasePopupWindow {
                 llBottom.findViewById(R.id.tv_mic_music).setVisibility(View.GONE);
             }
 
-            // Kicking first closes this window and then asks for confirmation. The kick request is
+            // Kicking first closes this window and then, once the profile has loaded, asks for
+            // confirmation. The kick request is
             // sent only after the user confirms. On success the callback gets "room_out", so the
             // owner can react to the removal.
             llBottom.findViewById(R.id.tv_room_out).setOnClickListener(v -> {
                 dismiss();
+                if (user == null) return;
                 String[] g = {"踢出提示", String.format("是否确认将%s踢出房间？", user.getNickname()), "立即踢出"};
 
                 MenuHelper.getInstance().showConfirmDialog(activity, activity.getWindow().getDecorView(), g, s -> {
