@@ -52,7 +52,7 @@ public class ActionRetryScheduler extends HandlerThread {
                         if (callback == null) {
                             return;
                         }
-                        if (!tasks.containsKey(key)) {
+                        if (tasks.get(key) != task) {
                             handler.removeCallbacks(this);
                             return;
                         }
@@ -66,6 +66,9 @@ public class ActionRetryScheduler extends HandlerThread {
                         // counts 0, 1 and 2 and stops when the count reads 3.
                         if (retryCount > task.maxRetries) {
                             handler.removeCallbacks(this);
+                            if (tasks.remove(key, task)) {
+                                retryCounts.remove(key);
+                            }
                             return;
                         }
                         callback.onResult(key);
