@@ -20,6 +20,14 @@ public class OaidManager {
     private OaidManager() {
     }
 
+    private synchronized boolean claimFetch() {
+        if (!canFetch) {
+            return false;
+        }
+        canFetch = false;
+        return true;
+    }
+
     private void saveOaid(String oaid) {
         if (!TextUtils.isEmpty(oaid)) {
             PrefsManager.getInstance().putString("identifier_oaid", oaid);
@@ -50,8 +58,7 @@ public class OaidManager {
         // The blocking fetch runs at most once and never on the main thread. canFetch is cleared
         // first, so a failed attempt is not repeated and later callers get an empty string; the
         // fetching caller gets the result, which may be null.
-        if (canFetch && Looper.getMainLooper() != Looper.myLooper()) {
-            canFetch = false;
+        if (Looper.getMainLooper() != Looper.myLooper() && claimFetch()) {
             oaid = OaidFetcher.getInstance().fetchOaid();
             if (!TextUtils.isEmpty(oaid)) {
                 saveOaid(oaid);
