@@ -70,9 +70,8 @@ public class HttpCall implements Call {
 		connection.setReadTimeout(10 * 1000);
 		connection.setConnectTimeout(10 * 1000);
 		connection.setDoInput(true);
-		// Output is enabled for every request, including GET, although only non-GET requests with
-		// a body write to it.
-		connection.setDoOutput(true);
+		// Output is enabled only for non-GET requests, and only those with a body write to it.
+		connection.setDoOutput(!"get".equalsIgnoreCase(request.getMethod()));
 
 		Map<String, String> headers = request.getHeaders();
 		if (headers != null && !headers.isEmpty()) {
@@ -111,19 +110,19 @@ public class HttpCall implements Call {
 		StringBuilder builder = new StringBuilder();
 		InputStream in = null;
 		try {
-			// Only status 200 reads the normal stream. Every other code, including 201 or 204,
-			// reads the error stream.
-			if (connection.getResponseCode() == 200) {
+			// Status codes below 400, including 201 or 204, read the normal stream. Error codes
+			// read the error stream.
+			if (connection.getResponseCode() < 400) {
 				in = connection.getInputStream();
 			} else {
 				in = connection.getErrorStream();
 			}
 			reader = new BufferedReader(new InputStreamReader(in));
 
-			String line = null;
-			// readLine drops line terminators, so a body of "a\nb" comes back as "ab".
-			while ((line = reader.readLine()) != null) {
-				builder.append(line);
+			int ch;
+			// The body is copied character by character, so line terminators are kept.
+			while ((ch = reader.read()) != -1) {
+				builder.append((char) ch);
 			}
 		} finally {
 			IoUtil.closeQuietly(in);
