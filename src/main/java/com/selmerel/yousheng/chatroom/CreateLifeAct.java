@@ -141,6 +141,7 @@ public class CreateLifeAct extends RoomNoticeAct
                   }
                 }
               }).show();
+          return true;
         }
         return false;
       }
@@ -158,6 +159,7 @@ public class CreateLifeAct extends RoomNoticeAct
                   musicInfo = null;
                 }
               }).show();
+          return true;
         }
         return false;
       }

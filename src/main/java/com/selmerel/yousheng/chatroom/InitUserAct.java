@@ -138,9 +138,9 @@ public class InitUserAct extends RoomNoticeAct {
         now.add(Calendar.YEAR, -18);
 
         Calendar s = Calendar.getInstance();
-        // Calendar months are zero-based, so the month argument 1 here and below means the second
-        // month, while the time-of-day fields keep the current values.
-        s.set(1960, 1, 1);
+        // Calendar months are zero-based, so the month argument 0 here means the first month and 1
+        // below the second, while the time-of-day fields keep the current values.
+        s.set(1960, 0, 1);
         Calendar e = Calendar.getInstance();
         e.set(2020, 1, 1);
 

@@ -79,7 +79,7 @@ public class RechargePayPopup extends BasePopupWindow {
                     helper.setImageResource(R.id.iv_icon, R.drawable.ic_alipay);
                     // Rows that are neither WX nor ALIPAY keep whatever icon and name the recycled
                     // view already held.
-                    helper.setText(R.id.tv_name, "支付支付");
+                    helper.setText(R.id.tv_name, "支付宝支付");
                 }
             }
         };
