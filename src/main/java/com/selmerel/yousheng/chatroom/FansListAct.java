@@ -112,11 +112,18 @@ public class FansListAct extends RoomNoticeAct {
     int pageSize = 10;
 
     private void showNextMsg() {
+        final int requestPage = page;
         ResponseCallback callback = new ResponseCallback() {
             // A new callback is built for every request, so this flag belongs to one request only.
             boolean result = false;
+            // Set when the page moved on while this request was pending; its result is dropped.
+            boolean stale = false;
             @Override
             public void onDataReceived(JsonObject data) {
+                if (requestPage != page) {
+                    stale = true;
+                    return;
+                }
                 JsonElement asJsonObject;
                 if (type == 1){
                      asJsonObject = data.getAsJsonObject("fansList").
@@ -148,6 +155,8 @@ public class FansListAct extends RoomNoticeAct {
             @Override
             public void onFinished() {
                 // Stops the pull-to-refresh spinner after both first loads and later pages.
+                if (stale)
+                    return;
                 srlList.setRefreshing(false);
                 if (!result) {
                     // 显示没有更多数据

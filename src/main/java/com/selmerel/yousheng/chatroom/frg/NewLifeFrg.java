@@ -154,11 +154,10 @@ public class NewLifeFrg extends BaseFragmentV4 {
                 helper.setImageResource(R.id.iv_like, item.likeState == 1? R.drawable.ic_like_foc : R.drawable.ic_like_nor);
                 helper.addOnClickListener(R.id.iv_like, R.id.ll_follow, R.id.iv_icon);
 
-                // The room button gets a click listener only when roomId is non-zero, but it is
-                // hidden with the same call in both branches.
+                // The room button shows, with a click listener, only when roomId is non-zero.
                 if(item.getRoomId() != 0) {
                     helper.addOnClickListener(R.id.iv_home);
-                    helper.setGone(R.id.iv_home, false);
+                    helper.setGone(R.id.iv_home, true);
                 } else {
                     helper.setGone(R.id.iv_home, false);
                 }
@@ -283,12 +282,19 @@ public class NewLifeFrg extends BaseFragmentV4 {
     }
 
     public void loadLifeList() {
+        final int requestPage = page;
         ServerApi.getInstance().getDynamicList(page, pageSize, page == 1 ? 0 : lastId,new ResponseCallback() {
             // A new callback is made per request, so hasMore belongs to that one request;
             // onFinished reads it and then clears it.
             boolean hasMore = false;
+            // Set when the page moved on while this request was pending; its result is dropped.
+            boolean stale = false;
             @Override
             public void onDataReceived(JsonObject data) {
+                if(requestPage != page) {
+                    stale = true;
+                    return;
+                }
                 lastId = data.get("lastId").getAsLong();
                 List<User> list = new Gson().fromJson(data.get("dynamicList"),new TypeToken<List<User>>(){}.getType());
                 // Page 1 replaces the data and later pages append; page is read when the reply
@@ -313,7 +319,7 @@ public class NewLifeFrg extends BaseFragmentV4 {
             public void onFinished() {
                 // Runs after success or failure, so the spinner always stops; without data hasMore
                 // stays false and paging ends.
-                if(frl == null) {
+                if(stale || frl == null) {
                     return;
                 }
                 frl.setRefreshing(false);
