@@ -251,5 +251,9 @@ public class AccountCancelAct extends BaseAct {
         }
     };
 
-
+    @Override
+    protected void onDestroy() {
+        x.task().removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
 }

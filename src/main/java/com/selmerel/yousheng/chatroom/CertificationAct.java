@@ -245,4 +245,10 @@ public class CertificationAct extends RoomNoticeAct {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        org.xutils.x.task().removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
 }

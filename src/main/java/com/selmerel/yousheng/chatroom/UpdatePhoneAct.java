@@ -232,5 +232,9 @@ public class UpdatePhoneAct extends RoomNoticeAct {
         startActivity(intent);    // 开启安装界面
     }
 
-
+    @Override
+    protected void onDestroy() {
+        x.task().removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
 }
