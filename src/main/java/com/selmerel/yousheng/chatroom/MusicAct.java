@@ -1051,4 +1051,9 @@ public class MusicAct extends RoomNoticeAct {
         return -1;
     }
 
+    @Override
+    protected void onDestroy() {
+        org.xutils.x.task().removeCallbacks(searchRunnable);
+        super.onDestroy();
+    }
 }

@@ -162,4 +162,10 @@ public class SearchUserAct extends RoomNoticeAct {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        org.xutils.x.task().removeCallbacks(searchRunnable);
+        super.onDestroy();
+    }
 }
