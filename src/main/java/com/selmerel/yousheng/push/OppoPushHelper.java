@@ -18,6 +18,7 @@ public class OppoPushHelper implements ICallBackResultService {
     @Override
     public void onRegister(int responseCode, String registerID) {
         ToastUtils.logWithTag(TAG, "onRegister responseCode: " + responseCode + " registerID: " + registerID);
+        if (responseCode != 0) return;
         PushTokenManager.getInstance().saveRegId(registerID);
         PushTokenManager.getInstance().reportToken();
 

@@ -49,6 +49,7 @@ public class OnlineFrg extends BaseFragmentV4 {
         ServerApi.getInstance().queryTagsByType("kuolie",new ResponseCallback() {
             @Override
             public void onDataReceived(JsonObject obj) {
+                if (vpLine == null) return;
                 List<Tag> tags = new Gson().fromJson(obj.get("tags"), new TypeToken<List<Tag>>() {
                 }.getType());
                 // Titles are built in the same order as the pages, so tab i names page i.

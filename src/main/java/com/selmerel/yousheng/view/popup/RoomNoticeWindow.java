@@ -59,7 +59,7 @@ public class RoomNoticeWindow extends BasePopupWindow {
 
         // The limit is 1000 characters, so a 3-character notice shows "剩余：997/1000".
         countText.setText(TextUtils.isEmpty(initialText) ? "剩余：" + 1000 + "/1000" : "剩余：" + (1000 - initialText.length()) + "/1000");
-        saveButton.setTextColor(TextUtils.isEmpty(initialText) ? activity.getResources().getColor(R.color.color_333) : activity.getResources().getColor(R.color.color_FD6950));
+        saveButton.setTextColor(TextUtils.isEmpty(initialText) ? activity.getResources().getColor(R.color.color_999) : activity.getResources().getColor(R.color.color_FD6950));
         // Remember where the last press happened to place the copy/paste menu
         bodyInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -93,7 +93,7 @@ public class RoomNoticeWindow extends BasePopupWindow {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The save button is highlighted only while there is text. An empty field uses
-                // color_999 here, but color_333 when the window opens empty.
+                // color_999, as when the window opens empty.
                 if (s != null && s.length() > 0) {
                     saveButton.setTextColor(activity.getResources().getColor(R.color.color_FD6950));
                 } else {
