@@ -77,6 +77,11 @@ public class SmsLoginTest extends LoginTestBase {
         phone.idle(60_000);
         assertEquals("重新发送", resend.getText().toString());
 
+        // a resend the server refuses (its record is not a real minute old) leaves the button usable
+        resend.performClick();
+        phone.waitFor("the refusal", 5000, () -> "发送太频繁，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("重新发送", resend.getText().toString());
+
         // the user asks again a minute later: the server's 60 s throttle counts real time, so its record is aged
         ((Map<?, String[]>) getField(TestBaseApplication.server, "smsCodes")).get(number + "|1")[2] = "0";
         resend.performClick();

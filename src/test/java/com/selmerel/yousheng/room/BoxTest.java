@@ -60,4 +60,43 @@ public class BoxTest extends RoomTestBase {
         phone.waitFor("draw records", 10000, () -> Phone.dialog() != null
                 && Phone.texts(Phone.dialog().getWindow().getDecorView()).contains("幸运宝箱"));
     }
+
+    /** Job 28: a second box opened right away, 33 at once, shows its 33 prizes on cards after the first box's card; all turn, then the grid goes. */
+    @Test
+    public void secondBoxRightAfterFirst() {
+        FunChatRoomAct room = join(login(), roomOf(otherUser()));
+        recharge(token(), 5);
+        View panel = openGiftPanel(room);
+        ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(2).select();
+        phone.idle(500);
+        ViewPager pager = panel.findViewById(R.id.vp_gift);
+        RecyclerView boxes = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.rv_gift);
+        phone.waitFor("the boxes", 5000, () -> boxes.getChildCount() > 0);
+        boxes.getChildAt(0).performClick(); // 幸运宝箱
+        framesFollowClock();
+        panel.findViewById(R.id.tv_send).performClick(); // one box
+        panel.findViewById(R.id.ll_gift_num).performClick();
+        phone.idle(300);
+        RecyclerView numbers = popup().findViewById(R.id.rv_gift_num);
+        numbers.scrollToPosition(4); // the user scrolls the counts down to 33
+        phone.idle(100);
+        numbers.findViewHolderForAdapterPosition(4).itemView.performClick();
+        panel.findViewById(R.id.tv_send).performClick();
+        ViewGroup prizes = room.findViewById(R.id.ll_gift_box);
+        View[] last = {null}; // the grid's last card
+        phone.waitFor("the second box's 33 prizes on cards", 15000, () -> {
+            int drawn = 0;
+            for (int r = 0; r < prizes.getChildCount(); r++) {
+                ViewGroup row = (ViewGroup) prizes.getChildAt(r);
+                for (int c = 0; c < row.getChildCount(); c++) {
+                    last[0] = row.getChildAt(c);
+                    String prize = ((TextView) last[0].findViewById(R.id.tv_body)).getText().toString();
+                    drawn += Integer.parseInt(prize.substring(prize.lastIndexOf('x') + 1));
+                }
+            }
+            return drawn == 33;
+        });
+        phone.waitFor("every card turned", 15000, () -> last[0].findViewById(R.id.ll_back).getVisibility() == View.GONE);
+        phone.waitFor("then the grid gone", 5000, () -> prizes.getChildCount() == 0);
+    }
 }

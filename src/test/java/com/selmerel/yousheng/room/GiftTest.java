@@ -16,6 +16,7 @@ import com.selmerel.yousheng.chatroom.TabMainAct;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 public class GiftTest extends RoomTestBase {
 
@@ -62,7 +63,7 @@ public class GiftTest extends RoomTestBase {
         assertEquals(5240 - 5200, blue(token()));
     }
 
-    /** Job 27: the backpack's batch choice sends the whole backpack (the new user's gift) to one receiver. */
+    /** Job 27: a gift chosen on the gifts page is not sent from the backpack page swiped to; the backpack's batch choice sends the whole backpack (the new user's gift) to one receiver. */
     @Test
     public void wholeBackpackSent() {
         TabMainAct main = login();
@@ -76,6 +77,11 @@ public class GiftTest extends RoomTestBase {
         View panel = openGiftPanel(room); // opens again, closed by a tap beside it: its kept pages are shown anew
         phone.waitFor("the pages rebuilt with the backpack", 10000, () -> pages.getAdapter() != first);
         phone.idle(300);
+        tapGift(panel, 1); // 棒棒糖 on the gifts page
+        pages.setCurrentItem(1, false); // the user swipes on to the backpack without choosing there
+        phone.idle(300);
+        panel.findViewById(R.id.tv_send).performClick();
+        assertEquals("no backpack gift is sent unchosen", "请选择礼物", ShadowToast.getTextOfLatestToast());
         ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(1).select();
         phone.idle(500);
         tapGift(panel, 0);

@@ -107,6 +107,11 @@ public class SeatControlTest extends RoomTestBase {
         String[] guest = guestIn(rid);
         api(guest[1], "/room/upperWheat", "{\"roomId\":" + rid + ",\"micLocation\":1}");
         phone.waitFor("guest seated", 10000, () -> seats(room).get(0).findViewById(R.id.iv_head).isShown());
+        // a guest on the right header seat (9号麦) shows there
+        api(guestIn(rid)[1], "/room/upperWheat", "{\"roomId\":" + rid + ",\"micLocation\":9}");
+        TextView right = room.findViewById(R.id.tv_right_name);
+        phone.waitFor("right seat taken", 10000, () -> right.getText().toString().startsWith("用户"));
+        assertTrue("the right header seat shows", right.isShown());
 
         seatMenu(room, 0, R.id.tv_mic_music);
         phone.waitFor("music right", 10000, () -> seat(token(), rid, 1).get("musicAuth").getAsInt() == 1);

@@ -42,7 +42,8 @@ public class MusicTest extends RoomGamesBase {
         List<Music>[] lists = field(music, "musicLists");
         View[] pages = field(music, "refreshLayouts");
         phone.waitFor("the shared music", 10000, () -> lists[1].stream().anyMatch(m -> "晴天".equals(m.name)));
-        for (String song : new String[]{"晴天", "小幸运"}) {
+        // my library lists the newest download first: 晴天, 小幸运, 起风了
+        for (String song : new String[]{"起风了", "小幸运", "晴天"}) {
             rowWith(list(pages[1]), song).findViewById(R.id.iv_down).performClick();
             phone.waitFor(song + " downloaded into my library", 10000, () -> lists[0].stream().anyMatch(m -> song.equals(m.name)));
             // the phone's media framework knows the downloaded file's length (Robolectric decodes no audio)
@@ -66,6 +67,8 @@ public class MusicTest extends RoomGamesBase {
         phone.waitFor("the next song", 5000, () -> player.isPlaying() && playing.getText().toString().equals("小幸运"));
         tap(music, R.id.iv_last);
         phone.waitFor("the previous song", 5000, () -> player.isPlaying() && playing.getText().toString().equals("晴天"));
+        // in order mode a song that runs to its end hands over to the next one
+        phone.waitFor("晴天 ending and 小幸运 next", 60000, () -> player.isPlaying() && playing.getText().toString().equals("小幸运"));
 
         tap(music, R.id.iv_type);
         assertEquals("随机播放", ((TextView) music.findViewById(R.id.tv_type)).getText().toString());

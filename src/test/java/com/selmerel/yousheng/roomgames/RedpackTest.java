@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 29 and 30: a lucky red packet sent in the room (10014 tip without diamonds), and the history list. */
 public class RedpackTest extends RoomGamesBase {
@@ -35,6 +36,16 @@ public class RedpackTest extends RoomGamesBase {
     public void sendWithoutDiamondsTipsThenSendsAndTheIconSwings() {
         FunChatRoomAct room = enterOwnRoom();
         assertTrue("the room's red packet icon shows", room.findViewById(R.id.iv_redpack).isShown());
+        // sending with the diamond amount left empty asks for it and keeps the window
+        room.findViewById(R.id.iv_redpack).performClick();
+        View empty = topWindow();
+        ((EditText) empty.findViewById(R.id.et_num)).setText("2");
+        empty.findViewById(R.id.tv_send).performClick();
+        phone.idle(500);
+        assertEquals("请输入红包个数和钻石数", ShadowToast.getTextOfLatestToast());
+        assertTrue("the window stays", empty.getRootView().getParent() != null);
+        empty.findViewById(R.id.iv_back).performClick();
+        phone.idle(500);
         View first = fill(room);
         phone.waitFor("the 10014 tip", 10000, () -> Phone.texts(topWindow()).contains("发送红包需要10钻"));
         // the window is wide enough to read the amount's hint and the send button's word whole

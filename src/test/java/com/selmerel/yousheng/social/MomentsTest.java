@@ -99,7 +99,7 @@ public class MomentsTest extends SocialBase {
     }
 
     @Test
-    public void readPostLikeCommentReplyAndDeleteOwnComment() {
+    public void readPostLikeCommentReplyAndDeleteOwnComment() throws Exception {
         Other b = register("帖主");
         b.api("/dynamic/addDynamic", "dynamic", "来评论吧", "resourceType", 1);
         String id = postOf(b, "来评论吧").get("id").getAsString();
@@ -124,6 +124,19 @@ public class MomentsTest extends SocialBase {
         see("reply sent", () -> "评论成功".equals(toast()));
         JsonObject comments = b.api("/dynamic/getCommentList", "dynamicId", id, "pageSize", 20);
         assertTrue(comments.toString(), comments.toString().contains("\"comment\":\"板凳\"") && comments.toString().contains("\"toUserId\":\"" + b.id + "\""));
+
+        // a second reply sent with two taps before the first answer (the stand-in is busy) shows twice
+        tap(awaitRow(post, R.id.rv_life, "沙发"));
+        input.append("地板");
+        RecyclerView.Adapter<?> list = ((RecyclerView) post.findViewById(R.id.rv_life)).getAdapter();
+        int rows = list.getItemCount();
+        java.lang.reflect.Field lock = server.StubServer.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        synchronized (lock.get(TestBaseApplication.server)) {
+            tap(post.findViewById(R.id.tv_send));
+            tap(post.findViewById(R.id.tv_send));
+        }
+        see("both replies shown", () -> list.getItemCount() == rows + 2);
 
         View mine = awaitRow(post, R.id.rv_life, "板凳");
         mine.performLongClick();

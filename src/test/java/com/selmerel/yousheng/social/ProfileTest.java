@@ -17,6 +17,10 @@ public class ProfileTest extends SocialBase {
     @Test
     public void otherProfileShowsHeaderTabsAndFollows() {
         Other b = register("小主页");
+        b.api("/dynamic/addDynamic", "dynamic", "最早的动态", "resourceType", 1);
+        for (int i = 2; i <= 10; i++) {
+            b.api("/dynamic/addDynamic", "dynamic", "较早动态" + i, "resourceType", 1);
+        }
         b.api("/dynamic/addDynamic", "dynamic", "主页动态一条", "resourceType", 1);
         b.api("/user/saveUserPhoto", "photos", new Object[]{java.util.Map.of("resourceUrl",
                 com.selmerel.yousheng.TestBaseApplication.serverUrl() + "/cos/album/1.png", "sort", 1)});
@@ -28,6 +32,14 @@ public class ProfileTest extends SocialBase {
         assertEquals(View.GONE, info.findViewById(R.id.tv_edit).getVisibility());
         // the 动态 tab offers no 进房间 to a user in no room
         assertTrue(awaitRow(info, R.id.rv_life, "主页动态一条").findViewById(R.id.iv_home).getVisibility() != View.VISIBLE);
+        tap(awaitRow(info, R.id.rv_life, "主页动态一条").findViewById(R.id.iv_like));
+        see("liked", () -> b.api("/dynamic/getMyDynamicList", "startPage", 1, "pageSize", 1).toString().contains("\"likeCounts\":1"));
+        // 11 posts: the oldest comes with the second page, and scrolling on to the end lists each post once
+        android.support.v7.widget.RecyclerView posts = info.findViewById(R.id.rv_life);
+        awaitRow(posts, "最早的动态");
+        rowWith(posts, "没有更多数据");
+        phone.idleRealTime(1000);
+        assertEquals(11, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) posts.getAdapter()).getData().size());
 
         tap(info.findViewById(R.id.tv_follow));
         see("followed", () -> b.api("/user/getFansList", "startPage", 1, "pageSize", 10).toString().contains(me.id));

@@ -3,6 +3,7 @@ package com.selmerel.yousheng.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -69,7 +70,7 @@ public class RechargeTest extends WalletBase {
         login();
         RechargeAct act = openRecharge(false);
         assertTrue(texts(act), texts(act).contains("钻石"));
-        tapRow(zuan(act), 0);
+        tapRow(zuan(act), 1);
         click(act, R.id.tv_confirm);
         Dialog dialog = Phone.dialog();
         assertTrue(dialog instanceof AuthenticationDialog);
@@ -80,11 +81,16 @@ public class RechargeTest extends WalletBase {
         phone.idle(1500);
         assertFalse(dialog.isShowing());
         assertEquals(1, User.get().getRealnameAuthenticationFlag());
+        // the reloaded packages still show the second one chosen
+        phone.waitFor("row 1", 5000, () -> zuan(act).findViewHolderForAdapterPosition(1) != null);
+        View chosen = zuan(act).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fl_bg);
+        assertEquals(R.drawable.ic_rechange_selected, shadowOf(chosen.getBackground()).getCreatedFromResId());
 
         pay(act, "ALIPAY");
         String orders = server.ordersOf(String.valueOf(User.get().getId()));
         assertTrue(orders, orders.contains("UNPAID"));
         assertTrue("the order records the chosen channel's id: " + orders, orders.contains("\"rechargeChannelId\":152"));
+        assertTrue("the order is for the chosen package: " + orders, orders.contains("\"rechargeConfId\":2"));
         assertFalse(act.isFinishing());
         assertEquals("0", ((android.widget.TextView) act.findViewById(R.id.tv_money)).getText().toString());
         assertFalse(events.contains(120));

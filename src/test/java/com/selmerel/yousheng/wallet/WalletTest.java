@@ -91,8 +91,15 @@ public class WalletTest extends WalletBase {
         realName("6222020200112233445");
         open(AcountAct.class);
         TixianAct tixian = open(TixianAct.class);
+        // the balance filled in before the config came: its fee and net once the config is there
+        assertEquals("2元", text(tixian, R.id.tv_fwf));
+        assertEquals("98元", text(tixian, R.id.tv_tx_num));
         type(tixian, R.id.et_red_zuan, "500");
         assertTrue(text(tixian, R.id.tv_fwf), text(tixian, R.id.tv_fwf).startsWith("2"));
+        // 5 blue diamonds are below the first fee tier: no fee
+        type(tixian, R.id.et_red_zuan, "50");
+        assertEquals("0元", text(tixian, R.id.tv_fwf));
+        assertEquals("5元", text(tixian, R.id.tv_tx_num));
         assertFalse(text(tixian, R.id.tv_type).isEmpty());
         String weChatType = text(tixian, R.id.tv_type);
         type(tixian, R.id.et_red_zuan, "5010");
