@@ -75,7 +75,7 @@ public class MenuHelper {
     private SendGiftPopup funChatWindow;
     private FaceSendWindow gameWindow;
     private MusicDiscPopup musicPanel;
-    private MusicWindow1 musicWindow;
+    private MusicWindow musicWindow;
 
     public void dismissFunChatWindow() {
         if (funChatWindow != null) {
@@ -1231,7 +1231,7 @@ public class MenuHelper {
         // instead.
         if (MusicManager.getInstance().getCurrentMusic() != null) {
            if (musicWindow == null){
-               musicWindow = new MusicWindow1(activity);
+               musicWindow = new MusicWindow(activity);
            }
           musicWindow.showAtLocation(viewRoot, Gravity.BOTTOM, 0, 0);
            musicWindow.refreshMusicInfo() ;

@@ -21,12 +21,12 @@ import org.greenrobot.eventbus.ThreadMode;
  * Mini music player of the room (MenuHelper.showMusicWindow): the current track, a play/pause
  * toggle and a link to the music screen. It follows the player's MUSIC_PLAY_INFO events.
  */
-public class MusicWindow1 extends BasePopupWindow {
+public class MusicWindow extends BasePopupWindow {
 
     private final TextView tvName;
     private final TextView tvPlay;
 
-    public MusicWindow1(Activity activity) {
+    public MusicWindow(Activity activity) {
         super(activity);
         applyBottomStyle();
         LinearLayout content = new LinearLayout(activity);
