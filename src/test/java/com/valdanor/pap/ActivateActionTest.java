@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 68 / issue 2: the activation report is retried every ten seconds until the phone has an identifier; the OAID supplier. */
+/** The activation report is retried every ten seconds until the phone has an identifier; the OAID supplier. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateActionTest {
     private final Phone phone = new Phone();

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 66: the Flutter channel both ways, and Flutter's native routes, as BaseApplication sets them up. */
+/** The Flutter channel both ways, and Flutter's native routes, as BaseApplication sets them up. */
 public class FlutterBridgeTest extends InfraTestBase {
     private static final MethodChannel.Result IGNORED = new MethodChannel.Result() {
         public void success(Object result) { }

@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job 71: ServerApi.sendRequest, the AES key, the global config, COS uploads and the analytics points. */
+/** ServerApi.sendRequest, the AES key, the global config, COS uploads and the analytics points. */
 public class NetworkLayerTest extends InfraTestBase {
     private HttpServer recorder;
     /** What the recording server saw: path, token header, userId header, body. */

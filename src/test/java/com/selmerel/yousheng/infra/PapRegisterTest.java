@@ -8,7 +8,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 68: a phone login is reported to the attribution host as a registration of kind 4. */
+/** A phone login is reported to the attribution host as a registration of kind 4. */
 public class PapRegisterTest extends InfraTestBase {
 
     private static int registrations(String kind) {

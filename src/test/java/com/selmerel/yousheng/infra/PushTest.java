@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Job 69: after the IM login the maker's push service registers and the token reaches the server; a tap opens the app. */
+/** After the IM login the maker's push service registers and the token reaches the server; a tap opens the app. */
 public class PushTest extends InfraTestBase {
 
     @Before

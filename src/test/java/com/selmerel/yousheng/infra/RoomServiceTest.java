@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 70: RoomService runs in the foreground with its "room" notification while in a room, and stops on leaving. */
+/** RoomService runs in the foreground with its "room" notification while in a room, and stops on leaving. */
 public class RoomServiceTest extends InfraTestBase {
 
     @Test

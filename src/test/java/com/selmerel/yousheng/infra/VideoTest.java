@@ -20,7 +20,7 @@ import cn.jzvd.JZMediaManager;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
-/** Job 65: a video URL plays full screen in VideoPlayActivity (by its Intent) and through VideoUtils. */
+/** A video URL plays full screen in VideoPlayActivity (by its Intent) and through VideoUtils. */
 public class VideoTest extends InfraTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 64: WebAct shows an H5 page with its title, and the page's JS bridge answers and acts. */
+/** WebAct shows an H5 page with its title, and the page's JS bridge answers and acts. */
 public class WebPageTest extends InfraTestBase {
 
     private WebAct open(String title, String url) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Job 6: a new account picks sex and birth date. */
+/** A new account picks sex and birth date. */
 public class InitUserTest extends LoginTestBase {
 
     @Test

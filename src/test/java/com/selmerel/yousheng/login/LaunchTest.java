@@ -21,7 +21,7 @@ import com.selmerel.yousheng.utils.PrefsManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: launch, consent, minors notice. */
+/** Launch, consent, minors notice. */
 public class LaunchTest extends LoginTestBase {
 
     @Test

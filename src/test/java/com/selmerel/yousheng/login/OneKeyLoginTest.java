@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 3: carrier one-key login from the login screen. The SDK's operator keys come from its server's
+ * Carrier one-key login from the login screen. The SDK's operator keys come from its server's
  * init and the SIM's number from the carrier's gateway, both the backend stand-in.
  */
 public class OneKeyLoginTest extends LoginTestBase {

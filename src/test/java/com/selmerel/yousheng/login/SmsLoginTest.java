@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 2: phone number and SMS code. */
+/** Phone number and SMS code. */
 public class SmsLoginTest extends LoginTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 and 5: WeChat and QQ login. */
+/** WeChat and QQ login. */
 public class ThirdPartyLoginTest extends LoginTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 (main tabs), 10 (presence) and 11 (deep link). */
+/** The main tabs, presence and the deep link. */
 public class MainTabsTest extends MainBase {
 
     @Test

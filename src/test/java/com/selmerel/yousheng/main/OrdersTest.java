@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: companion orders, browsed in NewWorkFrg (built by TabNewFrg) and published in CrearWorkAct. */
+/** Companion orders, browsed in NewWorkFrg (built by TabNewFrg) and published in CrearWorkAct. */
 public class OrdersTest extends MainBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Jobs 8 (welcome popups) and 9 (update). */
+/** The welcome popups and the update. */
 public class PopupsTest extends MainBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Jobs 12 (home room lists) and 13 (party rooms by tag). */
+/** The home room lists and the party rooms by tag. */
 public class RoomListsTest extends MainBase {
 
     @Test

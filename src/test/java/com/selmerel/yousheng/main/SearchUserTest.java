@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: search users from the home tab. */
+/** Search users from the home tab. */
 public class SearchUserTest extends MainBase {
 
     @Test

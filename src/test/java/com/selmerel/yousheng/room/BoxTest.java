@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class BoxTest extends RoomTestBase {
 
-    /** Job 28: a chosen box shows a readable 说明 that opens the box's explanation; the boxes tab opens a box for diamonds, the room flips its prizes (picture and count), the records dialog lists the draw. */
+    /** A chosen box shows a readable 说明 that opens the box's explanation; the boxes tab opens a box for diamonds, the room flips its prizes (picture and count), the records dialog lists the draw. */
     @Test
     public void boxOpensShowsPrizesAndRecords() {
         String[] owner = otherUser();
@@ -61,7 +61,7 @@ public class BoxTest extends RoomTestBase {
                 && Phone.texts(Phone.dialog().getWindow().getDecorView()).contains("幸运宝箱"));
     }
 
-    /** Job 28: a second box opened right away, 33 at once, shows its 33 prizes on cards after the first box's card; all turn, then the grid goes. */
+    /** A second box opened right away, 33 at once, shows its 33 prizes on cards after the first box's card; all turn, then the grid goes. */
     @Test
     public void secondBoxRightAfterFirst() {
         FunChatRoomAct room = join(login(), roomOf(otherUser()));

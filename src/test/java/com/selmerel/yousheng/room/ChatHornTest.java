@@ -24,7 +24,7 @@ public class ChatHornTest extends RoomTestBase {
         box.findViewById(R.id.tv_send).performClick();
     }
 
-    /** Job 25: a public message written in the room appears in its message list. */
+    /** A public message written in the room appears in its message list. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp") // the default screen leaves the message list no height
     public void publicMessageAppears() {
@@ -46,7 +46,7 @@ public class ChatHornTest extends RoomTestBase {
         }
     }
 
-    /** Job 25: an @mention from a user's card and a sticker appear in the list; while the owner keeps the public screen closed, nothing more shows. */
+    /** An @mention from a user's card and a sticker appear in the list; while the owner keeps the public screen closed, nothing more shows. */
     @Test
     public void mentionStickerAndClosedScreen() {
         TabMainAct main = login();
@@ -79,7 +79,7 @@ public class ChatHornTest extends RoomTestBase {
         assertFalse(roomMessages(room).contains("关着说"));
     }
 
-    /** Job 26: a horn without horns or diamonds offers recharge; after a recharge it is sent for the diamonds picked. */
+    /** A horn without horns or diamonds offers recharge; after a recharge it is sent for the diamonds picked. */
     @Test
     public void hornNeedsDiamonds() {
         TabMainAct main = login();
@@ -105,7 +105,7 @@ public class ChatHornTest extends RoomTestBase {
         assertEquals(before - amount, blue(token()));
     }
 
-    /** Job 26: another user's world horn slides in on the room screen. */
+    /** Another user's world horn slides in on the room screen. */
     @Test
     public void othersHornSlidesIn() {
         framesFollowClock();

@@ -32,7 +32,7 @@ public class GiftTest extends RoomTestBase {
         gifts.getChildAt(pos).performClick();
     }
 
-    /** Job 27: without diamonds a gift offers recharge; after it, a tap on 赠送 (the panel fits a small phone) sends 520 hearts to the receiver: balance falls, the room animates, the banner shows. */
+    /** Without diamonds a gift offers recharge; after it, a tap on 赠送 (the panel fits a small phone) sends 520 hearts to the receiver: balance falls, the room animates, the banner shows. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a phone does
@@ -63,7 +63,7 @@ public class GiftTest extends RoomTestBase {
         assertEquals(5240 - 5200, blue(token()));
     }
 
-    /** Job 27: a gift chosen on the gifts page is not sent from the backpack page swiped to; the backpack's batch choice sends the whole backpack (the new user's gift) to one receiver. */
+    /** A gift chosen on the gifts page is not sent from the backpack page swiped to; the backpack's batch choice sends the whole backpack (the new user's gift) to one receiver. */
     @Test
     public void wholeBackpackSent() {
         TabMainAct main = login();
@@ -96,7 +96,7 @@ public class GiftTest extends RoomTestBase {
                 .getAsJsonObject("data").getAsJsonObject("pageInfo").getAsJsonArray("list").size());
     }
 
-    /** Jobs 27, 19: a big gift in another room slides in on the main screen; its button joins that room. */
+    /** A big gift in another room slides in on the main screen; its button joins that room. */
     @Test
     public void giftBannerJoinsItsRoom() {
         framesFollowClock();

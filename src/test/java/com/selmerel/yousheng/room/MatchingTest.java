@@ -26,7 +26,7 @@ public class MatchingTest extends RoomTestBase {
         return act;
     }
 
-    /** Job 17: with another user waiting at the same price, matching enters the private room. */
+    /** With another user waiting at the same price, matching enters the private room. */
     @Test
     public void matchEntersRoom() {
         String[] other = otherUser();

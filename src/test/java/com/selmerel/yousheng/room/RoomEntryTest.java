@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RoomEntryTest extends RoomTestBase {
 
-    /** Job 18: the create button opens the user's own room, whose id is saved. */
+    /** The create button opens the user's own room, whose id is saved. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // for the room's screenshot
     @Config(qualifiers = "w360dp-h780dp")
@@ -39,7 +39,7 @@ public class RoomEntryTest extends RoomTestBase {
         Phone.screenshot(top().getWindow().getDecorView(), "room"); // its bars and game icons, each with its word
     }
 
-    /** Job 19: a room with a password asks for it, in a box whose words read whole; a wrong one is refused, the right one enters. */
+    /** A room with a password asks for it, in a box whose words read whole; a wrong one is refused, the right one enters. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a phone does
     public void lockedRoomAsksPassword() {
@@ -68,7 +68,7 @@ public class RoomEntryTest extends RoomTestBase {
         phone.waitFor("room info", 10000, () -> Phone.texts(top().getWindow().getDecorView()).contains("ID：" + rid));
     }
 
-    /** Job 19: a paid (1v1) room offers its prices; without diamonds the choice offers recharge; after it the price is paid and the room opens. */
+    /** A paid (1v1) room offers its prices; without diamonds the choice offers recharge; after it the price is paid and the room opens. */
     @Test
     public void paidRoomOffersPrices() {
         TabMainAct main = login();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RoomLiveTest extends RoomTestBase {
 
-    /** Jobs 19, 20: joining another's room shows its header; another's chat arrives; a kick leaves the room. */
+    /** Joining another's room shows its header; another's chat arrives; a kick leaves the room. */
     @Test
     public void othersMessagesArriveAndKickLeaves() {
         TabMainAct main = login();
@@ -35,7 +35,7 @@ public class RoomLiveTest extends RoomTestBase {
         assertEquals("你被t出房间", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 21: tapping an empty seat takes it, the mic switch, closed at first, opens and closes the mic, the own seat's menu leaves it; a stopped seat refuses. */
+    /** Tapping an empty seat takes it, the mic switch, closed at first, opens and closes the mic, the own seat's menu leaves it; a stopped seat refuses. */
     @Test
     public void takeSeatAndMic() {
         TabMainAct main = login();

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 public class RoomUsersTest extends RoomTestBase {
 
-    /** Job 23: the online count lists the room's users; the search narrows them on the phone; an avatar opens the user card. */
+    /** The online count lists the room's users; the search narrows them on the phone; an avatar opens the user card. */
     @Test
     public void onlineListSearchesAndOpensCard() {
         TabMainAct main = login();
@@ -63,7 +63,7 @@ public class RoomUsersTest extends RoomTestBase {
         return v;
     }
 
-    /** Job 24: a friend is listed under its tag; inviting sends the room card over IM; the card, received, opens the room. */
+    /** A friend is listed under its tag; inviting sends the room card over IM; the card, received, opens the room. */
     @Test
     public void inviteSendsRoomCardThatOpensRoom() {
         TabMainAct main = login();

@@ -49,7 +49,7 @@ public class SeatControlTest extends RoomTestBase {
         return 0;
     }
 
-    /** Job 22: the owner places an online user on an empty seat, who is asked to take it; and clears a seated user's charm. */
+    /** The owner places an online user on an empty seat, who is asked to take it; and clears a seated user's charm. */
     @Test
     public void ownerPlacesUserAndClearsCharm() {
         FunChatRoomAct room = ownRoom();
@@ -85,7 +85,7 @@ public class SeatControlTest extends RoomTestBase {
         phone.waitFor("cleared shown", 5000, () -> charm.getText().toString().equals("0"));
     }
 
-    /** Job 22, the placed user's side: the owner's call (message 15) asks to take the seat; accepting takes it. */
+    /** The placed user's side: the owner's call (message 15) asks to take the seat; accepting takes it. */
     @Test
     public void placedUserIsAskedAndTakesTheSeat() {
         TabMainAct main = login();
@@ -99,7 +99,7 @@ public class SeatControlTest extends RoomTestBase {
         phone.waitFor("seat shown", 5000, () -> seats(room).get(1).findViewById(R.id.iv_head).isShown());
     }
 
-    /** Job 22: in own room, the owner gives music right, mutes and kicks a seated user, and locks an empty seat. */
+    /** In own room, the owner gives music right, mutes and kicks a seated user, and locks an empty seat. */
     @Test
     public void ownerControlsSeats() {
         FunChatRoomAct room = ownRoom();

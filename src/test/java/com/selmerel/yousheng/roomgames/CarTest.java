@@ -14,7 +14,7 @@ import com.selmerel.yousheng.model.User;
 
 import org.junit.Test;
 
-/** Job 36: the "+" menu's car entry lists the owned cars with their pictures and shows a tapped one in the room; with none, it offers the shop. */
+/** The "+" menu's car entry lists the owned cars with their pictures and shows a tapped one in the room; with none, it offers the shop. */
 public class CarTest extends RoomGamesBase {
     @Test
     public void carWindowWithoutCarsLeadsToTheShop() {

@@ -10,7 +10,7 @@ import com.selmerel.yousheng.chatroom.NumberPlayAct;
 
 import org.junit.Test;
 
-/** Job 33: the charm/number game opened through NumberPlayAct shows the values on the seats; the menu closes it. */
+/** The charm/number game opened through NumberPlayAct shows the values on the seats; the menu closes it. */
 public class CharmGameTest extends RoomGamesBase {
     @Test
     public void numberPlayOpensTheValuesOnTheSeatsAndTheMenuClosesThem() {

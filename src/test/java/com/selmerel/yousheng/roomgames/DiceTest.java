@@ -10,7 +10,7 @@ import com.selmerel.yousheng.chatroom.FunChatRoomAct;
 
 import org.junit.Test;
 
-/** Job 31: the owner's "random" from the "+" menu rolls the dice on their seat. */
+/** The owner's "random" from the "+" menu rolls the dice on their seat. */
 public class DiceTest extends RoomGamesBase {
     @Test
     public void randomShowsTheDiceOnTheSeatAndTheResultAfterThreeSeconds() {

@@ -14,7 +14,7 @@ import com.selmerel.yousheng.model.User;
 
 import org.junit.Test;
 
-/** Job 32: game 21 from the "+" menu, the owner (host seat) against a seated guest: stand, result, restart, hit, exit. */
+/** Game 21 from the "+" menu, the owner (host seat) against a seated guest: stand, result, restart, hit, exit. */
 public class Game21Test extends RoomGamesBase {
     @Test
     public void standResultRestartHitAndExit() {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.List;
 
-/** Job 37: the room's music button opens the library; shared songs download into mine and play through TRTC's audio effects; the room's disc spins; a song takes a new tag, which the edit window shows whole, renames and deletes. */
+/** The room's music button opens the library; shared songs download into mine and play through TRTC's audio effects; the room's disc spins; a song takes a new tag, which the edit window shows whole, renames and deletes. */
 public class MusicTest extends RoomGamesBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tag dialog's text measured as a phone does

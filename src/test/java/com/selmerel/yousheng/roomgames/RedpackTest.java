@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29 and 30: a lucky red packet sent in the room (10014 tip without diamonds), and the history list. */
+/** A lucky red packet sent in the room (10014 tip without diamonds), and the history list. */
 public class RedpackTest extends RoomGamesBase {
     private View fill(FunChatRoomAct room) {
         room.findViewById(R.id.iv_redpack).performClick();

@@ -13,7 +13,7 @@ import com.selmerel.yousheng.chatroom.manager.RoomManager;
 
 import org.junit.Test;
 
-/** Job 40: leave, minimise, disband. */
+/** Leave, minimise, disband. */
 public class RoomLeaveTest extends RoomGamesBase {
     @Test
     public void backThenExitLeavesTheRoom() {

@@ -15,7 +15,7 @@ import com.selmerel.yousheng.chatroom.manager.RoomManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 39: the room's right menu (share, public screen, rank) and the background list. */
+/** The room's right menu (share, public screen, rank) and the background list. */
 public class RoomMenuTest extends RoomGamesBase {
     @Test
     public void shareOpensTheSystemChooserAndScreenAndRankToggle() {

@@ -15,7 +15,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
 
-/** Job 38: the owner's room settings open from the room and save to the server; the admins page opens for the owner. */
+/** The owner's room settings open from the room and save to the server; the admins page opens for the owner. */
 public class RoomSettingsTest extends RoomGamesBase {
     @Test
     public void ownerOpensTheSettingsAndTheAdminsPage() {

@@ -18,7 +18,7 @@ import com.selmerel.yousheng.model.event.JsEvent;
 import org.junit.Test;
 
 
-/** Jobs 34 and 35: H5 games from the room (its list, its icons, the server's "+" games) open (back asks, the page's JS closes it); the shake icon shows and its page gets the balances. */
+/** H5 games from the room (its list, its icons, the server's "+" games) open (back asks, the page's JS closes it); the shake icon shows and its page gets the balances. */
 public class WebGameTest extends RoomGamesBase {
     @Test
     public void gameListOpensTheGameScreenBackAsksAndJsCloses() {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** Job 47: pictures full screen: paging and pinch zoom. */
+/** Pictures full screen: paging and pinch zoom. */
 public class BigImageTest extends SocialBase {
 
     private static MotionEvent touch(long down, int action, float... xy) {

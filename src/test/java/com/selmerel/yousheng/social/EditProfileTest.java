@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 46: editing my profile from my own profile page, with a cropped avatar, a photo, name, sex and signature. */
+/** Editing my profile from my own profile page, with a cropped avatar, a photo, name, sex and signature. */
 public class EditProfileTest extends SocialBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.selmerel.yousheng.chatroom.TabMainAct;
 
 import org.junit.Test;
 
-/** Job 52: Mine's gift list with its sent and received tabs. */
+/** Mine's gift list with its sent and received tabs. */
 public class GiftRecordsTest extends SocialBase {
 
     @Test

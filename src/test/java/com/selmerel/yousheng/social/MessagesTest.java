@@ -15,7 +15,7 @@ import com.selmerel.yousheng.chatroom.TabMainAct;
 
 import org.junit.Test;
 
-/** Job 42: the messages tab with its pinned system row, unread counts and delete, and the notices screen. */
+/** The messages tab with its pinned system row, unread counts and delete, and the notices screen. */
 public class MessagesTest extends SocialBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 48-51: the moments feed, writing a post, reading and commenting on one, and the moment notices. */
+/** The moments feed, writing a post, reading and commenting on one, and the moment notices. */
 public class MomentsTest extends SocialBase {
 
     private TabMainAct feedTab() {

@@ -13,7 +13,7 @@ import com.selmerel.yousheng.chatroom.TabMainAct;
 
 import org.junit.Test;
 
-/** Job 41: chatting 1:1 through the IM stand-in. */
+/** Chatting 1:1 through the IM stand-in. */
 public class PrivateChatTest extends SocialBase {
 
     @Test

@@ -11,7 +11,7 @@ import com.selmerel.yousheng.chatroom.UserInfoAct;
 
 import org.junit.Test;
 
-/** Jobs 44 and 45: a user's profile with its tabs, following from it, and the fans / following lists. */
+/** A user's profile with its tabs, following from it, and the fans / following lists. */
 public class ProfileTest extends SocialBase {
 
     @Test

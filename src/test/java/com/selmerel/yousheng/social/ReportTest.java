@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 43: reporting a user from the chat's more menu, with a picture. */
+/** Reporting a user from the chat's more menu, with a picture. */
 public class ReportTest extends SocialBase {
 
     @Test

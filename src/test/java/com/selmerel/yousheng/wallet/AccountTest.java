@@ -28,7 +28,7 @@ import com.tencent.imsdk.TIMManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 58 (settings), 60 (delete the account), 61 (help) and 62 (logout, forced logout, ban). */
+/** Settings, deleting the account, help, and logout (forced logout, ban). */
 public class AccountTest extends WalletBase {
 
     private static String text(android.app.Activity act, int id) {

@@ -12,7 +12,7 @@ import com.selmerel.yousheng.model.event.MsgEvent;
 
 import org.junit.Test;
 
-/** Job 54: the full real-name form (the name + ID dialog runs in RechargeTest). */
+/** The full real-name form (the name + ID dialog runs in RechargeTest). */
 public class CertificationTest extends WalletBase {
 
     private CertificationAct form(String id) {

@@ -20,7 +20,7 @@ import com.selmerel.yousheng.utils.ToastUtils;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 63: the Mine tab of the main screen (a tall phone: the tab's rows sit under its header). */
+/** The Mine tab of the main screen (a tall phone: the tab's rows sit under its header). */
 @Config(qualifiers = "w411dp-h2000dp")
 public class MineTest extends WalletBase {
 

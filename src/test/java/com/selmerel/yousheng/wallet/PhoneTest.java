@@ -13,7 +13,7 @@ import com.selmerel.yousheng.chatroom.UpdatePhoneAct;
 
 import org.junit.Test;
 
-/** Job 59: change the phone number (UpdatePhoneAct, then BindPhoneAct) and bind one. */
+/** Change the phone number (UpdatePhoneAct, then BindPhoneAct) and bind one. */
 public class PhoneTest extends WalletBase {
 
     private static String text(android.app.Activity act, int id) {

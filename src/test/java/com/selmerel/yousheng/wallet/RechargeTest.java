@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 53 (recharge) and the real-name dialog of job 54 on its way. */
+/** Recharge, and the real-name dialog on its way. */
 public class RechargeTest extends WalletBase {
 
     @After

@@ -13,7 +13,7 @@ import com.selmerel.yousheng.chatroom.TixianAct;
 
 import org.junit.Test;
 
-/** Jobs 55 (wallet), 56 (exchange) and 57 (withdraw). */
+/** The wallet, the exchange and the withdraw. */
 public class WalletTest extends WalletBase {
 
     /** A user holding black diamonds (earned from gifts) and blue ones. */
