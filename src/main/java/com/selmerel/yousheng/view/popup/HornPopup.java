@@ -134,17 +134,7 @@ public class HornPopup extends BasePopupWindow {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int price = 0;
-                if (TextUtils.isEmpty(s.toString().trim())) {
-                    price = 0;
-                } else {
-                    // parseInt throws on non-numeric or over-int-range text; such text counts as 0.
-                    try {
-                        price = Integer.parseInt(s.toString().trim());
-                    } catch (NumberFormatException e) {
-                        price = 0;
-                    }
-                }
+                int price = typedPrice();
                 // account is null until loadAccount returns, so no check is made before then.
                 // A price of 0 gets no warning.
                 if (price > 0 && account != null && price < account.hornPrice) {
@@ -164,16 +154,7 @@ public class HornPopup extends BasePopupWindow {
             dismiss();
         });
         reduceView.setOnClickListener(v -> {
-            int price = 0;
-            if (TextUtils.isEmpty(priceEdit.getText().toString().trim())) {
-                price = 0;
-            } else {
-                try {
-                    price = Integer.parseInt(priceEdit.getText().toString().trim());
-                } catch (NumberFormatException e) {
-                    price = 0;
-                }
-            }
+            int price = typedPrice();
             // Until the account has loaded there is no minimum to check against.
             if (account == null) {
                 return;
@@ -188,16 +169,7 @@ public class HornPopup extends BasePopupWindow {
             }
         });
         addView.setOnClickListener(v -> {
-            int price = 0;
-            if (TextUtils.isEmpty(priceEdit.getText().toString().trim())) {
-                price = 0;
-            } else {
-                try {
-                    price = Integer.parseInt(priceEdit.getText().toString().trim());
-                } catch (NumberFormatException e) {
-                    price = 0;
-                }
-            }
+            int price = typedPrice();
             // Same precedence: 5 gives "6", not "51". No upper limit is checked.
             priceEdit.setText(price + 1 + "");
         });
@@ -208,14 +180,7 @@ public class HornPopup extends BasePopupWindow {
                     // Room notice goes with empty target, type 11 and role 0.
                     sendMessage(msg, "", 11, 0);
                 } else if (sendType == 1) {
-                    int price = 0;
-                    if (!TextUtils.isEmpty(priceEdit.getText().toString().trim())) {
-                        try {
-                            price = Integer.parseInt(priceEdit.getText().toString().trim());
-                        } catch (NumberFormatException e) {
-                            price = 0;
-                        }
-                    }
+                    int price = typedPrice();
                     // World horn sends whatever price is typed, 0 when empty, without checking it
                     // against hornPrice.
                     sendHorn(msg, price);
@@ -225,6 +190,22 @@ public class HornPopup extends BasePopupWindow {
             }
         });
         loadAccount();
+    }
+
+    /**
+     * The typed price. Empty text counts as 0, and so does text that parseInt refuses (not a
+     * number, or beyond an int).
+     */
+    private int typedPrice() {
+        String text = priceEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void sendMessage(String msg, String target, int msgType, int role) {
