@@ -29,11 +29,7 @@ public class BoxTest extends RoomTestBase {
         recharge(token(), 5);
         long before = blue(token());
         View panel = openGiftPanel(room);
-        ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(2).select();
-        phone.idle(500);
-        ViewPager pager = panel.findViewById(R.id.vp_gift); // the tab moved it to the boxes page, the last
-        RecyclerView boxes = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.rv_gift);
-        phone.waitFor("the boxes", 5000, () -> boxes.getChildCount() > 0);
+        RecyclerView boxes = boxesTab(panel);
         assertFalse("the panel shows no 说明 of its own (it did nothing)", panel.findViewById(R.id.iv_box_more).isShown());
         boxes.getChildAt(0).performClick(); // 幸运宝箱, 100 diamonds
         phone.idle(300);
@@ -67,11 +63,7 @@ public class BoxTest extends RoomTestBase {
         FunChatRoomAct room = join(login(), roomOf(otherUser()));
         recharge(token(), 5);
         View panel = openGiftPanel(room);
-        ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(2).select();
-        phone.idle(500);
-        ViewPager pager = panel.findViewById(R.id.vp_gift);
-        RecyclerView boxes = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.rv_gift);
-        phone.waitFor("the boxes", 5000, () -> boxes.getChildCount() > 0);
+        RecyclerView boxes = boxesTab(panel);
         boxes.getChildAt(0).performClick(); // 幸运宝箱
         framesFollowClock();
         panel.findViewById(R.id.tv_send).performClick(); // one box
@@ -98,5 +90,15 @@ public class BoxTest extends RoomTestBase {
         });
         phone.waitFor("every card turned", 15000, () -> last[0].findViewById(R.id.ll_back).getVisibility() == View.GONE);
         phone.waitFor("then the grid gone", 5000, () -> prizes.getChildCount() == 0);
+    }
+
+    /** The gift panel's boxes tab, with its boxes listed. */
+    private RecyclerView boxesTab(View panel) {
+        ((TabLayout) panel.findViewById(R.id.tl_title)).getTabAt(2).select();
+        phone.idle(500);
+        ViewPager pager = panel.findViewById(R.id.vp_gift); // the tab moved it to the boxes page, the last
+        RecyclerView boxes = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.rv_gift);
+        phone.waitFor("the boxes", 5000, () -> boxes.getChildCount() > 0);
+        return boxes;
     }
 }
