@@ -74,11 +74,10 @@ public class NewTipsDialog extends BaseDialog {
                         return;
                     }
 
-                    Glide.with(dialog.getContext()).load(newPackage.url).into(dialog.imageView);
-
-                    // The response can arrive after the activity has started finishing, so showing
-                    // is skipped in that case.
+                    // The response can arrive after the activity has started finishing, so loading
+                    // and showing are skipped in that case.
                     if(!activity.isFinishing()){
+                        Glide.with(dialog.getContext()).load(newPackage.url).into(dialog.imageView);
                         dialog.show();
                     }
                 }
