@@ -48,6 +48,10 @@ public class StartAct extends BaseAct {
         org.xutils.x.task().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user may have left with back during the delay: nothing more happens then.
+                if (isFinishing()) {
+                    return;
+                }
                 if (!PrefsManager.getInstance().getBoolean("agree_pre", false)) {
                     DialogHelper.showAgreement(StartAct.this, new MenuHelper.StringCallback() {
                         @Override

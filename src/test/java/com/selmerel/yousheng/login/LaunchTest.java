@@ -3,9 +3,11 @@ package com.selmerel.yousheng.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -57,6 +59,15 @@ public class LaunchTest extends LoginTestBase {
         phone.idle(500);
         assertFalse(PrefsManager.getInstance().getBoolean("agree_pre", false));
         assertTrue(phone.top() instanceof StartAct);
+    }
+
+    @Test
+    public void backDuringTheLaunchDelayShowsNothingMore() {
+        PrefsManager.getInstance().putBoolean("agree_pre", false);
+        phone.launch(StartAct.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, StartAct.class)).onBackPressed();
+        phone.idle(1200);
+        assertNull("no agreement after the user left", Phone.dialog());
     }
 
     @Test
