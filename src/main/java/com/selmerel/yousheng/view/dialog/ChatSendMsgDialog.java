@@ -1,6 +1,7 @@
 package com.selmerel.yousheng.view.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -14,12 +15,8 @@ import com.selmerel.yousheng.R;
 
 public class ChatSendMsgDialog extends Dialog {
 
-    /**
-     * Passes a null context to Dialog, so this constructor cannot build a usable dialog as
-     * written.
-     */
-    protected ChatSendMsgDialog() {
-        super(null);
+    protected ChatSendMsgDialog(Context context) {
+        super(context);
     }
 
     @Override
