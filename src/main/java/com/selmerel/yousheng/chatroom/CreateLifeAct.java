@@ -295,13 +295,14 @@ public class CreateLifeAct extends RoomNoticeAct
 
   /**
    * This is the image-mode submit. Only entries that exist as files are uploaded, so the empty add
-   * slot is skipped. Each upload is started without a callback, and its URL is predicted from the
-   * key. The post is sent without waiting for the uploads to finish.
+   * slot is skipped. Each URL is predicted from the key. The post is sent once every upload has
+   * answered, and not at all when one failed.
    */
   private void showNextMsg() {
     final String text = etText.getText().toString();
     final List<String> keys = new ArrayList<>();
     final List<String> urls = new ArrayList<>();
+    final List<String> paths = new ArrayList<>();
     List<String> original = imageAdapter.getData();
     String key;
     for (int i = 0; i < original.size(); i++) {
@@ -312,17 +313,26 @@ public class CreateLifeAct extends RoomNoticeAct
         key = "user/" + User.get().getId() + "/life/" + System.currentTimeMillis() + "_" + i;
         keys.add(key);
         urls.add(AppConfig.get().getTXCosUrl() + key);
-        String filePath = original.get(i);
-        UploadManager.getInstance()
-            .upload2(filePath, key, null);
+        paths.add(original.get(i));
       }
     }
     // Nothing is posted when there is neither text nor an image.
     if (!TextUtils.isEmpty(text) || !urls.isEmpty()) {
-      ServerApi.getInstance().addDynamic(text, type, urls, null, new ResponseCallback() {
-        @Override public void onDataReceived(JsonObject data) {
-          new MsgEvent(140).post();
-          finish();
+      showNonCancelableLoading();
+      UploadManager.getInstance().uploadAll(paths, keys, new Runnable() {
+        @Override public void run() {
+          hideLoading();
+          ServerApi.getInstance().addDynamic(text, type, urls, null, new ResponseCallback() {
+            @Override public void onDataReceived(JsonObject data) {
+              new MsgEvent(140).post();
+              finish();
+            }
+          });
+        }
+      }, new Runnable() {
+        @Override public void run() {
+          hideLoading();
+          ToastUtils.getInstance().showToast("\u56fe\u7247\u4e0a\u4f20\u5931\u8d25");
         }
       });
     }

@@ -1,5 +1,7 @@
 package com.selmerel.yousheng.net;
 
+import android.text.TextUtils;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.cos.xml.CosXmlService;
@@ -25,6 +27,8 @@ import com.selmerel.yousheng.BaseApplication;
 import com.selmerel.yousheng.model.AppConfig;
 import com.selmerel.yousheng.utils.PrefsManager;
 import com.selmerel.yousheng.utils.ToastUtils;
+
+import java.util.List;
 
 public class UploadManager {
     private static UploadManager instance;
@@ -66,6 +70,35 @@ public class UploadManager {
             }
         } : callback;
         uploadWithConfig(localFilePath, key, callback2);
+    }
+
+    /**
+     * Uploads each file under the key at the same position. whenStored runs once every upload has
+     * answered with a URL (at once when there are none); whenFailed runs instead, once, when one
+     * upload fails.
+     */
+    public void uploadAll(List<String> localFilePaths, List<String> keys, Runnable whenStored, Runnable whenFailed) {
+        // left[0] counts the uploads still running; -1 once one has failed
+        final int[] left = {localFilePaths.size()};
+        for (int i = 0; i < localFilePaths.size(); i++) {
+            upload2(localFilePaths.get(i), keys.get(i), new UploadCallback() {
+                @Override
+                public void onResult(String url) {
+                    if (left[0] < 0) {
+                        return;
+                    }
+                    if (TextUtils.isEmpty(url)) {
+                        left[0] = -1;
+                        whenFailed.run();
+                    } else if (--left[0] == 0) {
+                        whenStored.run();
+                    }
+                }
+            });
+        }
+        if (localFilePaths.isEmpty()) {
+            whenStored.run();
+        }
     }
 
     private void uploadWithConfig(String localFilePath, String key, UploadCallback callback) {

@@ -2,6 +2,7 @@ package com.selmerel.yousheng.social;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -88,14 +89,17 @@ public class MomentsTest extends SocialBase {
         assertEquals(2, grid.getAdapter().getItemCount());
         ((EditText) create.findViewById(R.id.et_text)).setText("新发的动态");
         assertTrue(screen(create).contains("5/1000"));
-        tap(create.findViewById(R.id.tv_create));
+        create.findViewById(R.id.tv_create).performClick();
+        // while the phone's main thread is held no upload can report back, so the post is not sent yet
+        Thread.sleep(500);
+        assertNull(postOf(me, "新发的动态"));
         see("post closes", create::isFinishing);
-        awaitRow(feed(main), "新发的动态");
         String posted = postOf(me, "新发的动态").get("resource1").getAsString();
-        // the post names the picture by its COS key (the app's COS host itself is AppConfig.getTXCosUrl())
+        // the post names the picture by its COS key (the app's COS host itself is AppConfig.getTXCosUrl()),
+        // and goes out only once the picture is stored
         String url = TestBaseApplication.serverUrl() + "/cos/" + posted.substring(posted.indexOf("user/" + me.id + "/life/"));
-        see("upload", () -> stored(url) != null);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), stored(url));
+        awaitRow(feed(main), "新发的动态");
     }
 
     @Test
