@@ -156,7 +156,8 @@ public class ReportSubmitAct extends RoomNoticeAct implements BSImagePicker.OnSi
     @OnClick(R.id.tv_confirm)
     public void onViewClicked() {
         // Only entries that exist as files on disk are uploaded and listed in the report.
-        List<String> fileList = new ArrayList<>();
+        final List<String> fileList = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         List<String> list = adapter.getData();
         for (int index = 0; index < list.size(); index++) {
             File file = new File(list.get(index));
@@ -165,19 +166,29 @@ public class ReportSubmitAct extends RoomNoticeAct implements BSImagePicker.OnSi
                 // entry index>. The server receives these keys, not the local file paths.
                 String key = "user/" + User.get().getId() + "/report/" + (System.currentTimeMillis() + index);
                 fileList.add(key);
-                String filePath = list.get(index);
-                UploadManager.getInstance().upload2(filePath, key, null);
+                paths.add(list.get(index));
             }
         }
 
         // fileList is empty when no image was picked, so a report can be sent with no attachments.
-        ServerApi.getInstance().makeAccusation(targetType, reportType, roomId, fileList, new ResponseCallback() {
+        // The report goes out once every picture is stored, and not at all when one upload failed.
+        UploadManager.getInstance().uploadAll(paths, fileList, new Runnable() {
             @Override
-            public void onDataReceived(JsonObject jsonObject) {
-                ToastUtils.getInstance().showToast("举报成功");
-                // Finishes every activity registered with the application, which includes this
-                // screen and ReportAct.
-                BaseApplication.getInstance().finishAllActivities();
+            public void run() {
+                ServerApi.getInstance().makeAccusation(targetType, reportType, roomId, fileList, new ResponseCallback() {
+                    @Override
+                    public void onDataReceived(JsonObject jsonObject) {
+                        ToastUtils.getInstance().showToast("举报成功");
+                        // Finishes every activity registered with the application, which includes this
+                        // screen and ReportAct.
+                        BaseApplication.getInstance().finishAllActivities();
+                    }
+                });
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.getInstance().showToast("图片上传失败");
             }
         });
     }
