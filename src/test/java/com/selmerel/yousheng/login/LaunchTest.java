@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -63,9 +62,7 @@ public class LaunchTest extends LoginTestBase {
 
     @Test
     public void backDuringTheLaunchDelayShowsNothingMore() {
-        PrefsManager.getInstance().putBoolean("agree_pre", false);
-        phone.launch(StartAct.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, StartAct.class)).onBackPressed();
+        tapIcon(false).onBackPressed();
         phone.idle(1200);
         assertNull("no agreement after the user left", Phone.dialog());
     }

@@ -69,11 +69,16 @@ public abstract class LoginTestBase {
 
     /** The launcher opens the app; the agreement was given on an earlier run when `agreed`. */
     protected Activity launch(boolean agreed) {
-        PrefsManager.getInstance().putBoolean("agree_pre", agreed);
-        phone.launch(StartAct.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, StartAct.class));
+        tapIcon(agreed);
         phone.idle(1200);
         return phone.top();
+    }
+
+    /** The user taps the app's icon: the launch screen, before its delay has passed. */
+    protected StartAct tapIcon(boolean agreed) {
+        PrefsManager.getInstance().putBoolean("agree_pre", agreed);
+        return phone.launch(StartAct.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, StartAct.class));
     }
 
     /** The user allows what the system's permission dialog asks for. */
